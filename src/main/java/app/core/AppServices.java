@@ -1,0 +1,33 @@
+package app.core;
+
+import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
+import app.network.NetworkManager;
+
+/**
+ * Bundles the other singletons in one place. Each one is fetched once, when this object is first
+ * built.
+ */
+public class AppServices {
+
+    public NetworkManager sessionManager;
+    public AppHelper appHelper;
+    public GameRequestSender gameStore;
+    public LayoutScaler prefs;
+    private static AppServices instance;
+    private AppServices(){
+        this.sessionManager = NetworkManager.getInstance();
+        this.appHelper = AppHelper.getInstance();
+        this.gameStore = GameRequestSender.getInstance();
+        this.prefs = LayoutScaler.getInstance();
+    }
+
+    /**
+     * Created lazily on first call and reused afterwards.
+     */
+    public static AppServices getInstance(){
+        if(instance==null){
+            instance = new AppServices();
+        }
+        return instance;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty type. AppHelper keeps one instance as settingsState.
+ */
+public class RoomState{
+}

@@ -1,0 +1,385 @@
+package com.fensabex.teen.patti.flush.king.ui.activities.minigames;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cooltechworks.views.ScratchImageView;
+import com.fensabex.teen.patti.flush.king.R;
+import com.fensabex.teen.patti.flush.king.ui.activities.BuyDiamonds;
+import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
+import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
+import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
+
+import app.dialog.message.MessageDialog;
+import app.core.AppHelper;
+import app.core.GameRequestSender;
+import app.network.NetworkManager;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ScratchCardActivity extends AppCompatActivity implements View.OnClickListener {
+    private LayoutScaler layoutScaler;
+    private NetworkManager serverConnection;
+    private AppHelper gameHelper;
+    private GameRequestSender gameClient;
+    private Handler messageHandler;
+    private LoaderDialog loadingDialog;
+    private MessageDialog alertDialog;
+    private JSONArray prizes;
+
+    private LinearLayout userCoinsLayout, userChipsLayout, scratchLayout, playForLayout, actionLayout;
+    private TextView userCoinsText, userChipsText, plusCoinsText, playForText, titleText, infoText;
+    private ImageView coinIcon, cancelImage, playForCoinIcon;
+
+    private FrameLayout scratchFrames[] = new FrameLayout[5];
+    private LinearLayout infoLayouts[] = new LinearLayout[5];
+    private ImageView chipsImages[] = new ImageView[5];
+    private TextView chipsTexts[] = new TextView[5];
+    private ScratchImageView scratchImages[] = new ScratchImageView[5];
+
+    private boolean revealed = false;
+    private long lastClickTime = 0;
+
+    private void initViews() {
+
+        userCoinsLayout     = (LinearLayout) findViewById(R.id.userCoinsLinear);
+        userChipsLayout     = (LinearLayout) findViewById(R.id.userChipsLinear);
+        scratchLayout       = (LinearLayout) findViewById(R.id.mainScratchLinear);
+        playForLayout       = (LinearLayout) findViewById(R.id.playForLinear);
+        actionLayout        = (LinearLayout) findViewById(R.id.actionLinear);
+
+        userCoinsText       = (TextView) findViewById(R.id.txtUserCoins);
+        userChipsText       = (TextView) findViewById(R.id.txtUserChips);
+        plusCoinsText       = (TextView) findViewById(R.id.txtPlusCoins);
+        playForText         = (TextView) findViewById(R.id.txtPlayFor);
+        titleText           = (TextView) findViewById(R.id.txtTitle);
+        infoText            = (TextView) findViewById(R.id.txtInfo);
+
+        coinIcon            = (ImageView) findViewById(R.id.icnCoins);
+        cancelImage         = (ImageView) findViewById(R.id.imgCancel);
+        playForCoinIcon     = (ImageView) findViewById(R.id.icnCoinsPlayFor);
+
+
+        for (int i=0; i<scratchFrames.length; i++) {
+            int resid = getResources().getIdentifier("scratchFrame" + i, "id", getPackageName());
+            int resid_infolayout = getResources().getIdentifier("scratchInfoLinear" + i, "id", getPackageName());
+            int resid_chipsimg = getResources().getIdentifier("imgScratchChips" + i, "id", getPackageName());
+            int resid_chipstxt = getResources().getIdentifier("txtChips" + i, "id", getPackageName());
+            int resid_scratchimg = getResources().getIdentifier("scratchImage" + i, "id", getPackageName());
+
+            scratchFrames[i]    = (FrameLayout) findViewById(resid);
+            infoLayouts[i]      = (LinearLayout) findViewById(resid_infolayout);
+            chipsImages[i]      = (ImageView) findViewById(resid_chipsimg);
+            chipsTexts[i]       = (TextView) findViewById(resid_chipstxt);
+            scratchImages[i]    = (ScratchImageView) findViewById(resid_scratchimg);
+
+            scratchImages[i].setRevealListener(revealListener);
+
+            scratchImages[i].setEnabled(false);
+
+            layoutScratchCard(i);
+        }
+
+        playForLayout.setOnClickListener(this);
+        cancelImage.setOnClickListener(this);
+
+        titleText.setText(Html.fromHtml("<b><u>"+getString(R.string.title_scratch_card)+"</b></u>"));
+        userCoinsText.setText("" + (gameHelper.formatAmount(PreferenceManager.getUserCoins())));
+        userChipsText.setText(""+(gameHelper.formatAmount(PreferenceManager.getUserChips())));
+
+        final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        gameHelper.applyFontToViews(this, mainLayout);
+    }
+
+    ScratchImageView.c revealListener = new ScratchImageView.c() {
+        @Override
+        public void a(ScratchImageView imageView, float percent) {
+            setActiveScratch(imageView);
+            if(!revealed) {
+                System.out.println(">>>> revealing....."+percent);
+                if (percent >= 0.9F) {
+                    for (int i=0; i<scratchImages.length; i++) {
+                        scratchImages[i].m();
+                        scratchImages[i].setEnabled(false);
+                        if (imageView == scratchImages[i]) {
+                            revealed = true;
+                            try {
+                                long prize = prizes.getLong(i);
+                                gameClient.sendChipsCredit(prizes.getLong(i));
+
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showResult(prize);
+                                        actionLayout.setVisibility(View.VISIBLE);
+                                    }
+                                }, 1000);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void b(ScratchImageView imageView) {
+            System.out.println(">>>> revealing completed.....");
+        }
+    };
+
+    private void setActiveScratch(ScratchImageView imageView) {
+        for (int i=0; i<scratchImages.length; i++) {
+            scratchImages[i].setEnabled(false);
+        }
+        imageView.setEnabled(true);
+    }
+
+    private void initMessageHandler() {
+        messageHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                if (msg.what == 1030) {
+                    try {
+                        loadingDialog.hide();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        JSONObject jo = new JSONObject(msg.obj.toString());
+                        int ss = jo.getInt("sc");
+                        if (ss == 1) {
+                            prizes = jo.getJSONArray("data");
+                            populateCards();
+                        } else if (ss == 502) {
+                            alertDialog.showMessage(getString(R.string.title_alert), jo.getString("Message"), getString(R.string.title_buy_diamonds), getString(R.string.title_cancel));
+                            alertDialog.setListener(new MessageDialog.DialogActionListener() {
+                                @Override
+                                public void onPositive(Dialog dialog) {
+                                    try {
+                                        dialog.dismiss();
+                                    } catch (Exception e) {e.printStackTrace();}
+
+                                    try {
+                                        loadingDialog.show(getString(R.string.getting_coins_data));
+                                    } catch (Exception e) {e.printStackTrace();}
+                                    gameClient.sendCoinOfferList();
+                                }
+
+                                @Override
+                                public void onNegative(Dialog dialog) {
+                                    try {
+                                        dialog.dismiss();
+                                    } catch (Exception e) {e.printStackTrace();}
+                                }
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                } else if (msg.what == 1033) {
+                    try {
+                        JSONObject jo = new JSONObject(msg.obj.toString());
+                        int ss = jo.getInt("sc");
+
+                        if (ss == 1) {
+                            long chips = jo.getLong("coins");
+                            userCoinsText.setText(""+gameHelper.formatAmount(chips));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                } else if(msg.what == 1021) {
+                    try {
+                        loadingDialog.hide();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    try {
+                        JSONObject jo = new JSONObject(msg.obj.toString());
+                        int ss = jo.getInt("sc");
+
+                        if (ss == 1) {
+                            Intent i = new Intent(ScratchCardActivity.this, BuyDiamonds.class);
+                            i.putExtra("data", msg.obj.toString());
+                            startActivity(i);
+                            overridePendingTransition(android.R.anim.slide_in_left, 0);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                return false;
+            }
+        });
+    }
+
+    private void restartActivity() {
+        finish();
+        overridePendingTransition(0, 0);
+        startActivity(getIntent());
+        overridePendingTransition(0, 0);
+    }
+
+    private void populateCards() throws JSONException {
+        for (int i=0; i<prizes.length(); i++) {
+            long chips = prizes.getLong(i);
+            chipsTexts[i].setText(""+ gameHelper.formatAmount(chips));
+            if (chips == 0) {
+                infoLayouts[i].setBackgroundResource(R.drawable.better_luck_bg);
+                chipsImages[i].setVisibility(View.GONE);
+                chipsTexts[i].setVisibility(View.GONE);
+            } else {
+                infoLayouts[i].setBackgroundResource(R.drawable.scratch_bg);
+                chipsImages[i].setVisibility(View.VISIBLE);
+                chipsTexts[i].setVisibility(View.VISIBLE);
+            }
+
+            scratchImages[i].setEnabled(true);
+        }
+        actionLayout.setVisibility(View.GONE);
+    }
+
+    private void layoutMainViews() {
+        layoutScaler.setSize(userCoinsLayout, -1, PreferenceManager.getScaledHeight(70));
+        layoutScaler.setSize(userChipsLayout, -1, PreferenceManager.getScaledHeight(70));
+        userCoinsLayout.setPadding(PreferenceManager.getScaledWidth(10), 0,0,0);
+        userChipsLayout.setPadding(PreferenceManager.getScaledWidth(10), 0,0,0);
+
+        layoutScaler.setSizeAndMargins(scratchLayout, -1, PreferenceManager.getScaledHeight(250), PreferenceManager.getScaledWidth(40), PreferenceManager.getScaledHeight(20), PreferenceManager.getScaledWidth(40), PreferenceManager.getScaledHeight(30));
+
+        layoutScaler.setSizeAndMargins(playForLayout, PreferenceManager.getScaledWidth(270), PreferenceManager.getScaledHeight(95), 0, PreferenceManager.getScaledHeight(20), 0, 0);
+        layoutScaler.setSize(coinIcon, -1, PreferenceManager.getScaledWidth(42));
+        layoutScaler.setSizeAndMargins(cancelImage, PreferenceManager.getScaledWidth(75), PreferenceManager.getScaledWidth(75), 0, PreferenceManager.getScaledHeight(15), PreferenceManager.getScaledHeight(15), 0);
+        layoutScaler.setSize(playForCoinIcon, PreferenceManager.getScaledWidth(35), PreferenceManager.getScaledWidth(35));
+    }
+
+    private void layoutScratchCard(int index) {
+        layoutScaler.setSizeAndMargins(scratchFrames[index], -2, -1, PreferenceManager.getScaledWidth(15), 0, PreferenceManager.getScaledWidth(15), 0);
+        layoutScaler.setSize(infoLayouts[index], PreferenceManager.getScaledWidth(200), -1);
+        layoutScaler.setSize(scratchImages[index], PreferenceManager.getScaledWidth(200), -1);
+
+        layoutScaler.setSizeAndMargins(chipsImages[index], PreferenceManager.getScaledWidth(100), PreferenceManager.getScaledWidth(100), 0,0,0, PreferenceManager.getScaledHeight(20));
+
+        scratchImages[index].n(PreferenceManager.getScaledWidth(200), PreferenceManager.getScaledHeight(250));
+
+        chipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(36));
+        chipsTexts[index].setTypeface(PreferenceManager.typeface);
+    }
+
+    private void applyFonts() {
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(48));
+
+        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
+        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
+
+        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
+        playForText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(28));
+
+        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(28));
+
+
+        titleText.setTypeface(PreferenceManager.typeface);
+
+        userCoinsText.setTypeface(PreferenceManager.typeface);
+        userChipsText.setTypeface(PreferenceManager.typeface);
+
+        plusCoinsText.setTypeface(PreferenceManager.typeface);
+        playForText.setTypeface(PreferenceManager.typeface);
+
+        infoText.setTypeface(PreferenceManager.typeface);
+    }
+
+    private void showResult(long chips) {
+        String msg = "";
+        if (chips == 0) {
+            msg = getString(R.string.hard_luck_next_time_batter_luck_for_next_time);
+        } else {
+            msg = getString(R.string.title_congratulation)+", "+ gameHelper.formatAmount(chips) +" "+getString(R.string.chips_added_to_your_account);
+        }
+        alertDialog.showMessage(getString(R.string.title_alert), msg, getString(R.string.title_ok), "");
+        alertDialog.setListener(new MessageDialog.DialogActionListener() {
+            @Override
+            public void onPositive(Dialog dialog) {
+                try {
+                    dialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                restartActivity();
+            }
+
+            @Override
+            public void onNegative(Dialog dialog) {
+
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View View) {
+        double sinceLastClick = gameHelper.secondsSince(lastClickTime);
+        if (sinceLastClick < 0.4d) {
+            System.out.println(">>>> return from onClick...."+sinceLastClick);
+            return;
+        }
+        lastClickTime = System.currentTimeMillis();
+
+        if(View == cancelImage) {
+            finish();
+        } else if(View == playForLayout) {
+            try {
+                loadingDialog.show(getString(R.string.creating_game));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            gameClient.sendGameSettingsCheck();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scratch_card);
+
+        layoutScaler = LayoutScaler.getInstance();
+        serverConnection = NetworkManager.getInstance();
+        gameHelper = AppHelper.getInstance();
+        gameClient = GameRequestSender.getInstance();
+        loadingDialog = new LoaderDialog(this);
+        alertDialog = new MessageDialog(this);
+
+        initViews();
+        layoutMainViews();
+        initMessageHandler();
+        applyFonts();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        serverConnection.setCurrentActivity(this, loadingDialog);
+        serverConnection.setMessageHandler(messageHandler);
+    }
+}
