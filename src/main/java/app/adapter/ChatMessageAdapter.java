@@ -44,7 +44,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.bubble.getLayoutParams();
 
         // Own messages go to the right, messages from others to the left
-        if (chatMessage.getSenderId().equalsIgnoreCase(PreferenceManager.getUserId())) {
+        if (chatMessage.getSenderId().equalsIgnoreCase(PreferenceManager.getUserid())) {
             layoutParams.gravity = Gravity.RIGHT;
             holder.bubble.setBackgroundResource(R.drawable.shape_bg_outgoing_bubble);
             // Concatenating with "" turns a null message into the text "null" instead of passing

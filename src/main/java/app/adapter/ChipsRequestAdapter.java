@@ -63,13 +63,13 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
             com.bumptech.glide.Glide
                     .with(activity)
                     .load(imgCode)
-                    .apply(new com.bumptech.glide.request.RequestOptions().U(R.drawable.user_default))
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         } else {
             com.bumptech.glide.Glide
                     .with(activity)
                     .load(appState.codeText + imgCode)
-                    .apply(new com.bumptech.glide.request.RequestOptions().U(R.drawable.user_default))
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         }
 
@@ -91,7 +91,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
             public void onClick(View v) {
                 // The type is checked again at tap time rather than being captured at bind time.
                 if (profile.getPhone().equalsIgnoreCase("RSC")) {
-                    GameRequestSender.getInstance().sendChips(profile.getAvatarUrl());
+                    GameRequestSender.getInstance().sendAcknowledgeNotification(profile.getAvatarUrl());
                     // position was captured at bind time, and removing it shifts every later entry
                     // down by one. notifyDataSetChanged rebinds all visible rows, so each listener
                     // captures its new position.
@@ -117,7 +117,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
             public void onClick(View v) {
                 // Reject handles both types in the same way: notify the server, drop the entry,
                 // update the empty view.
-                GameRequestSender.getInstance().rejectRequest(profile.getAvatarUrl());
+                GameRequestSender.getInstance().sendRemoveNotification(profile.getAvatarUrl());
                 requests.remove(position);
                 notifyDataSetChanged();
 
@@ -163,7 +163,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10));
 
             LayoutScaler parameterHelper = LayoutScaler.getInstance();
-            parameterHelper.setSizeAndMargins(
+            parameterHelper.setSizeWithMargins(
                     profileImage,
                     PreferenceManager.scaleHeight(70),
                     PreferenceManager.scaleHeight(70),
@@ -172,7 +172,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10),
                     0);
 
-            parameterHelper.setSizeAndMargins(
+            parameterHelper.setSizeWithMargins(
                     buttonsLayout,
                     parameterHelper.MATCH_PARENT,
                     PreferenceManager.scaleHeight(60),
@@ -182,7 +182,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     0
             );
 
-            parameterHelper.setSizeAndMargins(
+            parameterHelper.setSizeWithMargins(
                     acceptButton,
                     parameterHelper.MATCH_PARENT,
                     parameterHelper.MATCH_PARENT,
@@ -192,7 +192,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     0
             );
 
-            parameterHelper.setSizeAndMargins(
+            parameterHelper.setSizeWithMargins(
                     rejectButton,
                     parameterHelper.MATCH_PARENT,
                     parameterHelper.MATCH_PARENT,

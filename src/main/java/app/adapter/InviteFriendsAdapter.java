@@ -94,17 +94,17 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     public void onBindViewHolder(InviteViewHolder holder, int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null. Paths with "http" load as
-        // given; others get config.imageBaseUrl prepended.
+        // given; others get config.codeText prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity)
                     .load(avatarPath)
-                    .apply(new RequestOptions().U(R.drawable.user_default))
+                    .apply(new RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.avatar);
         } else {
             Glide.with(activity)
-                    .load((config.imageBaseUrl + avatarPath))
-                    .apply(new RequestOptions().U(R.drawable.user_default))
+                    .load((config.codeText + avatarPath))
+                    .apply(new RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.avatar);
         }
         holder.nameText.setText(friend.getTableName());

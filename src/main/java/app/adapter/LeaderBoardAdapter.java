@@ -104,12 +104,12 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
             if (avatarPath.contains("http")) {
                 Glide.with(context)
                         .load(avatarPath)
-                        .apply(new RequestOptions().U(R.drawable.user_default))
+                        .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             } else {
                 Glide.with(context)
-                        .load((config.imageBaseUrl + avatarPath))
-                        .apply(new RequestOptions().U(R.drawable.user_default))
+                        .load((config.codeText + avatarPath))
+                        .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             }
         }

@@ -50,7 +50,7 @@ public class TournamentRankingAdapter extends RecyclerView.Adapter<TournamentRan
 
         holder.nameText.setText(ranking.getUserName());
         // Shown as the currency symbol, a space, then the formatChips output of the chip count.
-        holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatChips(ranking.getChips()));
+        holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatAmount(ranking.getChips()));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class VariationInfoAdapter extends RecyclerView.Adapter<VariationInfoAdap
                     // A full rebind is needed so that the previously expanded row collapses as
                     // well.
                     notifyDataSetChanged();
-                    recyclerView.o1(position);
+                    recyclerView.smoothScrollToPosition(position);
 
                 }
             });

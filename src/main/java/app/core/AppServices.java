@@ -1,7 +1,7 @@
 package app.core;
 
 import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 /**
  * Bundles the other singletons in one place. Each one is fetched once, when this object is first

@@ -2,7 +2,7 @@ package app.core;
 
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class GameRequestSender {
             JSONObject request = new JSONObject();
             request.put("en","GSC");
             request.put("data",data);
-            connection.sendRequest(request);
+            connection.send(request);
         }catch (JSONException E)
         {
             // Any JSONException is only printed. The request is then not sent and the caller gets
@@ -62,7 +62,7 @@ public class GameRequestSender {
             JSONObject requestUpdatePlayer = new JSONObject();
             requestUpdatePlayer.put("en","UP");
             requestUpdatePlayer.put("data",jObjUpdatePlayer);
-            connection.sendRequest(requestUpdatePlayer);
+            connection.send(requestUpdatePlayer);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class GameRequestSender {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("en", "WWC");
                 jsonObject.put("data", data);
-                this.connection.sendRequest(jsonObject);
+                this.connection.send(jsonObject);
             }
             catch (JSONException e)
             {
@@ -101,14 +101,14 @@ public class GameRequestSender {
                 data.put("det", "android");
                 data.put("ver", "1");
                 data.put("sno",PreferenceManager.getSno());
-                data.put("dids",PreferenceManager.getDeviceId());
+                data.put("dids",PreferenceManager.getSavedDeviceId());
                 data.put("speed",1);
                 JSONObject jsonObject = new JSONObject();
                 // Key order does not matter in a JSONObject, so putting data before en gives the
                 // same request as elsewhere.
                 jsonObject.put("data", data);
                 jsonObject.put("en", "GSP");
-                this.connection.sendRequest(jsonObject);
+                this.connection.send(jsonObject);
             }
             catch (JSONException e) {
                 e.printStackTrace();
@@ -130,7 +130,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "IF");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -157,7 +157,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "JFT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -186,7 +186,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "JT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -219,7 +219,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "JT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -235,7 +235,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "LFR");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -256,7 +256,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "LC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -273,7 +273,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "PACK");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -296,7 +296,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "RJ");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -316,7 +316,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "RJT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -339,7 +339,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "UF");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -360,7 +360,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "RN");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -382,7 +382,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "RL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -402,7 +402,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SCCA");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -419,7 +419,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -442,7 +442,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SV");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -463,7 +463,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SFR");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -487,7 +487,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "GS");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -510,7 +510,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SM");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -534,7 +534,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "GSM");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -555,7 +555,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SHOW");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -577,7 +577,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SS");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -599,7 +599,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SSA");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -616,7 +616,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ASC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -634,7 +634,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "SU");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -657,7 +657,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "AFR");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -675,7 +675,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TJ");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -696,7 +696,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ABCA");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -712,7 +712,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -731,7 +731,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ABUS");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -747,7 +747,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TRL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -766,7 +766,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "BU");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -791,7 +791,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -812,7 +812,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "CD");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -831,7 +831,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "UBU");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -856,7 +856,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "CIAP2");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -876,7 +876,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "UOSID");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -892,7 +892,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "CH");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
 
         }
         catch (JSONException e)
@@ -913,7 +913,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "URC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -934,7 +934,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "DT");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -949,7 +949,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "DL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -970,7 +970,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "EUN");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -995,12 +995,12 @@ public class GameRequestSender {
             data.put("gender", PreferenceManager.getGender());
             data.put("email", PreferenceManager.getEmail());
             data.put("sno",PreferenceManager.getSno());
-            data.put("dids",PreferenceManager.getDeviceId());
+            data.put("dids",PreferenceManager.getSavedDeviceId());
             data.put("speed",1);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("data", data);
             jsonObject.put("en", "TPSP");
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1022,7 +1022,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "FL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1039,7 +1039,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ABGFC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1057,7 +1057,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "CSL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1074,7 +1074,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "COSL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1091,7 +1091,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "DB");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1112,7 +1112,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "DBC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1129,7 +1129,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "GL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1146,7 +1146,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "HLGFC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1169,7 +1169,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "HLNC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1186,7 +1186,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "INV");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1207,7 +1207,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "LB");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1224,7 +1224,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "NC");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {
@@ -1242,7 +1242,7 @@ public class GameRequestSender {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "NL");
             jsonObject.put("data", data);
-            this.connection.sendRequest(jsonObject);
+            this.connection.send(jsonObject);
         }
         catch (JSONException e)
         {

@@ -8,6 +8,7 @@ public class PlayerStats {
     private String level;
     private int name;
     private String avatar;
+    private String note;
 
 
     public String getAvatar() {
@@ -26,7 +27,12 @@ public class PlayerStats {
         this.level = level;
     }
 
+    public String getNote() {
+        return note;
+    }
+
     public void setNote(String note) {
+        this.note = note;
     }
 
     public void setLevel(int name) {

@@ -258,19 +258,19 @@ public class ChallengePopup {
 
         LayoutScaler layoutScaler = LayoutScaler.getInstance();
 
-        layoutScaler.setMargins(mainLayout, PreferenceManager.scaleHeight(650), LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(40), 0, PreferenceManager.scaleHeight(40), 0);
+        layoutScaler.setSizeWithMargins(mainLayout, PreferenceManager.scaleHeight(650), LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(40), 0, PreferenceManager.scaleHeight(40), 0);
         mainLayout.setPadding(0, 0, 0, PreferenceManager.scaleHeight(10));
 
-        layoutScaler.setMargins(betLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(25), 0, 0);
+        layoutScaler.setSizeWithMargins(betLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(25), 0, 0);
 
-        layoutScaler.setMargins(imgUserProfile, PreferenceManager.scaleHeight(120), PreferenceManager.scaleHeight(120), 0, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(10));
+        layoutScaler.setSizeWithMargins(imgUserProfile, PreferenceManager.scaleHeight(120), PreferenceManager.scaleHeight(120), 0, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(10));
 
-        layoutScaler.setMargins(buttonsLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(15), 0, 0);
+        layoutScaler.setSizeWithMargins(buttonsLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(15), 0, 0);
 
-        layoutScaler.setMargins(btnAccept, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
-        layoutScaler.setMargins(btnDecline, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), PreferenceManager.scaleHeight(30), 0, 0, 0);
+        layoutScaler.setSizeWithMargins(btnAccept, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
+        layoutScaler.setSizeWithMargins(btnDecline, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), PreferenceManager.scaleHeight(30), 0, 0, 0);
 
-        layoutScaler.setMargins(icnBetChips, PreferenceManager.scaleHeight(40), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(10), 0, PreferenceManager.scaleHeight(5), 0);
+        layoutScaler.setSizeWithMargins(icnBetChips, PreferenceManager.scaleHeight(40), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(10), 0, PreferenceManager.scaleHeight(5), 0);
 
         layoutScaler.setSize(leftSward, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(190));
         layoutScaler.setSize(rightSward, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(190));

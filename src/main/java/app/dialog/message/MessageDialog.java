@@ -61,7 +61,7 @@ public class MessageDialog {
 
         LayoutScaler scaler = LayoutScaler.getInstance();
 
-        scaler.setMargins(imgCross,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0,0,0,0);
+        scaler.setSizeWithMargins(imgCross,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,0,0,0,0);
 
         mainPopupLayout.setPadding(PreferenceManager.scaleHeight(20),PreferenceManager.scaleWidth(20),PreferenceManager.scaleHeight(20),PreferenceManager.scaleWidth(30));
 
@@ -114,11 +114,11 @@ public class MessageDialog {
         // Side margins are set only when both buttons show, spacing them apart. A lone button gets
         // none.
         if (alingMargin) {
-            scaler.setMargins(btnNegative, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, PreferenceManager.scaleHeight(30), 0);
-            scaler.setMargins(btnPositive, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), PreferenceManager.scaleHeight(30), 0, 0, 0);
+            scaler.setSizeWithMargins(btnNegative, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, PreferenceManager.scaleHeight(30), 0);
+            scaler.setSizeWithMargins(btnPositive, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), PreferenceManager.scaleHeight(30), 0, 0, 0);
         } else {
-            scaler.setMargins(btnPositive, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
-            scaler.setMargins(btnNegative, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
+            scaler.setSizeWithMargins(btnPositive, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
+            scaler.setSizeWithMargins(btnNegative, PreferenceManager.scaleHeight(200), PreferenceManager.scaleWidth(70), 0, 0, 0, 0);
         }
 
         // Titles of up to 10 characters get the larger size, e.g. "Alert" (5 characters) uses 66,

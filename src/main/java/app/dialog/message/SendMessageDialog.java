@@ -74,7 +74,7 @@ public class SendMessageDialog
     private void setUpView()
     {
         // Width follows the design value of 700 through the scaler; height wraps the content.
-        this.dialog.getWindow().setLayout(PreferenceManager.getScaledWidth(700), -2);
+        this.dialog.getWindow().setLayout(PreferenceManager.scaleWidth(700), -2);
         LinearLayout mainPopupLayout = (LinearLayout)this.dialog.findViewById(R.id.mainPopupLayout);
         LinearLayout profileLayout = (LinearLayout)this.dialog.findViewById(R.id.profileLayout);
         LinearLayout buttonsLayout = (LinearLayout)this.dialog.findViewById(R.id.buttonsLayout);
@@ -86,26 +86,26 @@ public class SendMessageDialog
         Button btnCancel = (Button)this.dialog.findViewById(R.id.btnCancel);
         Button btnSend = (Button)this.dialog.findViewById(R.id.btnSend);
         LayoutScaler layoutScaler = LayoutScaler.getInstance();
-        layoutScaler.setViewSize(mainPopupLayout, PreferenceManager.getScaledWidth(700), -2);
-        layoutScaler.setViewSizeAndMargins(buttonsLayout, -2, PreferenceManager.getScaledHeight(70), 0, PreferenceManager.getScaledHeight(20), 0, 0);
-        layoutScaler.setViewSize(btnCancel, PreferenceManager.getScaledWidth(230), PreferenceManager.getScaledHeight(70));
-        layoutScaler.setViewSizeAndMargins(btnSend, PreferenceManager.getScaledWidth(230), PreferenceManager.getScaledHeight(70), PreferenceManager.getScaledWidth(50), 0, 0, 0);
-        mainPopupLayout.setPadding(PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10));
-        profileLayout.setPadding(PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10), PreferenceManager.getScaledWidth(10));
-        layoutScaler.setViewSizeAndMargins(imgUserProfile, PreferenceManager.getScaledWidth(70), PreferenceManager.getScaledWidth(70), 0, 0, PreferenceManager.getScaledWidth(10), 0);
-        layoutScaler.setViewSizeAndMargins(edtMessage, -1, PreferenceManager.getScaledHeight(140), PreferenceManager.getScaledWidth(5), PreferenceManager.getScaledWidth(5), PreferenceManager.getScaledWidth(5), PreferenceManager.getScaledWidth(5));
-        layoutScaler.setViewSizeAndMargins(txtMessage, -2, -2,  PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15));
-        layoutScaler.setViewSizeAndMargins(txtInput, -1, -2, PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15), PreferenceManager.getScaledWidth(15));
-        txtUserName.setTextSize(0, (float)PreferenceManager.getScaledTextSize(36));
-        txtMessage.setTextSize(0, (float)PreferenceManager.getScaledTextSize(28));
-        edtMessage.setTextSize(0, (float)PreferenceManager.getScaledTextSize(28));
-        btnCancel.setTextSize(0, (float)PreferenceManager.getScaledTextSize(28));
-        btnSend.setTextSize(0, (float)PreferenceManager.getScaledTextSize(28));
-        txtUserName.setTypeface(PreferenceManager.appTypeface);
-        txtMessage.setTypeface(PreferenceManager.appTypeface);
-        edtMessage.setTypeface(PreferenceManager.appTypeface);
-        btnCancel.setTypeface(PreferenceManager.appTypeface);
-        btnSend.setTypeface(PreferenceManager.appTypeface);
+        layoutScaler.setSize(mainPopupLayout, PreferenceManager.scaleWidth(700), -2);
+        layoutScaler.setSizeWithMargins(buttonsLayout, -2, PreferenceManager.scaleHeight(70), 0, PreferenceManager.scaleHeight(20), 0, 0);
+        layoutScaler.setSize(btnCancel, PreferenceManager.scaleWidth(230), PreferenceManager.scaleHeight(70));
+        layoutScaler.setSizeWithMargins(btnSend, PreferenceManager.scaleWidth(230), PreferenceManager.scaleHeight(70), PreferenceManager.scaleWidth(50), 0, 0, 0);
+        mainPopupLayout.setPadding(PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10));
+        profileLayout.setPadding(PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10));
+        layoutScaler.setSizeWithMargins(imgUserProfile, PreferenceManager.scaleWidth(70), PreferenceManager.scaleWidth(70), 0, 0, PreferenceManager.scaleWidth(10), 0);
+        layoutScaler.setSizeWithMargins(edtMessage, -1, PreferenceManager.scaleHeight(140), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5));
+        layoutScaler.setSizeWithMargins(txtMessage, -2, -2,  PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
+        layoutScaler.setSizeWithMargins(txtInput, -1, -2, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
+        txtUserName.setTextSize(0, (float)PreferenceManager.scaleFontSize(36));
+        txtMessage.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
+        edtMessage.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
+        btnCancel.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
+        btnSend.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
+        txtUserName.setTypeface(PreferenceManager.typeface);
+        txtMessage.setTypeface(PreferenceManager.typeface);
+        edtMessage.setTypeface(PreferenceManager.typeface);
+        btnCancel.setTypeface(PreferenceManager.typeface);
+        btnSend.setTypeface(PreferenceManager.typeface);
         // Listeners below capture this button and still hold it after setUpView returns.
         final Button send = btnSend;
         // Send stays off until the text watcher sees at least one character.
@@ -119,9 +119,9 @@ public class SendMessageDialog
             // imageBaseUrl, so "a/5.png" becomes imageBaseUrl + "a/5.png". A null value throws
             // here.
             if (tableId.contains("http")) {
-                Glide.with(this.activity).load(tableId).apply(new RequestOptions().U(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(LoaderDialog.imageBaseUrl + tableId).apply(new RequestOptions().U(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().codeText + tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A table message is addressed by its table code, not by the image value above.
             this.receiverId = userInf.getTableCode();
@@ -133,9 +133,9 @@ public class SendMessageDialog
             ProfileInfo userInf = (ProfileInfo)this.userInfo;
             String countryImgUrl = userInf.getCountryCode();
             if (countryImgUrl.contains("http")) {
-                Glide.with(this.activity).load(countryImgUrl).apply(new RequestOptions().U(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(LoaderDialog.imageBaseUrl + countryImgUrl).apply(new RequestOptions().U(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().codeText + countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A profile message is addressed by user id.
             this.receiverId = userInf.getUserId();

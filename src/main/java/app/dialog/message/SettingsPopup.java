@@ -143,11 +143,11 @@ public class SettingsPopup implements View.OnClickListener, CompoundButton.OnChe
         cancelImage = activity.findViewById(R.id.imgCancel);
 
         LayoutScaler layoutScaler = LayoutScaler.getInstance();
-        layoutScaler.setSizeAndMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), 0);
+        layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(10), PreferenceManager.scaleWidth(10), 0);
         // The values -1 and -2 equal ViewGroup.LayoutParams.MATCH_PARENT and WRAP_CONTENT.
         layoutScaler.setSize(settingsMainScroll, PreferenceManager.scaleHeight(500), -1);
         layoutScaler.setSize(headerLayout, PreferenceManager.scaleHeight(500), -2);
-        layoutScaler.setSizeAndMargins(loginLogoutButton, PreferenceManager.scaleHeight(350), PreferenceManager.scaleWidth(80), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15));
+        layoutScaler.setSizeWithMargins(loginLogoutButton, PreferenceManager.scaleHeight(350), PreferenceManager.scaleWidth(80), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15));
         languageLayout.setPadding(PreferenceManager.scaleHeight(18), PreferenceManager.scaleHeight(18), PreferenceManager.scaleHeight(18), PreferenceManager.scaleHeight(18));
         vibrateLayout.setPadding(PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15));
         soundLayout.setPadding(PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15));

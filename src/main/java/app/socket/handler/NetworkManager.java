@@ -657,7 +657,7 @@ public class NetworkManager {
                  dialog.showMessage(act.getString(R.string.referral_bouns), act.getString(R.string.one_lakh_chips_added_to_your_account), act.getString(R.string.title_ok),"");
                  dialog.setListener(new MessageDialog.DialogActionListener() {
                      @Override
-                     public void onPositiveClick(Dialog d) {
+                     public void onPositive(Dialog d) {
                          try{
                              d.dismiss();
                          }catch (Exception e){
@@ -666,7 +666,7 @@ public class NetworkManager {
                      }
 
                      @Override
-                     public void onNegativeClick(Dialog d) {
+                     public void onNegative(Dialog d) {
 
                      }
                  });

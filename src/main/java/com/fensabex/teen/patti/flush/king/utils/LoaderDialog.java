@@ -56,7 +56,7 @@ public class LoaderDialog {
         loaderImage = (ImageView) dialog.findViewById(R.id.imgLoader);
         waitingText = (TextView) dialog.findViewById(R.id.txtWaiting);
         // Both sides use scaleHeight so the image stays square.
-        LayoutScaler.getInstance().setViewSize(loaderImage, PreferenceManager.scaleHeight(200), PreferenceManager.scaleHeight(200));
+        LayoutScaler.getInstance().setSize(loaderImage, PreferenceManager.scaleHeight(200), PreferenceManager.scaleHeight(200));
         waitingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(38));
         loadFrames();
 

@@ -44,13 +44,13 @@ public class NotificationHelper {
 
         Bitmap bigImage = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder = new NotificationCompat.Builder(context); // Using Builder from androidx.core.app.NotificationCompat
-        builder.z(R.drawable.noti_icon);
+        builder.setSmallIcon(R.drawable.noti_icon);
         builder.setLargeIcon(bigImage);
-        builder.m(notificationTitle);
-        builder.l(message);
-        builder.g(false);
+        builder.setContentTitle(notificationTitle);
+        builder.setContentText(message);
+        builder.setAutoCancel(false);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        builder.k(abPendingIntent);
+        builder.setContentIntent(abPendingIntent);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -66,10 +66,10 @@ public class NotificationHelper {
             notificationChannel.enableVibration(true);
             notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
-            builder.h(NOTIFICATION_CHANNEL_ID);
+            builder.setChannelId(NOTIFICATION_CHANNEL_ID);
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(0, builder.b());
+        notificationManager.notify(0, builder.build());
     }
 }

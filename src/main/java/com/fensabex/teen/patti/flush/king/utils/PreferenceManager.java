@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
 
 import com.facebook.m;
 import com.google.android.gms.ads.AdActivity;
@@ -30,7 +31,7 @@ import java.util.Locale;
  * Holds app-wide static state filled in by onCreate. Every static preference accessor below reads
  * prefs or editor, so calling one before onCreate has run throws NullPointerException.
  */
-public class PreferenceManager extends e.q.b {
+public class PreferenceManager extends MultiDexApplication {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
     /**
@@ -62,9 +63,9 @@ public class PreferenceManager extends e.q.b {
             @Override
             public void onForeground() {
                 // Ads are loaded on foreground only above API 30, and only while
-                // AdState.isAdDisabled is false.
+                // AppFlags.adsDisabled is false.
                 if (Build.VERSION.SDK_INT > 30) {
-                    if (!AdState.isAdDisabled) {
+                    if (!AppFlags.adsDisabled) {
                         appOpenManager.loadAdWithDefaultId();
                     }
                 }
@@ -75,7 +76,7 @@ public class PreferenceManager extends e.q.b {
 
             }
         });
-        ProcessLifecycleOwner.k().c().a(lifecycleObserver);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
         // The preferences file is named after the app_name string. Renaming or translating that
         // resource opens a different file, and the values stored so far are no longer read.
         prefs = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
@@ -295,7 +296,7 @@ public class PreferenceManager extends e.q.b {
         editor.putString("deviceId", deviceId).commit();
     }
 
-    public static String getDeviceId() {
+    public static String getSavedDeviceId() {
         return prefs.getString("deviceId", "");
     }
 

@@ -31,7 +31,7 @@ import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
 import app.model.TransactionInfo;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,8 +224,8 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                 try {
                     // A failure while showing the loader or sending is only logged, and the loop
                     // still ends at the break.
-                    this.progressHelper.showLoader(this.getString(R.string.adding_chips));
-                    this.purchaseManager.sendPurchaseRequest(((Purchase) purchases.get(0)).c(), ((Purchase) purchases.get(0)).a(), (String) ((Purchase) purchases.get(0)).e().get(0), true);
+                    this.progressHelper.show(this.getString(R.string.adding_chips));
+                    this.purchaseManager.sendInAppPurchase(((Purchase) purchases.get(0)).c(), ((Purchase) purchases.get(0)).a(), (String) ((Purchase) purchases.get(0)).e().get(0), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,7 +262,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
         if (message.what == 1050) {
             try {
                 // Hidden before parsing, so a malformed reply still clears the loader.
-                this.progressHelper.hideLoader();
+                this.progressHelper.hide();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -278,12 +278,12 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                         long purchasedChips = jsonObject.getLong("pchips");
                         // "chips" is stored as the new total, not added to the old balance;
                         // "pchips" is only shown in the dialog.
-                        PreferenceManager.setChips(totalChips);
+                        PreferenceManager.setUserChips(totalChips);
 
-                        this.dialogHelper.show(this.getString(R.string.purchas_success),  this.getString(R.string.title_congratulation) + " " + this.priceFormatter.formatAmount(purchasedChips) + " " + this.getString(R.string.chips_added_to_your_account), this.getString(R.string.title_ok), "");
-                        this.dialogHelper.setDialogActionListener(new MessageDialog.DialogActionListener() {
+                        this.dialogHelper.showMessage(this.getString(R.string.purchas_success),  this.getString(R.string.title_congratulation) + " " + this.priceFormatter.formatAmount(purchasedChips) + " " + this.getString(R.string.chips_added_to_your_account), this.getString(R.string.title_ok), "");
+                        this.dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onPositive(Dialog dialog) {
                                 try {
                                     dialog.dismiss();
                                     // Both outcomes close the store when OK is pressed.
@@ -295,16 +295,16 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                             }
 
                             @Override
-                            public void onNegativeClick(Dialog dialog) {
+                            public void onNegative(Dialog dialog) {
                             }
                         });
                     } else {
                         // Any ptype other than "chips" (compared ignoring case) is shown as a
                         // failure with the server's "Message" text.
-                        this.dialogHelper.show(this.getString(R.string.purchas_failed), jsonObject.getString("Message"), this.getString(R.string.title_ok), "");
-                        this.dialogHelper.setDialogActionListener(new MessageDialog.DialogActionListener() {
+                        this.dialogHelper.showMessage(this.getString(R.string.purchas_failed), jsonObject.getString("Message"), this.getString(R.string.title_ok), "");
+                        this.dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                             @Override
-                            public void onPositiveClick(Dialog dialog) {
+                            public void onPositive(Dialog dialog) {
                                 try {
                                     dialog.dismiss();
                                     BuyChips.this.finish();
@@ -315,7 +315,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                             }
 
                             @Override
-                            public void onNegativeClick(Dialog dialog) {
+                            public void onNegative(Dialog dialog) {
                             }
                         });
                     }
@@ -414,7 +414,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
         this.purchaseChip(productCode);
 
         try {
-            PreferenceManager.soundManager.playClickSound();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }

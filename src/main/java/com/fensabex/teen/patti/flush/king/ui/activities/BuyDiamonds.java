@@ -31,7 +31,7 @@ import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
 import app.model.BetInfo;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                 if (message.what == 1050) {
                     try {
                         // Hidden before parsing, so a malformed reply still clears the loader.
-                        BuyDiamonds.this.progressHelper.hideLoader();
+                        BuyDiamonds.this.progressHelper.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -145,10 +145,10 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                                 // The keys differ from the chip reply.
                                 PreferenceManager.setDiamonds(totalCoins);
 
-                                BuyDiamonds.this.dialogHelper.show(BuyDiamonds.this.getString(R.string.purchas_success), BuyDiamonds.this.getString(R.string.title_congratulation) + " " + BuyDiamonds.this.priceFormatter.formatAmount(purchasedCoins) + " " + BuyDiamonds.this.getString(R.string.diamond_added_to_your_account_successfully), BuyDiamonds.this.getString(R.string.title_ok), "");
-                                BuyDiamonds.this.dialogHelper.setDialogActionListener(new MessageDialog.DialogActionListener() {
+                                BuyDiamonds.this.dialogHelper.showMessage(BuyDiamonds.this.getString(R.string.purchas_success), BuyDiamonds.this.getString(R.string.title_congratulation) + " " + BuyDiamonds.this.priceFormatter.formatAmount(purchasedCoins) + " " + BuyDiamonds.this.getString(R.string.diamond_added_to_your_account_successfully), BuyDiamonds.this.getString(R.string.title_ok), "");
+                                BuyDiamonds.this.dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                                     @Override
-                                    public void onPositiveClick(Dialog dialog) {
+                                    public void onPositive(Dialog dialog) {
                                         try {
                                             // Unlike BuyChips, OK only dismisses the dialog and
                                             // the store stays open.
@@ -160,16 +160,16 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                                     }
 
                                     @Override
-                                    public void onNegativeClick(Dialog dialog) {
+                                    public void onNegative(Dialog dialog) {
                                     }
                                 });
                             } else {
                                 // Any ptype other than "coin" (compared ignoring case) is shown as
                                 // a failure with the server's "Message" text.
-                                BuyDiamonds.this.dialogHelper.show(BuyDiamonds.this.getString(R.string.purchas_failed), jsonObject.getString("Message"), BuyDiamonds.this.getString(R.string.title_ok), "");
-                                BuyDiamonds.this.dialogHelper.setDialogActionListener(new MessageDialog.DialogActionListener() {
+                                BuyDiamonds.this.dialogHelper.showMessage(BuyDiamonds.this.getString(R.string.purchas_failed), jsonObject.getString("Message"), BuyDiamonds.this.getString(R.string.title_ok), "");
+                                BuyDiamonds.this.dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                                     @Override
-                                    public void onPositiveClick(Dialog dialog) {
+                                    public void onPositive(Dialog dialog) {
                                         try {
                                             dialog.dismiss();
                                         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                                     }
 
                                     @Override
-                                    public void onNegativeClick(Dialog dialog) {
+                                    public void onNegative(Dialog dialog) {
                                     }
                                 });
                             }
@@ -259,7 +259,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
 
                 try {
                     // A loader failure is only logged; the request is still sent.
-                    this.progressHelper.showLoader(this.getString(R.string.adding_diamonds));
+                    this.progressHelper.show(this.getString(R.string.adding_diamonds));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -267,7 +267,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                 // The server request goes out before acknowledging and sits outside the try, so an
                 // exception here skips acknowledgePurchase. The last argument is false here and
                 // true in BuyChips.
-                this.purchaseManager.sendPurchaseRequest(((Purchase) purchases.get(0)).c(), ((Purchase) purchases.get(0)).a(), (String) ((Purchase) purchases.get(0)).e().get(0), false);
+                this.purchaseManager.sendInAppPurchase(((Purchase) purchases.get(0)).c(), ((Purchase) purchases.get(0)).a(), (String) ((Purchase) purchases.get(0)).e().get(0), false);
                 this.acknowledgePurchase((Purchase) purchases.get(0));
                 break;
             }
@@ -380,7 +380,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
         this.purchaseDiamonds(productCode);
 
         try {
-            PreferenceManager.soundManager.playClickSound();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,7 +50,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
             @Override
             public int getSpanSize(int position) {
                 // Items of view type 1 take two columns
-                switch(dealerAdapter.e(position)) {
+                switch(dealerAdapter.getItemViewType(position)) {
                     case 1:
                         return 2;
                     default:
@@ -102,16 +102,16 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
                                 // Only url, _id and chips come from the reply. A missing key
                                 // throws after the list was cleared, leaving it partly filled.
                                 item.setName("");
-                                item.setUrl(data.getJSONObject(i).getString("url"));
-                                item.setId(data.getJSONObject(i).getString("_id"));
-                                item.setChips(data.getJSONObject(i).getInt("chips"));
+                                item.setNote(data.getJSONObject(i).getString("url"));
+                                item.setAvatar(data.getJSONObject(i).getString("_id"));
+                                item.setLevel(data.getJSONObject(i).getInt("chips"));
                                 dealers.add(item);
                             }
                             if(dealerAdapter==null){
                                 dealerAdapter=new DealerAdapter(ChangeDealerActivity.this,dealers,ChangeDealerActivity.this);
                                 dealersRecycler.setAdapter(dealerAdapter);
                             }else {
-                                dealerAdapter.h();
+                                dealerAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -148,7 +148,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
         setContentView(R.layout.activity_change_dealer);
         loadingDialog=new LoaderDialog(this);
         appController = AppServices.getInstance();
-        appController.sessionManager.attach(this, loadingDialog);
+        appController.sessionManager.setActivity(this, loadingDialog);
 
         try {
             loadingDialog.show(getString(R.string.getting_dealers));
@@ -169,6 +169,6 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
     @Override
     protected void onResume() {
         super.onResume();
-        appController.sessionManager.registerHandler(handler);
+        appController.sessionManager.setHandler(handler);
     }
 }

@@ -57,7 +57,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
         // Each opening gets a new adapter over the shared list.
         chatAdapter=new ChatMessageAdapter(this,chatMessages);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.E2(true);
+        linearLayoutManager.setStackFromEnd(true);
         chatRecycler.setLayoutManager(linearLayoutManager);
         chatRecycler.setAdapter(chatAdapter);
 
@@ -93,15 +93,15 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
             messageInput.setText("");
             ChatMessage2 chatMessage=new ChatMessage2();
             chatMessage.setOwnMessage(true);
-            chatMessage.setUserId(PreferenceManager.getUserid());
-            chatMessage.setUserName(PreferenceManager.getUserName());
+            chatMessage.setSenderId(PreferenceManager.getUserid());
+            chatMessage.setSenderName(PreferenceManager.getUserName());
             chatMessage.setMessage(msg);
             chatMessage.setImageUrl("");
             chatMessages.add(chatMessage);
             // Index of the entry just appended, e.g. 5 entries gives 4.
-            chatAdapter.i(chatMessages.size()-1);
+            chatAdapter.notifyItemInserted(chatMessages.size()-1);
             if(chatRecycler!=null){
-                chatRecycler.g1(chatMessages.size()-1);
+                chatRecycler.scrollToPosition(chatMessages.size()-1);
             }
 
         }else if (view == closeImage) {

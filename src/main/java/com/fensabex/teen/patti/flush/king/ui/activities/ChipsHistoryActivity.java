@@ -78,10 +78,10 @@ public class ChipsHistoryActivity extends AppCompatActivity {
                         JSONArray data=dataObj.getJSONArray("data");
                         for (int i=0;i<data.length();i++){
                             RecordItem recordItem=new RecordItem();
-                            recordItem.setMessage(data.getJSONObject(i).getString("msg"));
-                            recordItem.setCreatedOn(data.getJSONObject(i).getString("createdOn"));
-                            recordItem.setChips(data.getJSONObject(i).getLong("chips"));
-                            recordItem.setType(data.getJSONObject(i).getString("type"));
+                            recordItem.setTitle(data.getJSONObject(i).getString("msg"));
+                            recordItem.setDescription(data.getJSONObject(i).getString("createdOn"));
+                            recordItem.setTimestamp(data.getJSONObject(i).getLong("chips"));
+                            recordItem.setImageUrl(data.getJSONObject(i).getString("type"));
                             historyItems.add(recordItem);
                         }
                         if(historyAdapter==null) {
@@ -89,7 +89,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
                             historyRecycler.setAdapter(historyAdapter);
                         }
                         else
-                            historyAdapter.h();
+                            historyAdapter.notifyDataSetChanged();
                         // The empty-state text is only updated for sc 1. Other replies leave it as
                         // it was.
                         if (historyItems.size() > 0)
@@ -118,7 +118,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_chips_history);
         loadingDialog=new LoaderDialog(this);
         appController = AppServices.getInstance();
-        appController.sessionManager.attach(this, loadingDialog);
+        appController.sessionManager.setActivity(this, loadingDialog);
 
         try {
             // The request goes out before the handler exists. Replies reach it after onResume
@@ -135,6 +135,6 @@ public class ChipsHistoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appController.sessionManager.registerHandler(handler);
+        appController.sessionManager.setHandler(handler);
     }
 }

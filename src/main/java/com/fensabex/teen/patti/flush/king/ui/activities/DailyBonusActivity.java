@@ -17,7 +17,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +84,7 @@ public class DailyBonusActivity extends AppCompatActivity {
                                 showCongratsDialog(chipsAmount);
                                 // Messages go back to Dashboard's handler as soon as collection
                                 // succeeds. onPositive registers it again.
-                                networkManager.registerHandler(Dashboard.messageHandler);
+                                networkManager.setHandler(Dashboard.messageHandler);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -107,7 +107,7 @@ public class DailyBonusActivity extends AppCompatActivity {
                 }
                 // Only the positive button re-registers Dashboard's handler. Both buttons close
                 // the screen.
-                networkManager.registerHandler(Dashboard.messageHandler);
+                networkManager.setHandler(Dashboard.messageHandler);
                 finish();
             }
 
@@ -148,7 +148,7 @@ public class DailyBonusActivity extends AppCompatActivity {
         initViews();
         initHandler();
         // Registered in onCreate, so replies are handled from the first request on.
-        networkManager.registerHandler(handler);
+        networkManager.setHandler(handler);
         try {
             JSONObject dbData=null;
             if(getIntent().getExtras()!=null){
@@ -173,6 +173,6 @@ public class DailyBonusActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Attaches the loader each time the screen returns to the front.
-        networkManager.attach(this, loadingDialog);
+        networkManager.setActivity(this, loadingDialog);
     }
 }

@@ -48,7 +48,7 @@ import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
 import app.dialog.message.SettingsPopup;
 import app.dialog.message.VariationDetailPopup;
-import game.engine.app.base.shared.lib.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -180,9 +180,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
 
         if (PreferenceManager.getProfilePic().contains("http")) {
-            Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().U(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         } else {
-            Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().U(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         }
 
         chipsText.setText(appConfig.currencySymbol + " " + appConfig.formatAmount(PreferenceManager.getUserChips()));
@@ -263,7 +263,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 PreferenceManager.setCollectedMagicBoxCount(0);
                 PreferenceManager.setRunningMagicBoxTime(0L);
 
-                PreferenceManager.soundManager.stopAll();
+                PreferenceManager.soundManager.stopClock();
 
                 AppFlags.appReopened = false;
                 finish();
@@ -462,14 +462,14 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         // Both sizes come from scaleHeight(40), so the badges stay square. The negative values let
         // them overlap past their frame.
-        scaler.setSizeAndMargins(buddiesCountFrame, PreferenceManager.scaleHeight(40), PreferenceManager.scaleHeight(40),
+        scaler.setSizeWithMargins(buddiesCountFrame, PreferenceManager.scaleHeight(40), PreferenceManager.scaleHeight(40),
                 0, PreferenceManager.scaleHeight(-10),
                 +PreferenceManager.scaleWidth(-15), 0);
-        scaler.setSizeAndMargins(notificationsCountFrame, PreferenceManager.scaleHeight(40), PreferenceManager.scaleHeight(40),
+        scaler.setSizeWithMargins(notificationsCountFrame, PreferenceManager.scaleHeight(40), PreferenceManager.scaleHeight(40),
                 0, PreferenceManager.scaleHeight(-10),
                 +PreferenceManager.scaleWidth(-15), 0);
         // Runs last, after every view is found, wired and sized.
-        appConfig.setupLayout(this, mainLayout);
+        appConfig.applyFontToViews(this, mainLayout);
     }
 
     /**
@@ -881,7 +881,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     try {
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         if (jsonObject.getInt("sc") == 1) {
-                            Intent intent = new Intent(Dashboard.this, OwnProfileActivity.class);
+                            Intent intent = new Intent(Dashboard.this, ProfileScreen.class);
                             intent.putExtra("data", msg.obj.toString());
                             startActivity(intent);
                             overridePendingTransition(android.R.anim.slide_in_left, 0);
@@ -1178,7 +1178,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             gameService.sendUpdatePlayer(PreferenceManager.getUserid(), "");
 
             try {
-                PreferenceManager.soundManager.playClickSound();
+                PreferenceManager.soundManager.playButtonClick();
 
             } catch (Exception e) {
 
@@ -1187,7 +1187,6 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         } else if (view == friendsLayout) {
             // Friends always opens on tab 0.
-            PreferenceManager.setFriendsTab(0);
             startActivity(new Intent(this, FriendsActivity.class));
         } else if (view == notificationsLayout) {
             try {
@@ -1307,7 +1306,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // dashboard is in front.
         socketClient.setHandler(messageHandler);
 
-        socketClient.attachActivity(this, loadingHelper);
+        socketClient.setActivity(this, loadingHelper);
 
         // Redraws from PreferenceManager, so values stored while another screen was in front are
         // shown.

@@ -34,7 +34,7 @@ import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
 import app.model.TableInfo;
-import app.game.client.main.shared.common.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     private int filterMode = 2;
 
     private void sizeCancelIcon() {
-        screenHelper.setMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), 0);
+        screenHelper.setSizeWithMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), 0);
     }
 
     /**
@@ -565,7 +565,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         // A failure in the click sound is caught so that it cannot interrupt the click handling
         // above.
         try {
-            PreferenceManager.soundManager.playClickSound();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,8 +612,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // The handler is registered each time the screen resumes, so server replies reach it while
         // it is in front.
-        socketService.register(responseHandler);
-        socketService.attach(this, progressDialog);
+        socketService.setHandler(responseHandler);
+        socketService.setActivity(this, progressDialog);
     }
 
     /**

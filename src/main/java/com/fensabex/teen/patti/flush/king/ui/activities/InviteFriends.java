@@ -31,7 +31,7 @@ import app.adapter.FriendsAdapter;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.model.TableInfo;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         // Two friends per row.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         VerticalDividerDecoration decoration = new VerticalDividerDecoration(this, 0, 2);
-        decoration.setDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.table_line_vertical));
+        decoration.setDivider(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.table_line_vertical));
         friendsRecycler.setLayoutManager(mLayoutManager);
         friendsRecycler.addItemDecoration(decoration);
 
@@ -205,7 +205,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                 if (type == 1035) {
                     try {
                         // The loader closes on any friend-list reply, whatever its status.
-                        loadingDialog.dismissLoader();
+                        loadingDialog.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,7 +387,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         try {
             // Plays for every click that gets this far, including cancel after finish(); a failure
             // to play is swallowed.
-            PreferenceManager.soundManager.playClick();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         // Registered on every resume, since other screens such as LeaderBoard install their own
         // handler when they resume.
         socketManager.setHandler(responseHandler);
-        socketManager.attachActivity(this, loadingDialog);
+        socketManager.setActivity(this, loadingDialog);
     }
 
     /** Applies layout scaling to all UI elements for responsive design. */

@@ -22,7 +22,7 @@ import app.adapter.LeaderboardAdapter;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.model.GameResult;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     try {
                         // The loader opened by a tab click closes on any reply; a status other
                         // than 1 leaves the previous list on screen.
-                        loadingDialog.dismissLoader();
+                        loadingDialog.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -258,7 +258,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         try {
             // Plays on every click, including cancel after finish(); a failure to play is
             // swallowed.
-            PreferenceManager.soundManager.playClick();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,7 +309,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         // Re-registered on each resume so 1017 replies reach this screen rather than the one
         // resumed before it.
         socketManager.setHandler(responseHandler);
-        socketManager.attachActivity(this, loadingDialog);
+        socketManager.setActivity(this, loadingDialog);
     }
 
 }

@@ -41,7 +41,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.dialog.message.MessageDialog;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
-import app.teenpatti.game.client.common.lib.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;
@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // This runs on every resume, not only in onCreate, so the handler is registered again
         // whenever this screen comes back to the front. handler is never null here because
         // onCreate always builds it before the first resume.
-        socketClient.bindActivity(this, loadingDialog);
-        socketClient.registerHandler(handler);
+        socketClient.setActivity(this, loadingDialog);
+        socketClient.setHandler(handler);
     }
 
     // =========================
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 PreferenceManager.scaleWidth(90)
         );
 
-        layoutScaler.setMargins(
+        layoutScaler.setSizeWithMargins(
                 imgChips,
                 PreferenceManager.scaleHeight(30),
                 PreferenceManager.scaleHeight(30),
@@ -164,7 +164,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 0
         );
 
-        layoutScaler.setMargins(
+        layoutScaler.setSizeWithMargins(
                 txtOr,
                 -2,
                 -2,
@@ -174,7 +174,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 PreferenceManager.scaleHeight(12)
         );
 
-        layoutScaler.setMargins(
+        layoutScaler.setSizeWithMargins(
                 imgGirl,
                 -1,
                 -1,
@@ -184,7 +184,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 PreferenceManager.scaleHeight(10)
         );
 
-        layoutScaler.setMargins(
+        layoutScaler.setSizeWithMargins(
                 actionLinear,
                 -1,
                 -1,
@@ -199,10 +199,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         freeChipsAmountView.setTextSize(0, PreferenceManager.scaleFontSize(28));
         txtFreeChips.setTextSize(0, PreferenceManager.scaleFontSize(28));
 
-        txtOr.setTypeface(PreferenceManager.gameTypeface);
-        txtGet.setTypeface(PreferenceManager.gameTypeface);
-        txtFreeChips.setTypeface(PreferenceManager.gameTypeface);
-        txtFreeChips.setTypeface(PreferenceManager.gameTypeface);
+        txtOr.setTypeface(PreferenceManager.typeface);
+        txtGet.setTypeface(PreferenceManager.typeface);
+        txtFreeChips.setTypeface(PreferenceManager.typeface);
+        txtFreeChips.setTypeface(PreferenceManager.typeface);
 
         // ---------- Click ----------
         loginGuestButton.setOnClickListener(this);
@@ -330,7 +330,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         }
                     } else {
                         try {
-                            socketClient.connectSocket(userSession.codeText);
+                            socketClient.connect(userSession.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -339,14 +339,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketClient.connectSocket(userSession.codeText);
+                        socketClient.connect(userSession.codeText);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketClient.connectSocket(userSession.codeText);
+                    socketClient.connect(userSession.codeText);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -554,7 +554,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         System.exit(0);
                     } else {
                         try {
-                            socketClient.connectSocket(userSession.codeText);
+                            socketClient.connect(userSession.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

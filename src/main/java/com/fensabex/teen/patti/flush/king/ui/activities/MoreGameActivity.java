@@ -52,7 +52,7 @@ public class MoreGameActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appServices.sessionManager.bindActivity(this, null);
+        appServices.sessionManager.setActivity(this, null);
     }
 
     private void initViews() {
@@ -92,10 +92,10 @@ public class MoreGameActivity extends AppCompatActivity {
         }
 
         resultText.setText(Html.fromHtml(resultMessage));
-        resultText.setTypeface(PreferenceManager.gameTypeface);
+        resultText.setTypeface(PreferenceManager.typeface);
 
         TextView tryMoreText = findViewById(R.id.txtTryMoreGames);
-        tryMoreText.setTypeface(PreferenceManager.gameTypeface);
+        tryMoreText.setTypeface(PreferenceManager.typeface);
 
         closeButton.setOnClickListener(v -> onCloseClicked(v));
         watchVideoLayout.setOnClickListener(v -> {

@@ -19,7 +19,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
 import app.adapter.ChipsRequestAdapter;
 import app.model.ProfileInfo;
-import app.teenpatti.game.client.common.lib.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class NotificationsActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        socketClient.bindActivity(this, loadingDialog);
+        socketClient.setActivity(this, loadingDialog);
     }
 
     private void initViews() {
@@ -158,14 +158,14 @@ public class NotificationsActivity extends AppCompatActivity {
 
 
     private void setupLayoutSizes() {
-        viewScaler.setMargins(closeButton,
+        viewScaler.setSizeWithMargins(closeButton,
                 PreferenceManager.scaleHeight(80),
                 PreferenceManager.scaleHeight(80),
                 0,
                 PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15),
                 0);
-        viewScaler.setMargins(notificationsRecycler, -2, -2,
+        viewScaler.setSizeWithMargins(notificationsRecycler, -2, -2,
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
@@ -174,6 +174,6 @@ public class NotificationsActivity extends AppCompatActivity {
 
     private void setupTitle() {
         emptyText.setTextSize(0, PreferenceManager.scaleFontSize(30));
-        emptyText.setTypeface(PreferenceManager.gameTypeface);
+        emptyText.setTypeface(PreferenceManager.typeface);
     }
 }

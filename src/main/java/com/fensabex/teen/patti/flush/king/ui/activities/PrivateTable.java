@@ -23,7 +23,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -228,11 +228,11 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
     }
 
     private void applyLayoutSizes() {
-        layoutHelper.setMargins(youHaveLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0, 0);
-        layoutHelper.setMargins(seekChipsLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(20), 0, PreferenceManager.scaleWidth(20));
+        layoutHelper.setSizeWithMargins(youHaveLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0, 0);
+        layoutHelper.setSizeWithMargins(seekChipsLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleWidth(20), 0, PreferenceManager.scaleWidth(20));
 
-        layoutHelper.setMargins(seekChipsText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(15), 0, 0, 0);
-        layoutHelper.setMargins(userChipsText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(10), 0, 0, 0);
+        layoutHelper.setSizeWithMargins(seekChipsText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(15), 0, 0, 0);
+        layoutHelper.setSizeWithMargins(userChipsText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleHeight(10), 0, 0, 0);
 
         layoutHelper.setSize(chipsIcon, PreferenceManager.scaleHeight(35), PreferenceManager.scaleHeight(35));
         layoutHelper.setSize(seekChipsIcon, PreferenceManager.scaleHeight(55), PreferenceManager.scaleHeight(55));
@@ -290,8 +290,8 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Runs on every resume, so network replies are delivered to this screen's handler each
         // time it returns to the front.
-        socketService.registerActivity(PrivateTable.this,progressDialog);
-        socketService.setMessageHandler(messageHandler);
+        socketService.setActivity(PrivateTable.this,progressDialog);
+        socketService.setHandler(messageHandler);
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fensabex.teen.patti.flush.king.R;
 import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
 
-import app.adapter.GiftAdapter;
+import app.adapter.GiftsAdapter;
 import app.core.AppServices;
 import app.model.ChatMessage;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Grid of gifts loaded from the server. Picking one sends it for the room to the "to" player and
  * closes the screen.
  */
-public class SendGiftActivity extends AppCompatActivity implements View.OnClickListener, app.adapter.GiftAdapter.GiftSelectListener {
+public class SendGiftActivity extends AppCompatActivity implements View.OnClickListener, app.adapter.GiftsAdapter.GiftClickListener {
     private ImageView closeButton,selectorButton;
 
     private AppServices serviceManager;
@@ -38,7 +38,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
 
     private RecyclerView giftRecycler;
 
-    private GiftAdapter giftAdapter;
+    private GiftsAdapter giftAdapter;
 
     private ArrayList<ChatMessage> gifts;
     private String roomId = "";
@@ -67,7 +67,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
             public int getSpanSize(int position) {
                 // Span sizes are only requested once an adapter is set, which happens in the first
                 // 1061 reply, so giftAdapter is non-null here.
-                int viewType = giftAdapter.getItemType(position);
+                int viewType = giftAdapter.getItemViewType(position);
                 if (viewType!=1){
                     return 1;
                 }
@@ -109,18 +109,18 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
                         JSONArray giftData = responseData.getJSONArray("data");
                         for (int i = 0; i < giftData.length(); i++) {
                             final ChatMessage message1 = new ChatMessage();
-                            message1.setId(giftData.getJSONObject(i).getString("_id"));
-                            message1.setUrl(giftData.getJSONObject(i).getString("url"));
-                            message1.setChips(giftData.getJSONObject(i).getLong("chips"));
+                            message1.setSender(giftData.getJSONObject(i).getString("_id"));
+                            message1.setText(giftData.getJSONObject(i).getString("url"));
+                            message1.setTimestamp(giftData.getJSONObject(i).getLong("chips"));
                             gifts.add(message1);
                         }
 
                         if (giftAdapter==null){
-                            giftAdapter = new GiftAdapter(SendGiftActivity.this,gifts,SendGiftActivity.this);
+                            giftAdapter = new GiftsAdapter(SendGiftActivity.this,gifts,SendGiftActivity.this);
                             giftRecycler.setAdapter(giftAdapter);
                         }
                         else {
-                            giftAdapter.refreshItems();
+                            giftAdapter.notifyDataSetChanged();
                         }
                         // The loader is hidden only after a successful parse. A JSON error leaves
                         // it showing.
@@ -139,7 +139,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onGiftSelected(ChatMessage message) {
+    public void onGiftClick(ChatMessage message) {
         // Both branches send the selected item's getSender() value and close. Only the final flag
         // differs.
         if (selectorOn){
@@ -174,7 +174,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
         serviceManager = AppServices.getInstance();
         // The loader is registered and the request sent before the views exist. The reply is only
         // handled after onResume sets the handler.
-        serviceManager.sessionManager.registerActivity(SendGiftActivity.this,progressDialog);
+        serviceManager.sessionManager.setActivity(SendGiftActivity.this,progressDialog);
         try {
             progressDialog.show(getString(R.string.getting_gifts));
             serviceManager.gameStore.sendGetLeaderboard();
@@ -194,6 +194,6 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // Set on every resume, so replies reach this screen each time it returns to the front.
-        serviceManager.sessionManager.setMessageHandler(messageHandler);
+        serviceManager.sessionManager.setHandler(messageHandler);
     }
 }

@@ -216,9 +216,9 @@ public class ShareActivity extends AppCompatActivity implements
         LayoutScaler scaler = LayoutScaler.getInstance();
         // All sizes are scaled from design values through PreferenceManager, so the dialog keeps
         // its proportions across screens.
-        scaler.setViewSize(closeButton, PreferenceManager.scaleHeight(70), PreferenceManager.scaleHeight(70), 0, 0, 0, 0);
-        scaler.setViewSize(codeEditText, PreferenceManager.scaleHeight(550), PreferenceManager.scaleHeight(80), 0, 0, 0, 0);
-        scaler.setViewSize(doneButton, PreferenceManager.scaleHeight(220), PreferenceManager.scaleHeight(75), 0, 0, 0, PreferenceManager.scaleWidth(20));
+        scaler.setSizeWithMargins(closeButton, PreferenceManager.scaleHeight(70), PreferenceManager.scaleHeight(70), 0, 0, 0, 0);
+        scaler.setSizeWithMargins(codeEditText, PreferenceManager.scaleHeight(550), PreferenceManager.scaleHeight(80), 0, 0, 0, 0);
+        scaler.setSizeWithMargins(doneButton, PreferenceManager.scaleHeight(220), PreferenceManager.scaleHeight(75), 0, 0, 0, PreferenceManager.scaleWidth(20));
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(34));
         titleText.setTypeface(PreferenceManager.typeface);
         doneButton.setOnClickListener(new OnClickListener() {

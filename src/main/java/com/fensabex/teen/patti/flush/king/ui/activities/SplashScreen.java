@@ -28,7 +28,7 @@ import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.InternetDialog;
 import app.dialog.message.MessageDialog;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class SplashScreen extends AppCompatActivity {
                                 showUpdateDialog(false);
                             } else {
                                 try {
-                                    socketManager.connectSocket(serverConfig.codeText);
+                                    socketManager.connect(serverConfig.codeText);
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -157,7 +157,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            socketManager.connectSocket(serverConfig.codeText);
+                            socketManager.connect(serverConfig.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -165,14 +165,14 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketManager.connectSocket(serverConfig.codeText);
+                        socketManager.connect(serverConfig.codeText);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketManager.connectSocket(serverConfig.codeText);
+                    socketManager.connect(serverConfig.codeText);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -388,7 +388,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connectSocket(serverConfig.codeText);
+                            socketManager.connect(serverConfig.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -409,7 +409,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connectSocket(serverConfig.codeText);
+                            socketManager.connect(serverConfig.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -473,7 +473,7 @@ public class SplashScreen extends AppCompatActivity {
         initHandler();
         // The socket manager gets its handler only in onResume. Until then, only ConfigFetchTask
         // reports to this screen, through its own handler reference.
-        socketManager.init(this, null);
+        socketManager.setActivity(this, null);
         if (serverConfig.isNetworkConnected(SplashScreen.this)) {
             startInitialization();
         } else {
@@ -508,7 +508,7 @@ public class SplashScreen extends AppCompatActivity {
         super.onResume();
         // Re-registers on every resume, so socket replies come back to this screen after returning
         // from another screen.
-        socketManager.init(this, null);
+        socketManager.setActivity(this, null);
         socketManager.setHandler(handler);
     }
 

@@ -151,7 +151,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        gameService.appHelper.applyFonts(this, findViewById(R.id.mainLayout));
+        gameService.appHelper.applyFontToViews(this, findViewById(R.id.mainLayout));
     }
 
 
@@ -267,7 +267,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        gameService.gameStore.requestBuyChips();
+                                        gameService.gameStore.sendCoinStoreList();
                                     }
 
                                     @Override
@@ -371,7 +371,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     loadingDialog.show(getString(R.string.joining_tournament));
                     // The currency code field holds the tournament "_id" stored when the list was
                     // parsed.
-                    gameService.gameStore.joinTournament(tournaments.get(selectedIndex).getCurrencyCode());
+                    gameService.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        gameService.gameStore.requestBuyChips();
+                        gameService.gameStore.sendCoinStoreList();
                     }
 
                     @Override
@@ -434,12 +434,12 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * attach loading dialog for registered Handler
          */
-        gameService.sessionManager.attachLoader(this, loadingDialog);
+        gameService.sessionManager.setActivity(this, loadingDialog);
         try {
             loadingDialog.show(getString(R.string.getting_tournaments));
             // The tournament list comes back as message 1044. It can only be handled once
             // messageHandler is registered in onResume.
-            gameService.gameStore.requestTournaments();
+            gameService.gameStore.sendTableList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * Register message handler to get callbacks
          */
-        gameService.sessionManager.registerHandler(messageHandler);
+        gameService.sessionManager.setHandler(messageHandler);
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.r.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.fensabex.teen.patti.flush.king.R;
 import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
 import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
@@ -26,7 +26,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.core.AppHelper;
 import app.core.GameRequestSender;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -237,9 +237,9 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
             // A value containing "http" anywhere is used as given; any other value is prefixed
             // with appConfig.codeText.
             if (profileUrl.contains("http"))
-                com.bumptech.glide.b.v(this).s(profileUrl).a(new g_2().U(R.drawable.user_default_square)).t0(winnerPicImages[i]);
+                com.bumptech.glide.Glide.with(this).load(profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
             else
-                com.bumptech.glide.b.v(this).s(appConfig.codeText + profileUrl).a(new g_2().U(R.drawable.user_default_square)).t0(winnerPicImages[i]);
+                com.bumptech.glide.Glide.with(this).load(appConfig.codeText + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
 
             winnerChipsPrizeTexts[i].setText("" + appConfig
                     .formatAmount(prizeArray.getLong(i)));
@@ -249,10 +249,10 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         // the chip count is read from the top level of the JSON object.
         userNameText.setText(PreferenceManager.getUserName());
 
-        if (PreferenceManager.getProfilePicture().contains("http"))
-            com.bumptech.glide.b.v(this).s(PreferenceManager.getProfilePicture()).t0(userProfileImage);
+        if (PreferenceManager.getProfilePic().contains("http"))
+            com.bumptech.glide.Glide.with(this).load(PreferenceManager.getProfilePic()).into(userProfileImage);
         else
-            com.bumptech.glide.b.v(this).s(appConfig.codeText + PreferenceManager.getProfilePicture()).t0(userProfileImage);
+            com.bumptech.glide.Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).into(userProfileImage);
 
         if (jsonObject.has("cwchips"))
             userWonChipsText.setText("" + appConfig.formatAmount(jsonObject.getLong("cwchips")));
@@ -262,58 +262,58 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
     private void layoutViews() {
 
-        layoutHelper.setViewLayout(filterLayout, PreferenceManager.scaledWidth(800), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
-        layoutHelper.setViewLayout(winnersLayout, PreferenceManager.scaledWidth(700), ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaledHeight(10), 0, 0);
-        layoutHelper.setViewLayout(userLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, PreferenceManager.scaledWidth(40), PreferenceManager.scaledHeight(20), PreferenceManager.scaledHeight(40), 0);
-        layoutHelper.setViewLayout(prizeInfoLayout, PreferenceManager.scaledWidth(700), ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaledHeight(20), 0, 0);
+        layoutHelper.setSizeWithMargins(filterLayout, PreferenceManager.scaleWidth(800), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
+        layoutHelper.setSizeWithMargins(winnersLayout, PreferenceManager.scaleWidth(700), ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(10), 0, 0);
+        layoutHelper.setSizeWithMargins(userLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleHeight(40), 0);
+        layoutHelper.setSizeWithMargins(prizeInfoLayout, PreferenceManager.scaleWidth(700), ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(20), 0, 0);
 
-        layoutHelper.setViewLayout(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaledHeight(15), 0, 0);
+        layoutHelper.setSizeWithMargins(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(15), 0, 0);
 
         // Both sides use scaledWidth, so the picture stays square on any screen aspect ratio. The
         // trophy frame and the chip images do the same.
-        layoutHelper.setViewLayout(userProfileImage, PreferenceManager.scaledWidth(90), PreferenceManager.scaledWidth(90), 0, 0, PreferenceManager.scaledWidth(10), 0);
-        layoutHelper.setViewLayout(userChipsImage, PreferenceManager.scaledWidth(35), PreferenceManager.scaledWidth(35), 0, 0, PreferenceManager.scaledHeight(5), 0);
+        layoutHelper.setSizeWithMargins(userProfileImage, PreferenceManager.scaleWidth(90), PreferenceManager.scaleWidth(90), 0, 0, PreferenceManager.scaleWidth(10), 0);
+        layoutHelper.setSizeWithMargins(userChipsImage, PreferenceManager.scaleWidth(35), PreferenceManager.scaleWidth(35), 0, 0, PreferenceManager.scaleHeight(5), 0);
 
-        layoutHelper.setViewLayout(headerLine1, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaledWidth(2), PreferenceManager.scaledWidth(170), PreferenceManager.scaledHeight(15), PreferenceManager.scaledWidth(170), 0);
-        layoutHelper.setViewLayout(headerLine2, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaledWidth(2), PreferenceManager.scaledWidth(170), 0, PreferenceManager.scaledWidth(170), 0);
-        layoutHelper.setViewLayout(cancelImage, PreferenceManager.scaledWidth(70), PreferenceManager.scaledWidth(70), 0, PreferenceManager.scaledHeight(15), PreferenceManager.scaledHeight(15), 0);
+        layoutHelper.setSizeWithMargins(headerLine1, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(2), PreferenceManager.scaleWidth(170), PreferenceManager.scaleHeight(15), PreferenceManager.scaleWidth(170), 0);
+        layoutHelper.setSizeWithMargins(headerLine2, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(2), PreferenceManager.scaleWidth(170), 0, PreferenceManager.scaleWidth(170), 0);
+        layoutHelper.setSizeWithMargins(cancelImage, PreferenceManager.scaleWidth(70), PreferenceManager.scaleWidth(70), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
 
     }
 
     private void layoutWinnerItem(int index) {
 
-        layoutHelper.setViewLayout(winnerLayouts[index], ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaledHeight(290), PreferenceManager.scaledWidth(10), 0, PreferenceManager.scaledWidth(10), 0);
+        layoutHelper.setSizeWithMargins(winnerLayouts[index], ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(290), PreferenceManager.scaleWidth(10), 0, PreferenceManager.scaleWidth(10), 0);
 
-        layoutHelper.setViewLayout(wonUserLayouts[index], ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaledHeight(240), 0, PreferenceManager.scaledWidth(10), 0, 0);
-        layoutHelper.setViewLayout(winnerPicImages[index], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaledWidth(27), PreferenceManager.scaledHeight(22), PreferenceManager.scaledWidth(27), PreferenceManager.scaledHeight(13));
+        layoutHelper.setSizeWithMargins(wonUserLayouts[index], ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(240), 0, PreferenceManager.scaleWidth(10), 0, 0);
+        layoutHelper.setSizeWithMargins(winnerPicImages[index], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(27), PreferenceManager.scaleHeight(22), PreferenceManager.scaleWidth(27), PreferenceManager.scaleHeight(13));
 
-        layoutHelper.setViewLayout(winnerChipsLayouts[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, PreferenceManager.scaledHeight(12));
+        layoutHelper.setSizeWithMargins(winnerChipsLayouts[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, PreferenceManager.scaleHeight(12));
         // Unlike the other square icons, this one mixes scaledWidth and scaledHeight, so it is
         // square only when both scales are equal.
-        layoutHelper.setViewLayout(winnerChipsImages[index], PreferenceManager.scaledWidth(35), PreferenceManager.scaledHeight(35), 0, 0, PreferenceManager.scaledHeight(8), 0);
+        layoutHelper.setSizeWithMargins(winnerChipsImages[index], PreferenceManager.scaleWidth(35), PreferenceManager.scaleHeight(35), 0, 0, PreferenceManager.scaleHeight(8), 0);
 
-        layoutHelper.setViewLayout(trophyFrames[index], PreferenceManager.scaledWidth(55), PreferenceManager.scaledWidth(55), 0, 0, 0, 0);
-        layoutHelper.setViewLayout(prizeNumberTexts[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, PreferenceManager.scaledHeight(10));
+        layoutHelper.setSizeWithMargins(trophyFrames[index], PreferenceManager.scaleWidth(55), PreferenceManager.scaleWidth(55), 0, 0, 0, 0);
+        layoutHelper.setSizeWithMargins(prizeNumberTexts[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, PreferenceManager.scaleHeight(10));
 
-        layoutHelper.setViewLayout(winnerChipsPrizeImages[index], PreferenceManager.scaledWidth(30), PreferenceManager.scaledWidth(30), 0, 0, PreferenceManager.scaledHeight(5), 0);
+        layoutHelper.setSizeWithMargins(winnerChipsPrizeImages[index], PreferenceManager.scaleWidth(30), PreferenceManager.scaleWidth(30), 0, 0, PreferenceManager.scaleHeight(5), 0);
 
         // COMPLEX_UNIT_PX takes the scaled value as raw pixels, so the system font scale is not
         // applied on top of scaledTextSize.
-        winnerNameTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(28));
-        winnerChipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(26));
-        winnerChipsPrizeTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(24));
+        winnerNameTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        winnerChipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+        winnerChipsPrizeTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
 
-        prizeNumberTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(22));
+        prizeNumberTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
 
     }
 
     private void applyTextSizes() {
 
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(48));
-        thisWeekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(30));
-        lastWeekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(30));
-        userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(28));
-        userWonChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaledTextSize(24));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(48));
+        thisWeekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
+        lastWeekText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
+        userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        userWonChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
 
     }
 
@@ -397,7 +397,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // This runs on every resume, not only in onCreate, so the shared NetworkManager is pointed
         // back at this screen and its dialog each time it returns to the front.
-        networkManager.setCurrentActivity(this, progressDialog);
+        networkManager.setActivity(this, progressDialog);
         networkManager.setHandler(responseHandler);
     }
 }

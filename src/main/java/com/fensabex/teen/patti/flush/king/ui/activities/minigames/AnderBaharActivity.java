@@ -26,7 +26,7 @@ import com.fensabex.teen.patti.flush.king.utils.SoundManager;
 import app.dialog.message.MessageDialog;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
-import app.client.game.base.shared.core.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             // A missing id yields 0 from getIdentifier.
             int cardViewId = getResources().getIdentifier("imgCard" + i, "id", getPackageName());
             cardImages[i] = findViewById(cardViewId);
-            viewSizer.setSizeAndMargins(cardImages[i],
+            viewSizer.setSizeWithMargins(cardImages[i],
                     PreferenceManager.scaleWidth(110),               // width
                     PreferenceManager.scaleHeight(125),              // height
                     PreferenceManager.scaleWidth(8),                // left margin
@@ -142,11 +142,11 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         baharButton.setOnClickListener(this);
 
         // Initialize coin/chip display
-        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getUserCoins()));
+        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getDiamonds()));
         userChipsText.setText("" + walletManager.formatAmount(PreferenceManager.getUserChips()));
 
         RelativeLayout contentLayout = (RelativeLayout) findViewById(com.fensabex.teen.patti.flush.king.R.id.mainLayout1);
-        walletManager.setupContentLayout(this, contentLayout);
+        walletManager.applyFontToViews(this, contentLayout);
     }
 
     /**
@@ -171,7 +171,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // A failure to dismiss the loader is only logged, so the reply is still
                         // processed.
-                        loadingDialog.dismissLoader();
+                        loadingDialog.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -211,13 +211,13 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                                         e.printStackTrace();
                                     }
                                     try {
-                                        loadingDialog.showLoader(getString(com.fensabex.teen.patti.flush.king.R.string.getting_coins_data));
+                                        loadingDialog.show(getString(com.fensabex.teen.patti.flush.king.R.string.getting_coins_data));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     // The loader shown here stays up until something dismisses it,
                                     // as the 1021 branch does.
-                                    betController.requestCoinsData();
+                                    betController.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -301,7 +301,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                     // Open the diamonds screen with the received data
                     // Dismiss loader
                     try {
-                        loadingDialog.dismissLoader();
+                        loadingDialog.hide();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -375,7 +375,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                 0);
 
         // Cards container spacing
-        viewSizer.setSizeAndMargins(cardsLayout,
+        viewSizer.setSizeWithMargins(cardsLayout,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 0,
@@ -384,7 +384,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                 PreferenceManager.scaleHeight(15));
 
         // Title spacing
-        viewSizer.setSizeAndMargins(titleText,
+        viewSizer.setSizeWithMargins(titleText,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 0,
@@ -404,7 +404,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                 PreferenceManager.scaleWidth(25));
 
         // Cancel button spacing
-        viewSizer.setSizeAndMargins(cancelImage,
+        viewSizer.setSizeWithMargins(cancelImage,
                 PreferenceManager.scaleWidth(75),
                 PreferenceManager.scaleWidth(75),
                 0,
@@ -424,7 +424,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         viewSizer.setSize(andarButton,
                 PreferenceManager.scaleWidth(200),
                 PreferenceManager.scaleHeight(80));
-        viewSizer.setSizeAndMargins(baharButton,
+        viewSizer.setSizeWithMargins(baharButton,
                 PreferenceManager.scaleWidth(200),
                 PreferenceManager.scaleHeight(80),
                 PreferenceManager.scaleWidth(20),
@@ -433,37 +433,37 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
 
     private void applyTextStyles() {
         // Font sizes
-        titleText.setTextSize(0, PreferenceManager.scaleTextSize(48));
-        userCoinsText.setTextSize(0, PreferenceManager.scaleTextSize(24));
-        userChipsText.setTextSize(0, PreferenceManager.scaleTextSize(24));
-        plusCoinsText.setTextSize(0, PreferenceManager.scaleTextSize(24));
-        betText.setTextSize(0, PreferenceManager.scaleTextSize(20));
-        betCoinsText.setTextSize(0, PreferenceManager.scaleTextSize(22));
-        winText.setTextSize(0, PreferenceManager.scaleTextSize(20));
-        winChipsText.setTextSize(0, PreferenceManager.scaleTextSize(22));
-        questionText.setTextSize(0, PreferenceManager.scaleTextSize(22));
-        useGoldCoinsText.setTextSize(0, PreferenceManager.scaleTextSize(22));
-        andarButton.setTextSize(0, PreferenceManager.scaleTextSize(28));
-        baharButton.setTextSize(0, PreferenceManager.scaleTextSize(28));
+        titleText.setTextSize(0, PreferenceManager.scaleFontSize(48));
+        userCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
+        userChipsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
+        plusCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
+        betText.setTextSize(0, PreferenceManager.scaleFontSize(20));
+        betCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
+        winText.setTextSize(0, PreferenceManager.scaleFontSize(20));
+        winChipsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
+        questionText.setTextSize(0, PreferenceManager.scaleFontSize(22));
+        useGoldCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
+        andarButton.setTextSize(0, PreferenceManager.scaleFontSize(28));
+        baharButton.setTextSize(0, PreferenceManager.scaleFontSize(28));
 
         // Font faces
-        titleText.setTypeface(PreferenceManager.gameTypeface);
-        userCoinsText.setTypeface(PreferenceManager.gameTypeface);
-        userChipsText.setTypeface(PreferenceManager.gameTypeface);
-        plusCoinsText.setTypeface(PreferenceManager.gameTypeface);
-        betText.setTypeface(PreferenceManager.gameTypeface);
-        betCoinsText.setTypeface(PreferenceManager.gameTypeface);
-        winText.setTypeface(PreferenceManager.gameTypeface);
-        winChipsText.setTypeface(PreferenceManager.gameTypeface);
-        questionText.setTypeface(PreferenceManager.gameTypeface);
-        useGoldCoinsText.setTypeface(PreferenceManager.gameTypeface);
+        titleText.setTypeface(PreferenceManager.typeface);
+        userCoinsText.setTypeface(PreferenceManager.typeface);
+        userChipsText.setTypeface(PreferenceManager.typeface);
+        plusCoinsText.setTypeface(PreferenceManager.typeface);
+        betText.setTypeface(PreferenceManager.typeface);
+        betCoinsText.setTypeface(PreferenceManager.typeface);
+        winText.setTypeface(PreferenceManager.typeface);
+        winChipsText.setTypeface(PreferenceManager.typeface);
+        questionText.setTypeface(PreferenceManager.typeface);
+        useGoldCoinsText.setTypeface(PreferenceManager.typeface);
     }
 
     // Animate flying chips after a win, then refresh the chip count
     private void animateChipsToWallet() {
         SoundManager soundPlayer = SoundManager.getInstance(AnderBaharActivity.this);
         try {
-            soundPlayer.playSound();
+            soundPlayer.playMagicCollect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +512,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Debounce rapid taps
-        double diff = walletManager.getElapsedSeconds(lastClickTime);
+        double diff = walletManager.secondsSince(lastClickTime);
         // A tap is dropped when getElapsedSeconds reports less than 0.8 since the last accepted
         // tap. This applies to the cancel button too.
         if (diff < 0.8) {
@@ -528,21 +528,21 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             finish();
         } else if (v == andarButton) {
             try {
-                loadingDialog.showLoader(getString(com.fensabex.teen.patti.flush.king.R.string.creating_game));
+                loadingDialog.show(getString(com.fensabex.teen.patti.flush.king.R.string.creating_game));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // true sends Andar and false sends Bahar. round is the value from the latest
             // successful game data.
-            betController.sendAnderBaharBet(round, true);
+            betController.sendAutoBetUnseen(round, true);
 
         } else if (v == baharButton) {
             try {
-                loadingDialog.showLoader(getString(com.fensabex.teen.patti.flush.king.R.string.creating_game));
+                loadingDialog.show(getString(com.fensabex.teen.patti.flush.king.R.string.creating_game));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            betController.sendAnderBaharBet(round, false);
+            betController.sendAutoBetUnseen(round, false);
         }
     }
 
@@ -586,9 +586,9 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         super.onResume();
 
         // Reattach listeners and refresh coin display
-        socketManager.attachActivity(this, loadingDialog);
+        socketManager.setActivity(this, loadingDialog);
         socketManager.setHandler(gameHandler);
         // Re-read on resume so a balance stored in PreferenceManager while away is shown.
-        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getUserCoins()));
+        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getDiamonds()));
     }
 }

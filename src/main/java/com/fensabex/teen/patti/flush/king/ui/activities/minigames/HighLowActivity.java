@@ -32,7 +32,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import com.fensabex.teen.patti.flush.king.utils.SoundManager;
 
 import app.dialog.message.MessageDialog;
-import app.game.client.core.base.common.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 
@@ -204,7 +204,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
             chipImages[idx] = new ImageView(this);
             chipImages[idx].setImageResource(R.drawable.icn_chips);
             actionFrame.addView(chipImages[idx]);
-            sizeHelper.setSize(chipImages[idx], PreferenceManager.scaleByWidth(60), PreferenceManager.scaleByWidth(60));
+            sizeHelper.setSize(chipImages[idx], PreferenceManager.scaleWidth(60), PreferenceManager.scaleWidth(60));
             chipImages[idx].setVisibility(View.GONE);
         }
 
@@ -239,8 +239,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         highButton.setOnClickListener(this);
         lowButton.setOnClickListener(this);
 
-        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getCoins()) + "");
-        userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getChips()) + "");
+        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
+        userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
 
         // These listeners are never removed, so positions are re-read after every layout pass.
         // compareCard and cardsBunch use screen coordinates, wonChips uses window coordinates.
@@ -322,7 +322,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                     animateCardReveal(cardRes);
                                     animateWinAmount(betAmount);
 
-                                    PreferenceManager.setChips(resp.getLong("chips"));
+                                    PreferenceManager.setUserChips(resp.getLong("chips"));
                                     animateChipsToUser();
 
                                     yourChipsValue.setText(numberHelper.formatAmount(resp.getLong("chips")) + "");
@@ -430,7 +430,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         compareCardView.setImageResource(cardRes);
 
         // Shows the stored chip count, not a value from this JSON.
-        yourChipsValue.setText(numberHelper.formatAmount(PreferenceManager.getChips()) + "");
+        yourChipsValue.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
         wonChipsView.setText(numberHelper.formatAmount(betAmount) + "");
 
         winLoseInfoView.setVisibility(View.GONE);
@@ -439,77 +439,77 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void layoutViews() {
-        sizeHelper.setSize(userCoinsLayout, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleByHeight(70));
-        sizeHelper.setSize(userChipsLayout, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleByHeight(70));
-        userCoinsLayout.setPadding(PreferenceManager.scaleByWidth(10), 0, 0, 0);
-        userChipsLayout.setPadding(PreferenceManager.scaleByWidth(10), 0, 0, 0);
-        sizeHelper.setSizeWithMargins(userWonChipsLayout, PreferenceManager.scaleByWidth(165), PreferenceManager.scaleByHeight(60),
-                0, PreferenceManager.scaleByHeight(10), 0, PreferenceManager.scaleByHeight(10));
-        userWonChipsLayout.setPadding(PreferenceManager.scaleByWidth(7), 0, 0, 0);
+        sizeHelper.setSize(userCoinsLayout, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
+        sizeHelper.setSize(userChipsLayout, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
+        userCoinsLayout.setPadding(PreferenceManager.scaleWidth(10), 0, 0, 0);
+        userChipsLayout.setPadding(PreferenceManager.scaleWidth(10), 0, 0, 0);
+        sizeHelper.setSizeWithMargins(userWonChipsLayout, PreferenceManager.scaleWidth(165), PreferenceManager.scaleHeight(60),
+                0, PreferenceManager.scaleHeight(10), 0, PreferenceManager.scaleHeight(10));
+        userWonChipsLayout.setPadding(PreferenceManager.scaleWidth(7), 0, 0, 0);
 
         sizeHelper.setSizeWithMargins(actionLayout, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                PreferenceManager.scaleByWidth(40), 0, PreferenceManager.scaleByWidth(40), 0);
+                PreferenceManager.scaleWidth(40), 0, PreferenceManager.scaleWidth(40), 0);
 
-        sizeHelper.setSizeWithMargins(mainPlayingLayout, PreferenceManager.scaleByHeight(570), PreferenceManager.scaleByWidth(280),
-                PreferenceManager.scaleByWidth(20), PreferenceManager.scaleByHeight(10), 0, 0);
+        sizeHelper.setSizeWithMargins(mainPlayingLayout, PreferenceManager.scaleHeight(570), PreferenceManager.scaleWidth(280),
+                PreferenceManager.scaleWidth(20), PreferenceManager.scaleHeight(10), 0, 0);
 
-        sizeHelper.setSize(highButton, PreferenceManager.scaleByWidth(140), LinearLayout.LayoutParams.WRAP_CONTENT);
-        sizeHelper.setSize(lowButton, PreferenceManager.scaleByWidth(140), LinearLayout.LayoutParams.WRAP_CONTENT);
-        sizeHelper.setSize(compareCardView, PreferenceManager.scaleByWidth(160), PreferenceManager.scaleByHeight(180));
-        sizeHelper.setSizeWithMargins(cardsBunchView, PreferenceManager.scaleByWidth(160), PreferenceManager.scaleByHeight(180),
-                PreferenceManager.scaleByWidth(3), PreferenceManager.scaleByWidth(5), PreferenceManager.scaleByWidth(3), PreferenceManager.scaleByWidth(5));
-        sizeHelper.setSizeWithMargins(dummyBackCardView, PreferenceManager.scaleByWidth(160), PreferenceManager.scaleByHeight(180),
-                PreferenceManager.scaleByWidth(3), PreferenceManager.scaleByWidth(5), PreferenceManager.scaleByWidth(3), PreferenceManager.scaleByWidth(5));
+        sizeHelper.setSize(highButton, PreferenceManager.scaleWidth(140), LinearLayout.LayoutParams.WRAP_CONTENT);
+        sizeHelper.setSize(lowButton, PreferenceManager.scaleWidth(140), LinearLayout.LayoutParams.WRAP_CONTENT);
+        sizeHelper.setSize(compareCardView, PreferenceManager.scaleWidth(160), PreferenceManager.scaleHeight(180));
+        sizeHelper.setSizeWithMargins(cardsBunchView, PreferenceManager.scaleWidth(160), PreferenceManager.scaleHeight(180),
+                PreferenceManager.scaleWidth(3), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(3), PreferenceManager.scaleWidth(5));
+        sizeHelper.setSizeWithMargins(dummyBackCardView, PreferenceManager.scaleWidth(160), PreferenceManager.scaleHeight(180),
+                PreferenceManager.scaleWidth(3), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(3), PreferenceManager.scaleWidth(5));
 
         sizeHelper.setSizeWithMargins(titleView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-                0, PreferenceManager.scaleByHeight(15), 0, 0);
+                0, PreferenceManager.scaleHeight(15), 0, 0);
         sizeHelper.setSizeWithMargins(playAndWinView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-                0, PreferenceManager.scaleByHeight(15), 0, 0);
+                0, PreferenceManager.scaleHeight(15), 0, 0);
         sizeHelper.setSizeWithMargins(winLoseInfoView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-                0, PreferenceManager.scaleByHeight(40), 0, 0);
+                0, PreferenceManager.scaleHeight(40), 0, 0);
 
-        sizeHelper.setSize(coinsIcon, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleByWidth(42));
-        sizeHelper.setSize(playForCoinsIcon, PreferenceManager.scaleByWidth(38), PreferenceManager.scaleByWidth(38));
-        sizeHelper.setSize(wonChipsIcon, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleByWidth(34));
-        sizeHelper.setSize(yourChipsIcon, PreferenceManager.scaleByWidth(38), PreferenceManager.scaleByWidth(38));
+        sizeHelper.setSize(coinsIcon, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(42));
+        sizeHelper.setSize(playForCoinsIcon, PreferenceManager.scaleWidth(38), PreferenceManager.scaleWidth(38));
+        sizeHelper.setSize(wonChipsIcon, LinearLayout.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(34));
+        sizeHelper.setSize(yourChipsIcon, PreferenceManager.scaleWidth(38), PreferenceManager.scaleWidth(38));
 
-        sizeHelper.setSizeWithMargins(cancelButton, PreferenceManager.scaleByWidth(75), PreferenceManager.scaleByWidth(75),
-                0, PreferenceManager.scaleByHeight(15), PreferenceManager.scaleByHeight(15), 0);
+        sizeHelper.setSizeWithMargins(cancelButton, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75),
+                0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
 
         sizeHelper.setSizeWithMargins(yourChipsLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-                0, PreferenceManager.scaleByHeight(25), 0, 0);
+                0, PreferenceManager.scaleHeight(25), 0, 0);
         sizeHelper.setSizeWithMargins(playForLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT,
-                0, PreferenceManager.scaleByHeight(15), 0, 0);
+                0, PreferenceManager.scaleHeight(15), 0, 0);
 
-        sizeHelper.setSize(playAgainButton, PreferenceManager.scaleByWidth(220), PreferenceManager.scaleByHeight(80));
+        sizeHelper.setSize(playAgainButton, PreferenceManager.scaleWidth(220), PreferenceManager.scaleHeight(80));
     }
 
     private void applyTextStyles() {
         // Sizes are in raw pixels (COMPLEX_UNIT_PX), so the scaled values are not multiplied by
         // density again.
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(48));
-        userCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        userChipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        plusCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(22));
-        wonChipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(22));
-        yourChipsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        yourChipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        playForLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        playForCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        playAndWinView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(28));
-        winLoseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(48));
+        userCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        userChipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        plusCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        wonChipsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        yourChipsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        yourChipsValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        playForLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        playForCoinsView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        playAndWinView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        winLoseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
 
-        titleView.setTypeface(PreferenceManager.appTypeface);
-        userCoinsView.setTypeface(PreferenceManager.appTypeface);
-        userChipsView.setTypeface(PreferenceManager.appTypeface);
-        wonChipsView.setTypeface(PreferenceManager.appTypeface);
-        yourChipsLabel.setTypeface(PreferenceManager.appTypeface);
-        yourChipsValue.setTypeface(PreferenceManager.appTypeface);
-        playForLabel.setTypeface(PreferenceManager.appTypeface);
-        playForCoinsView.setTypeface(PreferenceManager.appTypeface);
-        playAndWinView.setTypeface(PreferenceManager.appTypeface);
-        winLoseInfoView.setTypeface(PreferenceManager.appTypeface);
+        titleView.setTypeface(PreferenceManager.typeface);
+        userCoinsView.setTypeface(PreferenceManager.typeface);
+        userChipsView.setTypeface(PreferenceManager.typeface);
+        wonChipsView.setTypeface(PreferenceManager.typeface);
+        yourChipsLabel.setTypeface(PreferenceManager.typeface);
+        yourChipsValue.setTypeface(PreferenceManager.typeface);
+        playForLabel.setTypeface(PreferenceManager.typeface);
+        playForCoinsView.setTypeface(PreferenceManager.typeface);
+        playAndWinView.setTypeface(PreferenceManager.typeface);
+        winLoseInfoView.setTypeface(PreferenceManager.typeface);
     }
 
     /**
@@ -522,8 +522,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
 
         // Offset from each chip to a scaled point. For example, scaled (200, 100) with wonChips at
         // (500, 300) gives (-300, -200), that is, 300 px left and 200 px up.
-        int startX = PreferenceManager.scaleByWidth(200) - wonChipsLocation[0];
-        int startY = PreferenceManager.scaleByHeight(100) - wonChipsLocation[1];
+        int startX = PreferenceManager.scaleWidth(200) - wonChipsLocation[0];
+        int startY = PreferenceManager.scaleHeight(100) - wonChipsLocation[1];
 
         for (int idx = 0; idx < chipImages.length; idx++) {
             // Clears animations left from an earlier payout so the chips start fresh.
@@ -541,7 +541,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                 chipImages[j].clearAnimation();
                             }
                             chipImages[j].setVisibility(View.GONE);
-                            userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getChips()) + "");
+                            userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
                         }
                     } else {
                         TranslateAnimation moveChip = new TranslateAnimation(0, startX, 0, startY);
@@ -557,8 +557,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
     private void animateCoinToWallet() {
         // Same idea as the chip offset, with 150 instead of 100 for y. wonChips at (500, 300) with
         // scaled (200, 150) moves the coin 300 px right and 150 px down.
-        int offsetX = wonChipsLocation[0] - PreferenceManager.scaleByWidth(200);
-        int offsetY = wonChipsLocation[1] - PreferenceManager.scaleByHeight(150);
+        int offsetX = wonChipsLocation[0] - PreferenceManager.scaleWidth(200);
+        int offsetY = wonChipsLocation[1] - PreferenceManager.scaleHeight(150);
 
         AnimationSet coinAnim = new AnimationSet(true);
         TranslateAnimation path = new TranslateAnimation(0, offsetX, 0, offsetY);
@@ -658,8 +658,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // Runs on every resume, so the handler is registered again after returning from
         // BuyDiamonds. The coin label is refreshed from the stored value.
-        connectionManager.attach(this, progressDialog);
-        connectionManager.registerHandler(messageHandler);
-        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getCoins()) + "");
+        connectionManager.setActivity(this, progressDialog);
+        connectionManager.setHandler(messageHandler);
+        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
     }
 }

@@ -26,7 +26,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
-import app.game.client.shared.base.modules.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,7 +138,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
                                     }
                                     // The loader stays up until the diamonds-data branch below
                                     // hides it and opens BuyDiamonds with the reply.
-                                    gameService.requestDiamondsData();
+                                    gameService.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -186,7 +186,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    gameService.requestDiamondsData();
+                                    gameService.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -242,27 +242,27 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
         userCoinsLayout.setPadding(PreferenceManager.scaleWidth(10), 0, 0, 0);
         userChipsLayout.setPadding(PreferenceManager.scaleWidth(10), 0, 0, 0);
 
-        layoutScaler.setSizeAndMargins(mainSelectionLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(50), PreferenceManager.scaleWidth(50),
+        layoutScaler.setSizeWithMargins(mainSelectionLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(50), PreferenceManager.scaleWidth(50),
                 PreferenceManager.scaleWidth(50), PreferenceManager.scaleWidth(50));
 
-        layoutScaler.setSizeAndMargins(highLowLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
+        layoutScaler.setSizeWithMargins(highLowLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
 
-        layoutScaler.setSizeAndMargins(scratchCardLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
+        layoutScaler.setSizeWithMargins(scratchCardLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
 
-        layoutScaler.setSizeAndMargins(anderBaharLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
+        layoutScaler.setSizeWithMargins(anderBaharLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
 
-        layoutScaler.setSizeAndMargins(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(15), 0, 0);
+        layoutScaler.setSizeWithMargins(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(15), 0, 0);
         layoutScaler.setSize(coinsIcon, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(42));
         // Both dimensions use scaleWidth(75) to keep the close icon square.
-        layoutScaler.setSizeAndMargins(cancelImage, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
+        layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
         // Width and height both use scaleWidth(250), so the image stays square whatever the
         // screen's aspect ratio.
-        layoutScaler.setSizeAndMargins(highLowImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
-        layoutScaler.setSizeAndMargins(scratchCardImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
-        layoutScaler.setSizeAndMargins(anderBaharImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
+        layoutScaler.setSizeWithMargins(highLowImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
+        layoutScaler.setSizeWithMargins(scratchCardImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
+        layoutScaler.setSizeWithMargins(anderBaharImage, PreferenceManager.scaleWidth(250), PreferenceManager.scaleWidth(250), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
 
         layoutScaler.setSize(highLowPlayButton, PreferenceManager.scaleWidth(220), PreferenceManager.scaleHeight(80));
         layoutScaler.setSize(scratchCardPlayButton, PreferenceManager.scaleWidth(220), PreferenceManager.scaleHeight(80));
@@ -272,16 +272,16 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
     private void applyTextStyles() {
         // COMPLEX_UNIT_PX makes the already-scaled value count as raw pixels, with no further
         // density scaling on top.
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(48));
-        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(24));
-        highLowText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(32));
-        scratchCardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(32));
-        anderBaharText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(32));
-        highLowPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(28));
-        scratchCardPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(28));
-        anderBaharPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleTextSize(28));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(48));
+        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        highLowText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(32));
+        scratchCardText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(32));
+        anderBaharText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(32));
+        highLowPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        scratchCardPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        anderBaharPlayButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
         titleText.setTypeface(PreferenceManager.typeface);
         userCoinsText.setTypeface(PreferenceManager.typeface);
@@ -316,7 +316,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameService.requestHighLowGame();
+            gameService.sendHighLowStatus();
 
         } else if (v == anderBaharPlayButton) {
             try {
@@ -324,7 +324,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameService.requestAnderBaharGame();
+            gameService.sendGetFriendCount();
 
         } else if( v== scratchCardPlayButton){
             Intent intent = new Intent(MiniGames.this, ScratchCardActivity.class);
@@ -335,7 +335,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
         // Runs for every accepted click, including cancel. Debounced clicks return early and make
         // no sound.
         try {
-            PreferenceManager.soundManager.playClickSound();
+            PreferenceManager.soundManager.playButtonClick();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,10 +366,10 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         // Replaces any activity and loader registered earlier with this screen's own.
-        socketManager.attachActivity(this, progressDialog);
+        socketManager.setActivity(this, progressDialog);
         // Registered again on every resume, not once in onCreate, so responses come back to this
         // screen's handler whenever it returns to the foreground.
-        socketManager.setResponseHandler(messageHandler);
+        socketManager.setHandler(messageHandler);
         // Set user coins
         userCoinsText.setText("" + appHelper.formatAmount(PreferenceManager.getDiamonds()));
         userChipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));

@@ -26,7 +26,7 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.dialog.message.MessageDialog;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
-import app.network.NetworkManager;
+import app.socket.handler.NetworkManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,7 +99,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         cancelImage.setOnClickListener(this);
 
         titleText.setText(Html.fromHtml("<b><u>"+getString(R.string.title_scratch_card)+"</b></u>"));
-        userCoinsText.setText("" + (gameHelper.formatAmount(PreferenceManager.getUserCoins())));
+        userCoinsText.setText("" + (gameHelper.formatAmount(PreferenceManager.getDiamonds())));
         userChipsText.setText(""+(gameHelper.formatAmount(PreferenceManager.getUserChips())));
 
         final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
@@ -262,42 +262,42 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void layoutMainViews() {
-        layoutScaler.setSize(userCoinsLayout, -1, PreferenceManager.getScaledHeight(70));
-        layoutScaler.setSize(userChipsLayout, -1, PreferenceManager.getScaledHeight(70));
-        userCoinsLayout.setPadding(PreferenceManager.getScaledWidth(10), 0,0,0);
-        userChipsLayout.setPadding(PreferenceManager.getScaledWidth(10), 0,0,0);
+        layoutScaler.setSize(userCoinsLayout, -1, PreferenceManager.scaleHeight(70));
+        layoutScaler.setSize(userChipsLayout, -1, PreferenceManager.scaleHeight(70));
+        userCoinsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
+        userChipsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
 
-        layoutScaler.setSizeAndMargins(scratchLayout, -1, PreferenceManager.getScaledHeight(250), PreferenceManager.getScaledWidth(40), PreferenceManager.getScaledHeight(20), PreferenceManager.getScaledWidth(40), PreferenceManager.getScaledHeight(30));
+        layoutScaler.setSizeWithMargins(scratchLayout, -1, PreferenceManager.scaleHeight(250), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(30));
 
-        layoutScaler.setSizeAndMargins(playForLayout, PreferenceManager.getScaledWidth(270), PreferenceManager.getScaledHeight(95), 0, PreferenceManager.getScaledHeight(20), 0, 0);
-        layoutScaler.setSize(coinIcon, -1, PreferenceManager.getScaledWidth(42));
-        layoutScaler.setSizeAndMargins(cancelImage, PreferenceManager.getScaledWidth(75), PreferenceManager.getScaledWidth(75), 0, PreferenceManager.getScaledHeight(15), PreferenceManager.getScaledHeight(15), 0);
-        layoutScaler.setSize(playForCoinIcon, PreferenceManager.getScaledWidth(35), PreferenceManager.getScaledWidth(35));
+        layoutScaler.setSizeWithMargins(playForLayout, PreferenceManager.scaleWidth(270), PreferenceManager.scaleHeight(95), 0, PreferenceManager.scaleHeight(20), 0, 0);
+        layoutScaler.setSize(coinIcon, -1, PreferenceManager.scaleWidth(42));
+        layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
+        layoutScaler.setSize(playForCoinIcon, PreferenceManager.scaleWidth(35), PreferenceManager.scaleWidth(35));
     }
 
     private void layoutScratchCard(int index) {
-        layoutScaler.setSizeAndMargins(scratchFrames[index], -2, -1, PreferenceManager.getScaledWidth(15), 0, PreferenceManager.getScaledWidth(15), 0);
-        layoutScaler.setSize(infoLayouts[index], PreferenceManager.getScaledWidth(200), -1);
-        layoutScaler.setSize(scratchImages[index], PreferenceManager.getScaledWidth(200), -1);
+        layoutScaler.setSizeWithMargins(scratchFrames[index], -2, -1, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(15), 0);
+        layoutScaler.setSize(infoLayouts[index], PreferenceManager.scaleWidth(200), -1);
+        layoutScaler.setSize(scratchImages[index], PreferenceManager.scaleWidth(200), -1);
 
-        layoutScaler.setSizeAndMargins(chipsImages[index], PreferenceManager.getScaledWidth(100), PreferenceManager.getScaledWidth(100), 0,0,0, PreferenceManager.getScaledHeight(20));
+        layoutScaler.setSizeWithMargins(chipsImages[index], PreferenceManager.scaleWidth(100), PreferenceManager.scaleWidth(100), 0,0,0, PreferenceManager.scaleHeight(20));
 
-        scratchImages[index].n(PreferenceManager.getScaledWidth(200), PreferenceManager.getScaledHeight(250));
+        scratchImages[index].n(PreferenceManager.scaleWidth(200), PreferenceManager.scaleHeight(250));
 
-        chipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(36));
+        chipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(36));
         chipsTexts[index].setTypeface(PreferenceManager.typeface);
     }
 
     private void applyFonts() {
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(48));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(48));
 
-        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
-        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
+        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
 
-        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(24));
-        playForText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(28));
+        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        playForText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
-        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.getScaledTextSize(28));
+        infoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
 
         titleText.setTypeface(PreferenceManager.typeface);
@@ -379,7 +379,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        serverConnection.setCurrentActivity(this, loadingDialog);
-        serverConnection.setMessageHandler(messageHandler);
+        serverConnection.setActivity(this, loadingDialog);
+        serverConnection.setHandler(messageHandler);
     }
 }

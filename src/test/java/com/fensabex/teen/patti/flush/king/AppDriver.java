@@ -1,0 +1,152 @@
+package com.fensabex.teen.patti.flush.king;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as a user would under Robolectric: starts the stand-in server as its own process,
+ * launches the launcher activity, idles the main looper while replies arrive, and follows each
+ * activity the app starts.
+ */
+public final class AppDriver {
+
+    private static Process server;
+
+    private AppDriver() {
+    }
+
+    /** Starts the stand-in game server (stubs/server/target/game-server.jar) with the test's settings. */
+    public static void startServer(String... env) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder("java", "-jar", new File("stubs/server/target/game-server.jar").getAbsolutePath());
+        for (int i = 0; i < env.length; i += 2)
+            builder.environment().put(env[i], env[i + 1]);
+        builder.redirectErrorStream(true);
+        server = builder.start();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null && !line.startsWith("READY"))
+            System.out.println("[server] " + line);
+        Thread pump = new Thread(() -> {
+            try {
+                for (String l; (l = reader.readLine()) != null; )
+                    System.out.println("[server] " + l);
+            } catch (Exception ignored) {
+            }
+        });
+        pump.setDaemon(true);
+        pump.start();
+    }
+
+    public static void stopServer() throws Exception {
+        if (server != null) {
+            server.destroy();
+            server.waitFor();
+            server = null;
+        }
+    }
+
+    /** Has the stand-in server push one event (see README, "push control"). */
+    public static void push(String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + System.getenv("GAME_SERVER_PORT") + "/push").openConnection();
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200)
+            throw new IllegalStateException("push failed: " + c.getResponseCode());
+    }
+
+    /** Prepares the process as the system would: providers created, permissions granted. */
+    public static void prepare() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static SplashScreen launch() {
+        return launch(new Intent(Intent.ACTION_MAIN));
+    }
+
+    public static SplashScreen launch(Intent intent) {
+        intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
+        return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+    }
+
+    /** Idles the main looper, letting socket and HTTP threads deliver, until cond holds. */
+    public static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits until the activity starts another one, then builds and shows that one. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        if (!started[0].getComponent().getClassName().equals(expected.getName()))
+            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of all visible TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE)
+            return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing BillingResult (a() = response code).
+package com.android.billingclient.api;
+
+public class f_2 {
+    static final int OK = 0;
+    static final int USER_CANCELED = 1;
+    private final int responseCode;
+
+    f_2(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int a() {
+        return responseCode;
+    }
+}

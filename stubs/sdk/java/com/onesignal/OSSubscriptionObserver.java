@@ -1,0 +1,6 @@
+// Stand-in for OneSignal 4.x OSSubscriptionObserver.
+package com.onesignal;
+
+public interface OSSubscriptionObserver {
+    void onOSSubscriptionChanged(d2 stateChanges);
+}

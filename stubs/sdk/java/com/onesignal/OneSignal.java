@@ -1,0 +1,43 @@
+// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): init gives the device a random subscription id and tells the observer once.
+package com.onesignal;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.UUID;
+
+public class OneSignal {
+    public enum LOG_LEVEL {
+        NONE, VERBOSE
+    }
+
+    private static String userId;
+    private static OSSubscriptionObserver observer;
+
+    public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
+    }
+
+    public static void K0(Context context) {
+        userId = UUID.randomUUID().toString();
+        informObserver();
+    }
+
+    public static void x1(String appId) {
+    }
+
+    public static void addSubscriptionObserver(OSSubscriptionObserver subscriptionObserver) {
+        observer = subscriptionObserver;
+        informObserver();
+    }
+
+    private static void informObserver() {
+        final OSSubscriptionObserver target = observer;
+        if (target == null || userId == null) {
+            return;
+        }
+        observer = null;
+        final d2 changes = new d2(new OSSubscriptionState(userId));
+        new Handler(Looper.getMainLooper()).post(() -> target.onOSSubscriptionChanged(changes));
+    }
+}
