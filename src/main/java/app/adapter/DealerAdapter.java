@@ -39,7 +39,8 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.DealerView
     @Override
     public void onBindViewHolder(DealerViewHolder holder, int position) {
         final PlayerStats dealer = dealers.get(position);
-        Glide.with(activity).load(dealer.getNote()).into(holder.dealerImage);
+        String url = dealer.getNote();
+        Glide.with(activity).load(url.contains("http") ? url : AppHelper.getInstance().codeText + url).into(holder.dealerImage);
         holder.chipsText.setText(AppHelper.getInstance().formatAmount(dealer.getLevel()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -45,12 +45,12 @@ public class TournamentRankingAdapter extends RecyclerView.Adapter<TournamentRan
         // Glide.with(activity) ties the picture load to the activity's lifecycle.
         com.bumptech.glide.Glide
                 .with(activity)
-                .load(ranking.getProfilePicUrl())
+                .load(ranking.getDescription())
                 .into(holder.pictureView);
 
-        holder.nameText.setText(ranking.getUserName());
+        holder.nameText.setText(ranking.getRoomName());
         // Shown as the currency symbol, a space, then the formatChips output of the chip count.
-        holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatAmount(ranking.getChips()));
+        holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatAmount(ranking.getCreatedAt()));
     }
 
     @Override

@@ -1,13 +1,16 @@
 package app.model;
 
 /**
- * Bet amount with its round and table ids. The bet is zero and the ids are null until set.
+ * Bet amount with its stake, multiplier, round and table ids. The numbers are zero and the ids are
+ * null until set.
  */
 public class BetInfo {
 
     private long bet;
     private String roundId;
     private String tableId;
+    private long stake;
+    private float multiplier;
 
     public long getBet() {
         return bet;
@@ -21,14 +24,24 @@ public class BetInfo {
         return tableId;
     }
 
+    public long getStake() {
+        return stake;
+    }
+
+    public float getMultiplier() {
+        return multiplier;
+    }
+
     public void setBet(long bet) {
         this.bet = bet;
     }
 
     public void setStake(long stake) {
+        this.stake = stake;
     }
 
     public void setMultiplier(float multiplier) {
+        this.multiplier = multiplier;
     }
 
     public void setRoundId(String roundId) {

@@ -1,7 +1,7 @@
 package app.model;
 
 /**
- * Result of one round at a table. won is false until setWon is called, and setNote keeps nothing.
+ * Result of one round at a table. won is false until setWon is called.
  */
 public class GameResult {
 
@@ -9,6 +9,7 @@ public class GameResult {
     private String roundId;
     private boolean won;
     private long timestamp;
+    private String note;
 
     public long getTimestamp() {
         return timestamp;
@@ -34,7 +35,12 @@ public class GameResult {
         this.timestamp = timestamp;
     }
 
+    public String getNote() {
+        return note;
+    }
+
     public void setNote(String note) {
+        this.note = note;
     }
 
     public void setRoundId(String roundId) {

@@ -1,13 +1,14 @@
 package app.model;
 
 /**
- * Holds an amount, label and code. Only these three values are kept, and the amount is zero until
- * set.
+ * Holds an amount, label, code, fee and rate. The numbers are zero until set.
  */
 public class TransactionInfo {
     private long amount;
     private String label;
     private String code;
+    private long fee;
+    private float rate;
 
     public long getAmount() {
         return amount;
@@ -21,14 +22,24 @@ public class TransactionInfo {
         return code;
     }
 
+    public long getFee() {
+        return fee;
+    }
+
+    public float getRate() {
+        return rate;
+    }
+
     public void setAmount(long amount) {
         this.amount = amount;
     }
 
     public void setFee(long fee) {
+        this.fee = fee;
     }
 
     public void setRate(float rate) {
+        this.rate = rate;
     }
 
     public void setLabel(String label) {

@@ -2,13 +2,14 @@ package app.model;
 
 /**
  * Balance and bonus are separate whole-number amounts, kept alongside a currency code and a
- * last-update time. setLevel keeps nothing.
+ * last-update time.
  */
 public class WalletInfo {
     private String currencyCode;
     private long balance;
     private long bonus;
     private long lastUpdated;
+    private int level;
 
     public long getBalance() {
         return balance;
@@ -34,7 +35,12 @@ public class WalletInfo {
         this.bonus = bonus;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
     public void setLevel(int level) {
+        this.level = level;
     }
 
     public void setCurrencyCode(String currencyCode) {

@@ -1,11 +1,14 @@
-// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): init gives the device a random subscription id and tells the observer once.
+// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): init gives the device a random subscription id and tells the observer once; postNotification only records the push.
 package com.onesignal;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.UUID;
+
+import org.json.JSONObject;
 
 public class OneSignal {
     public enum LOG_LEVEL {
@@ -24,6 +27,23 @@ public class OneSignal {
     }
 
     public static void x1(String appId) {
+    }
+
+    public interface PostNotificationResponseHandler {
+        void onSuccess(JSONObject response);
+
+        void onFailure(JSONObject response);
+    }
+
+    public static final ArrayList<JSONObject> postedNotifications = new ArrayList<>();
+
+    public static void postNotification(JSONObject json, PostNotificationResponseHandler handler) {
+        synchronized (postedNotifications) {
+            postedNotifications.add(json);
+        }
+        if (handler != null) {
+            handler.onSuccess(new JSONObject());
+        }
     }
 
     public static void addSubscriptionObserver(OSSubscriptionObserver subscriptionObserver) {

@@ -637,7 +637,9 @@ public class NetworkManager {
                });
            }
        } else if (event.equalsIgnoreCase("MM")) {
-           handleMaintenance(data);
+           // The dialog is built and shown on the UI thread, like the LOGOUT case above.
+           if (act != null)
+               act.runOnUiThread(() -> handleMaintenance(data));
        }
    }
 

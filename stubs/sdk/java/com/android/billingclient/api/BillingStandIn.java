@@ -1,4 +1,4 @@
-// Stand-in control for Google Play Billing: purchases are cancelled unless a test calls setPaid(true).
+// Stand-in control for Google Play Billing: purchases fail (code 6) unless a test calls setPaid(true).
 package com.android.billingclient.api;
 
 import android.os.Handler;

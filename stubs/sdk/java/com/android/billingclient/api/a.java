@@ -37,7 +37,7 @@ public class a {
             Purchase purchase = new Purchase("GPA." + UUID.randomUUID(), UUID.randomUUID().toString(), params.skuDetails.h());
             BillingStandIn.post(() -> purchasesUpdatedListener.a(new f_2(f_2.OK), Collections.singletonList(purchase)));
         } else {
-            BillingStandIn.post(() -> purchasesUpdatedListener.a(new f_2(f_2.USER_CANCELED), null));
+            BillingStandIn.post(() -> purchasesUpdatedListener.a(new f_2(f_2.ERROR), null));
         }
         return new f_2(f_2.OK);
     }

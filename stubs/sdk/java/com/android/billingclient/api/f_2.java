@@ -3,7 +3,7 @@ package com.android.billingclient.api;
 
 public class f_2 {
     static final int OK = 0;
-    static final int USER_CANCELED = 1;
+    static final int ERROR = 6;
     private final int responseCode;
 
     f_2(int responseCode) {

@@ -67,7 +67,7 @@ public class GameServer {
             });
         });
 
-        Server server = new Server(port);
+        Server server = new Server(new java.net.InetSocketAddress("127.0.0.1", port));
         ServletContextHandler context = new ServletContextHandler();
         context.setContextPath("/");
         ServletHolder io = new ServletHolder(new WebSocketServlet() {
@@ -91,7 +91,7 @@ public class GameServer {
             @Override
             protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
                 String body = config().toString();
-                log("CONFIG " + body);
+                GameServer.log("CONFIG " + body);
                 write(resp, body);
             }
         }), "/config");
@@ -104,7 +104,7 @@ public class GameServer {
                 synchronized (LOCK) {
                     sent = lobby.push(userId == null ? "" : userId, body);
                 }
-                log("PUSH " + userId + " " + body + " -> " + sent);
+                GameServer.log("PUSH " + userId + " " + body + " -> " + sent);
                 write(resp, new JSONObject().put("sent", sent).toString());
             }
         }), "/push");

@@ -10,12 +10,12 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.IsoFields;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
@@ -78,8 +78,12 @@ class Lobby {
     }
 
     void send(User u, Object... kv) {
+        send(u, o(kv));
+    }
+
+    void send(User u, JSONObject res) {
         if (u.socket != null) {
-            GameServer.send(u.socket, o(kv));
+            GameServer.send(u.socket, res);
         }
     }
 
@@ -119,7 +123,9 @@ class Lobby {
         }
         u.rfc = code + u.uid.substring(4);
         users.put(u.id, u);
-        history(u, FREE_CHIPS, "Welcome chips");
+        if (!robot) {
+            history(u, FREE_CHIPS, "Welcome chips");
+        }
         return u;
     }
 
@@ -257,8 +263,10 @@ class Lobby {
                 join(u, tables.get(d.optString("roomId")), 0);
                 break;
             case "TJ":
+                joinTournament(u, d.optString("tid"));
+                break;
             case "RJT":
-                joinTournament(u, d.optString(en.equalsIgnoreCase("TJ") ? "tid" : "tnmtId"));
+                join(u, u.table != null && d.optString("tnmtId").equals(u.table.tnmtId) ? u.table : null, 0);
                 break;
             case "RL":
             case "TRL":
@@ -604,13 +612,14 @@ class Lobby {
             return null;
         }
         for (Table t : tables.values()) {
-            if (!t.priv && t.mode == mode && t.boot == boot && java.util.Objects.equals(t.tnmtId, tnmtId) && t.free() > 0 && t.people() > 0) {
+            if (!t.priv && t.mode == mode && t.boot == boot && Objects.equals(t.tnmtId, tnmtId) && t.free() > 0 && t.people() > 0) {
                 return t;
             }
         }
         Table t = newTable(mode, boot, false, tnmtId);
+        int first = RND.nextInt(Table.NAMES.length);
         for (int i = 2 + RND.nextInt(2); i > 0; i--) {
-            t.sit(create("robot", "", Table.NAMES[RND.nextInt(Table.NAMES.length)], "", true));
+            t.sit(create("robot", "", Table.NAMES[(first + i) % Table.NAMES.length], "", true));
         }
         return t;
     }
@@ -647,6 +656,7 @@ class Lobby {
             t.startSoon();
         } else {
             send(u, "en", "JT", "sc", 1, "data", t.snapshot(u, t.seatOf(u)));
+            t.startSoon();
         }
     }
 

@@ -16,6 +16,11 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
 
+import app.core.AppHelper;
+import app.core.AppServices;
+import app.core.GameRequestSender;
+import app.socket.handler.NetworkManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,9 +29,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +62,8 @@ public final class AppDriver {
         String line;
         while ((line = reader.readLine()) != null && !line.startsWith("READY"))
             System.out.println("[server] " + line);
+        if (line == null)
+            throw new IllegalStateException("the stand-in server did not start");
         Thread pump = new Thread(() -> {
             try {
                 for (String l; (l = reader.readLine()) != null; )
@@ -85,6 +95,20 @@ public final class AppDriver {
             throw new IllegalStateException("push failed: " + c.getResponseCode());
     }
 
+    /**
+     * Drops the connection and the app's process-wide singletons that a previous test in the
+     * same JVM left behind, as a new process would start without them.
+     */
+    public static void reset() throws Exception {
+        NetworkManager.getInstance().disconnect();
+        for (Class<?> c : new Class<?>[]{NetworkManager.class, AppHelper.class, GameRequestSender.class, AppServices.class})
+            for (Field f : c.getDeclaredFields())
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+    }
+
     /** Prepares the process as the system would: providers created, permissions granted. */
     public static void prepare() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
@@ -102,21 +126,26 @@ public final class AppDriver {
         return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
     }
 
-    /** Idles the main looper, letting socket and HTTP threads deliver, until cond holds. */
+    /**
+     * Runs the main looper with its clock kept in step with real time, letting socket and HTTP
+     * threads deliver, until cond holds.
+     */
     public static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean())
-                return;
+        while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out waiting for " + what);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            run(20);
         }
+    }
+
+    public static void run(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Waits until the activity starts another one, then builds and shows that one. */

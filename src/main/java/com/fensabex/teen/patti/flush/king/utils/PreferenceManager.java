@@ -18,6 +18,7 @@ import com.fensabex.teen.patti.flush.king.R;
 import com.fensabex.teen.patti.flush.king.advertise.AppLifecycleObserver;
 import com.fensabex.teen.patti.flush.king.advertise.AppOpenManager;
 import com.fensabex.teen.patti.flush.king.advertise.AppStateListener;
+import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OneSignal;
 import com.onesignal.d2;
 import app.core.GameRequestSender;
@@ -31,7 +32,7 @@ import java.util.Locale;
  * Holds app-wide static state filled in by onCreate. Every static preference accessor below reads
  * prefs or editor, so calling one before onCreate has run throws NullPointerException.
  */
-public class PreferenceManager extends MultiDexApplication {
+public class PreferenceManager extends MultiDexApplication implements OSSubscriptionObserver {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
     /**
@@ -52,6 +53,7 @@ public class PreferenceManager extends MultiDexApplication {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
         OneSignal.K0(this);
         OneSignal.x1(getResources().getString(R.string.onedsignal_id));
+        OneSignal.addSubscriptionObserver(this);
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder(getResources().getString(R.string.app_metrica)).build();
         YandexMetrica.activate(this.getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this);
@@ -148,6 +150,7 @@ public class PreferenceManager extends MultiDexApplication {
      * Only logged-in users send the new OneSignal id to the server. Guests skip the request.
      */
     public void onOSSubscriptionChanged(d2 stateChanges) {
+        setOneSignalUid(stateChanges.getTo().getUserId());
         if (isLoggedIn()) {
             GameRequestSender.getInstance().sendUpdateOsId();
         }
@@ -355,6 +358,10 @@ public class PreferenceManager extends MultiDexApplication {
 
     public static void setRefCode(String code) {
         editor.putString("refCode", code).commit();
+    }
+
+    public static void setOneSignalUid(String oneSignalUid) {
+        editor.putString("oneSignalUid", oneSignalUid).commit();
     }
 
     public static String getOneSignalUid() {

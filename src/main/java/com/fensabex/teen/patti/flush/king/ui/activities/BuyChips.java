@@ -82,7 +82,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
         ArrayList<String> productsList = new ArrayList();
 
         for (int i = 0; i < this.chipsList.size(); ++i) {
-            productsList.add(((TransactionInfo) this.chipsList.get(i)).getSkuId());
+            productsList.add(((TransactionInfo) this.chipsList.get(i)).getCode());
         }
 
         this.queryInAppSkus(productsList);
@@ -213,7 +213,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
     private void handlePurchases(List<Purchase> purchases) {
 
         for (int i = 0; i < this.chipsList.size(); ++i) {
-            if (((String) ((Purchase) purchases.get(0)).e().get(0)).equals(this.chipsList.get(i).getSkuId())) {
+            if (((String) ((Purchase) purchases.get(0)).e().get(0)).equals(this.chipsList.get(i).getCode())) {
 
                 Log.d("ChipsStore", "Purchase Done::::." + (String) ((Purchase) purchases.get(0)).e().get(0));
                 System.out.println(">>>> purchaseTP success::::" + (String) ((Purchase) purchases.get(0)).e().get(0));
@@ -330,7 +330,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
     }
 
     private void refreshAdapter() {
-        this.chipsAdapter.h();
+        this.chipsAdapter.notifyDataSetChanged();
     }
 
     private void purchaseChip(String skuId) {
@@ -354,8 +354,8 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
      */
     private void applySkuPrices(HashMap<String, SkuDetails> skuMap) {
         for (int i = 0; i < this.chipsList.size(); ++i) {
-            if (skuMap.containsKey(this.chipsList.get(i).getSkuId())) {
-                this.chipsList.get(i).setPriceText(skuMap.get(this.chipsList.get(i).getSkuId()).e());
+            if (skuMap.containsKey(this.chipsList.get(i).getCode())) {
+                this.chipsList.get(i).setLabel(skuMap.get(this.chipsList.get(i).getCode()).e());
             }
         }
 
@@ -386,12 +386,12 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                 String productId = array.getJSONObject(i).getString("sku_id");
                 TransactionInfo chipInfo = new TransactionInfo();
                 chipInfo.setAmount(chips);
-                chipInfo.setFreeAmount(freechips);
-                chipInfo.setPrice(price);
+                chipInfo.setFee(freechips);
+                chipInfo.setRate(price);
                 // Locale.ROOT keeps lowercasing independent of the device locale. "Chips_100"
                 // becomes "chips_100", the form queried and matched against purchases.
-                chipInfo.setSkuId(productId.toLowerCase(Locale.ROOT));
-                chipInfo.setPriceText("INR " + this.priceFormatter.formatAmount((long) price));
+                chipInfo.setCode(productId.toLowerCase(Locale.ROOT));
+                chipInfo.setLabel("INR " + this.priceFormatter.formatAmount((long) price));
                 this.chipsList.add(chipInfo);
             }
         }
@@ -401,7 +401,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
             this.chipsRecycler.setAdapter(this.chipsAdapter);
             this.chipsAdapter.setSelectListener(this);
         } else {
-            this.chipsAdapter.h();
+            this.chipsAdapter.notifyDataSetChanged();
         }
 
     }

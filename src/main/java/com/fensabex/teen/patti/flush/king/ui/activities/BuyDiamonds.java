@@ -87,7 +87,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
         ArrayList<String> productsList = new ArrayList();
 
         for (int i = 0; i < this.diamondsList.size(); ++i) {
-            productsList.add(((BetInfo) this.diamondsList.get(i)).getSkuId());
+            productsList.add(((BetInfo) this.diamondsList.get(i)).getTableId());
         }
 
         this.queryInAppSkus(productsList);
@@ -253,7 +253,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
     private void handlePurchases(List<Purchase> purchases) {
 
         for (int i = 0; i < this.diamondsList.size(); ++i) {
-            if (((String) ((Purchase) purchases.get(0)).e().get(0)).equals(this.diamondsList.get(i).getSkuId())) {
+            if (((String) ((Purchase) purchases.get(0)).e().get(0)).equals(this.diamondsList.get(i).getTableId())) {
 
                 Log.d("ChipsStore", "Purchase Done::::." + (String) ((Purchase) purchases.get(0)).e().get(0));
 
@@ -295,7 +295,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
 
 
     private void refreshAdapter() {
-        this.diamondsAdapter.h();
+        this.diamondsAdapter.notifyDataSetChanged();
     }
 
     private void purchaseDiamonds(String skuId) {
@@ -317,8 +317,8 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
      */
     private void applySkuPrices(HashMap<String, SkuDetails> skuMap) {
         for (int i = 0; i < this.diamondsList.size(); ++i) {
-            if (skuMap.containsKey(this.diamondsList.get(i).getSkuId())) {
-                this.diamondsList.get(i).setPriceText(skuMap.get(this.diamondsList.get(i).getSkuId()).e());
+            if (skuMap.containsKey(this.diamondsList.get(i).getTableId())) {
+                this.diamondsList.get(i).setRoundId(skuMap.get(this.diamondsList.get(i).getTableId()).e());
             }
         }
 
@@ -350,13 +350,13 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
                 float price = (float) array.getJSONObject(i).getInt("price");
                 String productId = array.getJSONObject(i).getString("sku_id");
                 BetInfo betInfo = new BetInfo();
-                betInfo.setAmount(diamonds);
-                betInfo.setFreeAmount(freeDiamonds);
-                betInfo.setPrice(price);
-                betInfo.setPriceText("INR " + this.priceFormatter.formatAmount((long) price));
+                betInfo.setBet(diamonds);
+                betInfo.setStake(freeDiamonds);
+                betInfo.setMultiplier(price);
+                betInfo.setRoundId("INR " + this.priceFormatter.formatAmount((long) price));
                 // Locale.ROOT keeps lowercasing independent of the device locale, e.g. "Gem_50"
                 // becomes "gem_50".
-                betInfo.setSkuId(productId.toLowerCase(Locale.ROOT));
+                betInfo.setTableId(productId.toLowerCase(Locale.ROOT));
                 this.diamondsList.add(betInfo);
             }
         }
@@ -366,7 +366,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
             this.diamondsRecycler.setAdapter(this.diamondsAdapter);
             this.diamondsAdapter.setSelectListener(this);
         } else {
-            this.diamondsAdapter.h();
+            this.diamondsAdapter.notifyDataSetChanged();
         }
 
     }

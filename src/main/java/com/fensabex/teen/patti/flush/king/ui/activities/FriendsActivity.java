@@ -28,8 +28,8 @@ import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
 import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
-import app.game.client.main.shared.common.adapters.FriendsAdapter;
-import app.game.client.main.shared.common.adapters.RequestsAdapter;
+import app.adapter.FriendRequestsAdapter;
+import app.adapter.FriendsAdapter;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.dialog.message.MessageDialog;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FriendsActivity extends AppCompatActivity implements View.OnClickListener, RequestsAdapter.RequestListener, FriendsAdapter.FriendActionListener {
+public class FriendsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private LayoutScaler screenHelper;
     private GameRequestSender socketClient;
@@ -57,7 +57,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     private MessageDialog messageDialog;
     private ArrayList<TableInfo> allFriends, onlineFriends, blockedFriends, friendRequests;
     private FriendsAdapter friendsAdapter;
-    private RequestsAdapter requestsAdapter;
+    private FriendRequestsAdapter requestsAdapter;
     /**
      * The collected Facebook ids build up here and are sent as the filter list once the Graph
      * response arrives.
@@ -269,7 +269,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                         if (friendsAdapter == null) {
                             friendsAdapter = new FriendsAdapter(FriendsActivity.this, progressDialog, allFriends);
                             friendsRecycler.setAdapter(friendsAdapter);
-                            friendsAdapter.setFriendActionListener(FriendsActivity.this);
+                            friendsAdapter.setOnFriendActionListener(FriendsActivity.this::onFriendBlockChanged);
                         } else {
                             friendsAdapter.notifyDataSetChanged();
                         }
@@ -325,8 +325,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             // the requests tab is tapped, and the tab refuses with a toast until
                             // this has run.
                             if (requestsAdapter == null) {
-                                requestsAdapter = new RequestsAdapter(FriendsActivity.this, progressDialog, friendRequests);
-                                requestsAdapter.setRequestListener(FriendsActivity.this);
+                                requestsAdapter = new FriendRequestsAdapter(FriendsActivity.this, progressDialog, friendRequests);
+                                requestsAdapter.setOnRequestActionListener(FriendsActivity.this::onRequestAnswered);
                             } else {
                                 requestsAdapter.notifyDataSetChanged();
                             }
@@ -416,6 +416,22 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                // chips store response, asked for by the buy chips offer above
+                } else if (message.what == 1020) {
+                    try {
+                        progressDialog.hide();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (new JSONObject(message.obj.toString()).getInt("sc") == 1) {
+                            Intent intent = new Intent(FriendsActivity.this, BuyChips.class);
+                            intent.putExtra("data", message.obj.toString());
+                            startActivity(intent);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returning false reports the message as not consumed by this callback.
                 return false;
@@ -428,13 +444,15 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
      * @param table          the table info of player
      * @param action    value for useraction
      */
-    @Override
     public void onRequestAnswered(TableInfo table, boolean action) {
         if (action) {
             // An accepted request joins allFriends at the end. A row insert is announced only
             // while the "all" filter is shown, because the adapter shows a different list under
             // the other filters.
             allFriends.add(table);
+            if (table.isLocked()) {
+                onlineFriends.add(table);
+            }
             if (filterMode == 2) {
                 if (allFriends.size() > 0) {
                     friendsAdapter.notifyItemInserted(allFriends.size() - 1);
@@ -583,9 +601,11 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         messageDialog = new MessageDialog(this);
 
         // Views are bound before the handler is built and styled, because the handler and styling
-        // both use these views.
+        // both use these views. The handler is registered before the first request, so a fast
+        // reply cannot reach the previous screen.
         bindViews();
         initResponseHandler();
+        socketService.setHandler(responseHandler);
         sizeCancelIcon();
         applyTextStyle();
         // The loader is shown before any request is sent, and the 1035 and 1036 replies hide it.
@@ -621,7 +641,6 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
      * onlineFriends into blockedFriends. A value of false puts it back into allFriends, and also
      * into onlineFriends when it is online.
      */
-    @Override
     public void onFriendBlockChanged(TableInfo table, boolean value) {
         if (value) {
             blockedFriends.add(table);

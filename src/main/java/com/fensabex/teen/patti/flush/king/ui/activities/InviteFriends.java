@@ -27,7 +27,7 @@ import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
 import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
-import app.adapter.FriendsAdapter;
+import app.adapter.InviteFriendsAdapter;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.model.TableInfo;
@@ -52,7 +52,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
     private LoaderDialog loadingDialog;
 
     private RecyclerView friendsRecycler;
-    private FriendsAdapter adapter;
+    private InviteFriendsAdapter adapter;
     private TextView titleText, onlineTab, allTab, offlineTab, noDataText;
     private Button inviteAllButton;
     private EditText searchInput;
@@ -148,11 +148,11 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                     filterFriends(s.toString());
                 } else {
                     if (onlineFriends != null && filterMode == 1) {
-                        adapter.updateList(onlineFriends);
+                        adapter.setItems(onlineFriends);
                     }  else if (allFriends != null && filterMode == 2) {
-                        adapter.updateList(allFriends);
+                        adapter.setItems(allFriends);
                     } else if (offlineFriends != null) {
-                        adapter.updateList(offlineFriends);
+                        adapter.setItems(offlineFriends);
                     }
                 }
             }
@@ -188,11 +188,11 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         // Filters the tab's full list each time, not the list on screen, so deleting characters
         // widens the results again. Example: "ace" matches both "AceKing" and "race7".
         for (TableInfo smartObject : seletedListByFilter) {
-            if (smartObject.getUserName().toLowerCase().contains(friendName.toLowerCase())) {
+            if (smartObject.getTableName().toLowerCase().contains(friendName.toLowerCase())) {
                 filterList_temp.add(smartObject);
             }
         }
-        adapter.updateList(filterList_temp);
+        adapter.setItems(filterList_temp);
     }
 
     /** Sets up the Handler for processing friend-list responses from the server. */
@@ -237,39 +237,39 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                             JSONArray blockedUsers = jsonMsg.getJSONArray("block");
                             for (int n = 0; n < smartObjectsArray.length(); n++) {
                                 TableInfo gObject = new TableInfo();
-                                gObject.setUserName(smartObjectsArray.getJSONObject(n).getString("un"));
-                                gObject.setId(smartObjectsArray.getJSONObject(n).getString("_id"));
-                                gObject.setProfilePicture(smartObjectsArray.getJSONObject(n).getString("pp"));
-                                gObject.setChips(smartObjectsArray.getJSONObject(n).getLong("chips"));
-                                gObject.setRoomId(smartObjectsArray.getJSONObject(n).getString("roomId"));
-                                gObject.setUid(smartObjectsArray.getJSONObject(n).getString("uid"));
+                                gObject.setTableName(smartObjectsArray.getJSONObject(n).getString("un"));
+                                gObject.setTableCode(smartObjectsArray.getJSONObject(n).getString("_id"));
+                                gObject.setTableId(smartObjectsArray.getJSONObject(n).getString("pp"));
+                                gObject.setExpiryTime(smartObjectsArray.getJSONObject(n).getLong("chips"));
+                                gObject.setIconUrl(smartObjectsArray.getJSONObject(n).getString("roomId"));
+                                gObject.setBannerUrl(smartObjectsArray.getJSONObject(n).getString("uid"));
                                 // Friends already in a room are left out entirely; only those with
                                 // an empty roomId are listed.
-                                if (gObject.getRoomId() == null || (gObject.getRoomId().equalsIgnoreCase("")) || (gObject.getRoomId().length() <= 0)) {
+                                if (gObject.getIconUrl() == null || (gObject.getIconUrl().equalsIgnoreCase("")) || (gObject.getIconUrl().length() <= 0)) {
                                     // osid is optional and defaults to an empty string.
                                     if (smartObjectsArray.getJSONObject(n).has("osid")) {
-                                        gObject.setOneSignalId(smartObjectsArray.getJSONObject(n).getString("osid"));
+                                        gObject.setJoinCode(smartObjectsArray.getJSONObject(n).getString("osid"));
                                     } else {
-                                        gObject.setOneSignalId("");
+                                        gObject.setJoinCode("");
                                     }
                                     // check user blocked or not
                                     String objectId = smartObjectsArray.getJSONObject(n).getString("uid");
                                     String socketId = smartObjectsArray.getJSONObject(n).getString("socketId");
-                                    gObject.setSocketId(socketId);
+                                    gObject.setStatus(socketId);
                                     // A friend counts as online only with a non-empty socketId,
                                     // and that id is what an invite sends.
                                     if (socketId == null || socketId.length() == 0) {
-                                        gObject.setOnline(false);
+                                        gObject.setLocked(false);
                                     } else {
-                                        gObject.setOnline(true);
+                                        gObject.setLocked(true);
                                     }
                                     // Blocked users are dropped from all three lists; everyone
                                     // else goes into allFriends and into exactly one of online or
                                     // offline.
                                     if (!isBlocked(blockedUsers, objectId)) {
-                                        gObject.setSelected(false);
+                                        gObject.setPrivate(false);
                                         allFriends.add(gObject);               // add all friends
-                                        if (gObject.isOnline()) {
+                                        if (gObject.isLocked()) {
                                             onlineFriends.add(gObject);
                                         } else {
                                             offlineFriends.add(gObject);
@@ -281,7 +281,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                         // The first reply creates the adapter with allFriends whatever tab is
                         // selected; later replies only refresh it.
                         if (adapter == null) {
-                            adapter = new FriendsAdapter(InviteFriends.this, loadingDialog, allFriends, roomId, bootValue);
+                            adapter = new InviteFriendsAdapter(InviteFriends.this, loadingDialog, allFriends, roomId, bootValue);
                             friendsRecycler.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -315,7 +315,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
             if (allFriends != null) {
                 // Switching tabs shows the tab's full list; text left in the search box is not
                 // reapplied.
-                adapter.updateList(allFriends);
+                adapter.setItems(allFriends);
                 if (allFriends.size() == 0) {
                     noDataText.setText(getString(R.string.error_of_no_data));
                     noDataText.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
             filterMode = 1;
             selectTab(onlineTab);
             if (onlineFriends != null) {
-                adapter.updateList(onlineFriends);
+                adapter.setItems(onlineFriends);
                 if (onlineFriends.size() == 0) {
                     noDataText.setText(getString(R.string.error_of_no_data));
                     noDataText.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
             filterMode = 3;
             selectTab(offlineTab);
             if (offlineFriends != null) {
-                adapter.updateList(offlineFriends);
+                adapter.setItems(offlineFriends);
                 if (offlineFriends.size() == 0) {
                     noDataText.setText(getString(R.string.error_of_no_data));
                     noDataText.setVisibility(View.VISIBLE);
@@ -371,8 +371,8 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
             }
             for (int n = 0; n < orgList.size(); n++) {
                 // Only online friends are invited, by socketId; offline ones are skipped.
-                if (orgList.get(n).isOnline()) {
-                    onlineIds.put(orgList.get(n).getSocketId());
+                if (orgList.get(n).isLocked()) {
+                    onlineIds.put(orgList.get(n).getStatus());
                 } else {
                     System.out.println(">>>> send onesignal noti....");
                 }

@@ -18,7 +18,7 @@ import com.fensabex.teen.patti.flush.king.utils.LayoutScaler;
 import com.fensabex.teen.patti.flush.king.utils.LoaderDialog;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
-import app.adapter.LeaderboardAdapter;
+import app.adapter.LeaderBoardAdapter;
 import app.core.AppHelper;
 import app.core.GameRequestSender;
 import app.model.GameResult;
@@ -44,7 +44,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
     private LoaderDialog loadingDialog;
 
     private RecyclerView leaderboardRecycler;
-    private LeaderboardAdapter leaderboardAdapter;
+    private LeaderBoardAdapter leaderboardAdapter;
 
     private TextView nationalTab, globalTab, weekTab, allTimeTab;
     private ArrayList<GameResult> players;
@@ -123,7 +123,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
 
     /** Parses and loads leaderboard player data from the server response. */
     private void loadPlayers(String message) {
-        // Reused and cleared in place, so updateList always receives the same list object.
+        // Reused and cleared in place, so setItems always receives the same list object.
         if (players == null) {
             players = new ArrayList<>();
         } else {
@@ -138,30 +138,30 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                 JSONObject gObject = temp.getJSONObject(n);
                 temp_GameResult = new GameResult();
 
-                temp_GameResult.setId(gObject.getString("_id"));
-                temp_GameResult.setUserName(gObject.getString("un"));
-                temp_GameResult.setProfilePicture(gObject.getString("pp"));
+                temp_GameResult.setNote(gObject.getString("_id"));
+                temp_GameResult.setRoundId(gObject.getString("un"));
+                temp_GameResult.setTableName(gObject.getString("pp"));
                 // cwchips, when present, takes precedence over chips.
                 if (gObject.has("cwchips")) {
-                    temp_GameResult.setChips(gObject.getLong("cwchips"));
+                    temp_GameResult.setTimestamp(gObject.getLong("cwchips"));
                 } else {
-                    temp_GameResult.setChips(gObject.getLong("chips"));
+                    temp_GameResult.setTimestamp(gObject.getLong("chips"));
                 }
                 String tempSocketId = gObject.getString("socketId");
                 // Online only with a non-empty socketId; otherwise the online flag is left as set.
                 if (tempSocketId != null && !tempSocketId.equalsIgnoreCase("") && tempSocketId.length() > 0) {
-                    temp_GameResult.setOnline(true);
+                    temp_GameResult.setWon(true);
                 }
 
                 players.add(temp_GameResult);
             }
 
-            // The first load creates the adapter; later loads go through updateList.
+            // The first load creates the adapter; later loads go through setItems.
             if (leaderboardAdapter == null) {
-                leaderboardAdapter = new LeaderboardAdapter(LeaderBoard.this, players);
+                leaderboardAdapter = new LeaderBoardAdapter(LeaderBoard.this, players);
                 leaderboardRecycler.setAdapter(leaderboardAdapter);
             } else {
-                leaderboardAdapter.updateList(players);
+                leaderboardAdapter.setItems(players);
             }
 
         } catch (JSONException e) {

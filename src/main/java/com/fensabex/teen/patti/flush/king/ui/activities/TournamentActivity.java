@@ -435,19 +435,19 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
          * attach loading dialog for registered Handler
          */
         gameService.sessionManager.setActivity(this, loadingDialog);
-        try {
-            loadingDialog.show(getString(R.string.getting_tournaments));
-            // The tournament list comes back as message 1044. It can only be handled once
-            // messageHandler is registered in onResume.
-            gameService.gameStore.sendTableList();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
         // Views are bound before the handler is created, so responses always find the text views
         // set.
         bindViews();
         setupMessageHandler();
+        gameService.sessionManager.setHandler(messageHandler);
+        try {
+            loadingDialog.show(getString(R.string.getting_tournaments));
+            // The tournament list comes back as message 1044 on messageHandler, registered above.
+            gameService.gameStore.sendTableList();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -1,0 +1,326 @@
+package com.fensabex.teen.patti.flush.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fensabex.teen.patti.flush.king.ui.activities.BuyChips;
+import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
+import com.fensabex.teen.patti.flush.king.ui.activities.FriendsActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.LeaderBoard;
+import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.NotificationsActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
+import com.fensabex.teen.patti.flush.king.ui.activities.ShareActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.TournamentActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.WeeklyWinner;
+import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
+
+import app.core.AppHelper;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Friends, notifications, leaderboard, weekly winner, share and tournaments, with a second guest as a plain socket.io client. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+    private static final List<Peer> peers = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        AppDriver.stopServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (Peer p : peers)
+            p.socket.disconnect();
+        peers.clear();
+        AppDriver.reset();
+    }
+
+    /** The other user: logs in as a guest and sends requests as the app would. */
+    static class Peer {
+        final Socket socket;
+        final List<JSONObject> got = new CopyOnWriteArrayList<>();
+        final JSONObject me;
+
+        Peer() throws Exception {
+            socket = IO.socket("http://127.0.0.1:" + System.getenv("GAME_SERVER_PORT"));
+            socket.on("res", a -> {
+                try {
+                    got.add(new JSONObject(crypt(Cipher.DECRYPT_MODE, (String) a[0])));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            socket.connect();
+            peers.add(this);
+            send("GSP", "dids", "peer-" + System.nanoTime());
+            me = reply("GSP").getJSONObject("data");
+        }
+
+        void send(String en, Object... kv) throws Exception {
+            JSONObject data = new JSONObject().put("user_id", me == null ? "" : me.getString("_id"));
+            for (int i = 0; i < kv.length; i += 2)
+                data.put((String) kv[i], kv[i + 1]);
+            socket.emit("req", crypt(Cipher.ENCRYPT_MODE, new JSONObject().put("en", en).put("data", data).toString()));
+        }
+
+        /** Sends, then waits until the server has handled it (its answer to CH comes after). */
+        void call(String en, Object... kv) throws Exception {
+            int before = count("CH");
+            send(en, kv);
+            send("CH");
+            AppDriver.waitFor(en + " handled", () -> count("CH") > before);
+        }
+
+        int count(String en) {
+            return (int) got.stream().filter(r -> en.equals(r.optString("en"))).count();
+        }
+
+        JSONObject reply(String en) {
+            AppDriver.waitFor("reply " + en, () -> count(en) > 0);
+            JSONObject last = null;
+            for (JSONObject r : got)
+                if (en.equals(r.optString("en")))
+                    last = r;
+            return last;
+        }
+
+        /** Asks for its notification list until one shows text. */
+        void awaitNote(String text) {
+            AppDriver.waitFor("notification " + text, () -> {
+                try {
+                    call("NL");
+                    return reply("NL").getJSONArray("data").toString().contains(text);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+
+        static String crypt(int mode, String text) throws Exception {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(System.getenv("GAME_KEY").getBytes(StandardCharsets.UTF_8), "AES"),
+                    new IvParameterSpec(System.getenv("GAME_IV").getBytes(StandardCharsets.UTF_8)));
+            if (mode == Cipher.ENCRYPT_MODE)
+                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static Dashboard dashboard() {
+        AppDriver.prepare();
+        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
+        login.findViewById(R.id.btnLoginWithGuest).performClick();
+        return AppDriver.next(login, Dashboard.class);
+    }
+
+    private static <T extends Activity> T open(Dashboard dashboard, int button, Class<T> screen) {
+        AppDriver.run(700);
+        dashboard.findViewById(button).performClick();
+        return AppDriver.next(dashboard, screen);
+    }
+
+    private static String text(View view) {
+        return String.join(" ", AppDriver.texts(view));
+    }
+
+    private static View row(RecyclerView list, int index, String shows) {
+        AppDriver.waitFor("row " + index + " with " + shows, () -> list.getChildCount() > index && text(list.getChildAt(index)).contains(shows));
+        return list.getChildAt(index);
+    }
+
+    /** Taps a tab that asks the server again and waits until its loader has gone. */
+    private static void tab(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        AppDriver.waitFor("reply to tab", () -> !AppDriver.latestDialog().isShowing());
+    }
+
+    private static void started(Activity from, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        AppDriver.waitFor(screen.getSimpleName(), () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+    }
+
+    private static void type(Dialog dialog, int field, String text, int button) {
+        ((EditText) dialog.findViewById(field)).setText(text);
+        dialog.findViewById(button).performClick();
+    }
+
+    @Test
+    public void befriendBlockUnblockMessageAndJoin() throws Exception {
+        Dashboard dashboard = dashboard();
+        Peer peer = new Peer();
+        String name = peer.me.getString("un");
+        peer.call("JT", "mode", 1);
+        peer.call("SFR", "other_id", PreferenceManager.getUserid());
+        FriendsActivity friends = open(dashboard, R.id.buddiesFrame, FriendsActivity.class);
+        RecyclerView list = friends.findViewById(R.id.friendsRecycler);
+        AppDriver.waitFor("friend list", () -> list.getAdapter() != null);
+        friends.findViewById(R.id.txtRequests).performClick();
+        row(list, 0, name).findViewById(R.id.btnAccept).performClick();
+        friends.findViewById(R.id.txtBuddies).performClick();
+        friends.findViewById(R.id.txtOnline).performClick();
+        row(list, 0, name).findViewById(R.id.btnBlock).performClick();
+        friends.findViewById(R.id.txtBlocked).performClick();
+        row(list, 0, "Unblock").findViewById(R.id.btnBlock).performClick();
+        friends.findViewById(R.id.imgCancel).performClick();
+
+        friends = open(dashboard, R.id.buddiesFrame, FriendsActivity.class);
+        RecyclerView again = friends.findViewById(R.id.friendsRecycler);
+        AppDriver.waitFor("friend list", () -> again.getAdapter() != null);
+        friends.findViewById(R.id.txtOnline).performClick();
+        row(again, 0, name).findViewById(R.id.btnMessage).performClick();
+        type(AppDriver.latestDialog(), R.id.edtMessage, "hello friend", R.id.btnSend);
+        peer.awaitNote("hello friend");
+        row(again, 0, "Block").findViewById(R.id.btnJoin).performClick();
+        started(friends, PlayingScreen.class);
+
+        AppDriver.push("{\"user_id\":\"" + PreferenceManager.getUserid() + "\",\"en\":\"JT\",\"sc\":501,\"Message\":\"Not enough chips\"}");
+        AppDriver.waitFor("buy chips offer", () -> AppDriver.latestDialog().isShowing() && text(AppDriver.latestDialog().getWindow().getDecorView()).contains("Not enough chips"));
+        AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
+        started(friends, BuyChips.class);
+    }
+
+    @Test
+    public void notificationsSendChipsReplyAndClear() throws Exception {
+        Dashboard dashboard = dashboard();
+        Peer peer = new Peer();
+        peer.call("SM", "other_id", new JSONArray().put(PreferenceManager.getUserid()), "msg", "hi there");
+        peer.call("RSC", "other_id", PreferenceManager.getUserid(), "chips", 500);
+        NotificationsActivity notifications = open(dashboard, R.id.notificationsFrame, NotificationsActivity.class);
+        RecyclerView list = notifications.findViewById(R.id.notificationsRecycler);
+
+        row(list, 0, "500").findViewById(R.id.btnPositive).performClick();
+        AppDriver.waitFor("chips at the friend", () -> peer.count("UC") > 0);
+        assertEquals(10500, peer.reply("UC").getLong("chips"));
+
+        row(list, 0, "hi there").findViewById(R.id.btnPositive).performClick();
+        type(AppDriver.latestDialog(), R.id.edtMessage, "thanks", R.id.btnSend);
+        row(list, 0, "hi there").findViewById(R.id.btnNegative).performClick();
+        TextView empty = notifications.findViewById(R.id.txtNoData);
+        AppDriver.waitFor("empty list text", empty::isShown);
+        assertEquals(notifications.getString(R.string.you_dont_have_any_notification), empty.getText().toString());
+        peer.awaitNote("thanks");
+    }
+
+    @Test
+    public void leaderboardTabsAskAgain() {
+        LeaderBoard board = open(dashboard(), R.id.imgLeaderboard, LeaderBoard.class);
+        RecyclerView list = board.findViewById(R.id.leaderboardRecycler);
+        row(list, 0, "1.");
+        for (int id : new int[]{R.id.txtGlobal, R.id.txtAllTime, R.id.txtNational, R.id.txtThisWeek}) {
+            tab(board, id);
+            assertTrue(row(list, 0, "1.").findViewById(R.id.imgRank).isShown());
+            if (id == R.id.txtAllTime)
+                assertTrue(Long.parseLong(((TextView) row(list, 0, "1.").findViewById(R.id.txtUserChips)).getText().toString().replaceAll("\\D", "")) >= 10000);
+        }
+    }
+
+    @Test
+    public void weeklyWinnerShowsThreeWinnersForEachWeek() throws Exception {
+        Dashboard dashboard = dashboard();
+        new Peer();
+        new Peer();
+        WeeklyWinner winners = open(dashboard, R.id.weeklyWinnerLayout, WeeklyWinner.class);
+        for (int id : new int[]{R.id.txtLastWeek, R.id.txtThisWeek}) {
+            tab(winners, id);
+            for (int name : new int[]{R.id.txtWinnerName0, R.id.txtWinnerName1, R.id.txtWinnerName2})
+                assertTrue(((TextView) winners.findViewById(name)).getText().toString().startsWith("Guest"));
+            assertEquals(AppHelper.getInstance().formatAmount(100000), ((TextView) winners.findViewById(R.id.txtWinnerChipsPrize0)).getText().toString());
+        }
+    }
+
+    @Test
+    public void shareLinkAndRedeemAFriendsCode() throws Exception {
+        Dashboard dashboard = dashboard();
+        Peer peer = new Peer();
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "org.example.share";
+        shadowOf(dashboard.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
+        ShareActivity share = open(dashboard, R.id.shareLinear, ShareActivity.class);
+
+        share.findViewById(R.id.shareLinear).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(PreferenceManager.getRefLink(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        share.findViewById(R.id.whatsAppShare).performClick();
+        Intent whatsApp = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsApp.getPackage());
+        assertTrue(whatsApp.getStringExtra(Intent.EXTRA_TEXT).contains(PreferenceManager.getRefCode()));
+
+        String invalid = share.getString(R.string.please_enter_valid_code);
+        share.findViewById(R.id.btnEnterCode).performClick();
+        type(AppDriver.latestDialog(), R.id.edtEnterCode, "", R.id.btnDone);
+        assertEquals(invalid, ((EditText) AppDriver.latestDialog().findViewById(R.id.edtEnterCode)).getError().toString());
+        type(AppDriver.latestDialog(), R.id.edtEnterCode, "NOSUCH1", R.id.btnDone);
+        AppDriver.waitFor("wrong code toast", () -> invalid.equals(ShadowToast.getTextOfLatestToast()));
+
+        long chips = PreferenceManager.getUserChips();
+        share.findViewById(R.id.btnEnterCode).performClick();
+        type(AppDriver.latestDialog(), R.id.edtEnterCode, peer.me.getString("rfc"), R.id.btnDone);
+        AppDriver.waitFor("referral dialog", () -> text(AppDriver.latestDialog().getWindow().getDecorView()).contains(share.getString(R.string.one_lakh_chips_added_to_your_account)));
+        assertEquals(chips + 100000, PreferenceManager.getUserChips());
+    }
+
+    @Test
+    public void tournamentListBuyChipsAndJoin() {
+        Dashboard dashboard = dashboard();
+        TournamentActivity tournament = open(dashboard, R.id.imgTourney, TournamentActivity.class);
+        TextView buyIn = tournament.findViewById(R.id.txtBuyInValue);
+        AppDriver.waitFor("tournament list", () -> buyIn.getText().length() > 0);
+        ((SeekBar) tournament.findViewById(R.id.seekTournament)).setProgress(99);
+        assertTrue(buyIn.getText().toString().endsWith(AppHelper.getInstance().formatAmount(100000)));
+        tournament.findViewById(R.id.btnJoinTournament).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
+        started(tournament, BuyChips.class);
+
+        tournament = open(dashboard, R.id.imgTourney, TournamentActivity.class);
+        TextView first = tournament.findViewById(R.id.txtBuyInValue);
+        AppDriver.waitFor("tournament list", () -> first.getText().length() > 0);
+        ((SeekBar) tournament.findViewById(R.id.seekTournament)).setProgress(0);
+        tournament.findViewById(R.id.btnJoinTournament).performClick();
+        started(tournament, PlayingScreen.class);
+    }
+}

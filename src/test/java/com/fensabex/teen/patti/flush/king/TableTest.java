@@ -1,0 +1,330 @@
+package com.fensabex.teen.patti.flush.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fensabex.teen.patti.flush.king.ui.activities.ChangeDealerActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.ChatScreen;
+import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
+import com.fensabex.teen.patti.flush.king.ui.activities.InviteFriends;
+import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.MoreGameActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
+import com.fensabex.teen.patti.flush.king.ui.activities.ProfileScreen;
+import com.fensabex.teen.patti.flush.king.ui.activities.SendGiftActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.TournamentActivity;
+import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
+import com.onesignal.OneSignal;
+
+import app.core.AppHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The table, reached by quick play (or the variation and tournament buttons) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TableTest {
+
+    private Dashboard dashboard;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        AppDriver.stopServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.reset();
+    }
+
+    private Dashboard dashboard() {
+        AppDriver.prepare();
+        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
+        login.findViewById(R.id.btnLoginWithGuest).performClick();
+        dashboard = AppDriver.next(login, Dashboard.class);
+        AppDriver.run(700);
+        return dashboard;
+    }
+
+    private PlayingScreen quickPlay() {
+        dashboard().findViewById(R.id.imgTeenPatti).performClick();
+        return AppDriver.next(dashboard, PlayingScreen.class);
+    }
+
+    /** The first seat view after the player's own that has someone in it. */
+    private static View otherSeat(PlayingScreen table) {
+        for (int i = 1; ; i++) {
+            View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
+            if (seat.isShown())
+                return seat;
+        }
+    }
+
+    private static String text(View view) {
+        return String.join(" ", AppDriver.texts(view));
+    }
+
+    private static String table(Activity screen) {
+        return text(screen.getWindow().getDecorView());
+    }
+
+    private static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    private static void waitEnabled(Activity screen, int id) {
+        AppDriver.waitFor("button " + screen.getResources().getResourceEntryName(id), () -> screen.findViewById(id).isEnabled());
+    }
+
+    private static void waitText(Activity screen, String part) {
+        AppDriver.waitFor("text " + part, () -> table(screen).contains(part));
+    }
+
+    private static boolean dialogShows(String part) {
+        return AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
+                && text(AppDriver.latestDialog().getWindow().getDecorView()).contains(part);
+    }
+
+    private static View row(RecyclerView list, int index) {
+        AppDriver.waitFor("row " + index, () -> list.getChildCount() > index);
+        return list.getChildAt(index);
+    }
+
+    @Test
+    public void quickPlayShowsTheTableAndTheQueuedStart() {
+        dashboard().findViewById(R.id.imgTeenPatti).performClick();
+        AppDriver.waitFor("start queued for the table", () -> !AppHelper.getInstance().pendingMessages.isEmpty());
+        PlayingScreen table = AppDriver.next(dashboard, PlayingScreen.class);
+        assertTrue(AppHelper.getInstance().pendingMessages.isEmpty());
+        String shown = table(table);
+        assertTrue(shown, shown.contains("Boot 100") && shown.contains("Pot 0"));
+        assertTrue(shown, text(table.findViewById(R.id.seat0)).matches(PreferenceManager.getUserName() + " . 10,000"));
+        assertTrue(shown, text(otherSeat(table)).endsWith(" 10,000"));
+        assertTrue(shown, shown.contains(table.getString(R.string.game_starts_in)));
+    }
+
+    @Test
+    public void roundCollectsBootDealsAndGivesTurns() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        String me = text(table.findViewById(R.id.seat0));
+        assertTrue(me, me.matches(".* 9,900 Blind \\d+"));
+        assertTrue(table(table).contains("Seen"));
+        assertEquals("Blind 100", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
+        assertTrue(((ImageView) otherSeat(table).findViewById(R.id.imgSeatCard0)).getDrawable() != null);
+    }
+
+    @Test
+    public void seeThenChaalThenAcceptTheSideShowAsked() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        tap(table, R.id.btnSee);
+        AppDriver.waitFor("hand name", () -> ((TextView) table.findViewById(R.id.txtCombination)).length() > 0);
+        assertTrue(text(table.findViewById(R.id.seat0)).contains("Seen"));
+        tap(table, R.id.btnChaal);
+        waitText(table, " 9,700");
+        AppDriver.waitFor("side show asked", () -> dialogShows(table.getString(R.string.asks_for_a_side_show)));
+        AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
+        waitText(table, table.getString(R.string.title_packed));
+    }
+
+    @Test
+    public void blindRaiseLeavesTwoThenShowEndsTheRound() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        tap(table, R.id.btnPlus);
+        assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
+        tap(table, R.id.btnChaal);
+        waitEnabled(table, R.id.btnShow);
+        tap(table, R.id.btnShow);
+        waitText(table, table.getString(R.string.title_won));
+    }
+
+    @Test
+    public void seenPlayerAsksTheOneBeforeForASideShow() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        tap(table, R.id.btnSee);
+        waitEnabled(table, R.id.btnSideShow);
+        tap(table, R.id.btnSideShow);
+        waitText(table, table.getString(R.string.title_packed));
+    }
+
+    @Test
+    public void packEndsTheRoundAndTheNextOneStarts() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        tap(table, R.id.btnPack);
+        waitText(table, table.getString(R.string.title_won));
+        assertTrue(text(table.findViewById(R.id.seat0)).contains(table.getString(R.string.title_packed)));
+        waitText(table, table.getString(R.string.game_starts_in));
+    }
+
+    @Test
+    public void standUpThenLeaveShowsTheResultOnTheDashboard() {
+        PlayingScreen table = quickPlay();
+        tap(table, R.id.btnStandUp);
+        waitText(table, table.getString(R.string.you_are_watching));
+        assertTrue(!table.findViewById(R.id.btnStandUp).isEnabled());
+        table.onBackPressed();
+        AppDriver.waitFor("table closed", table::isFinishing);
+        MoreGameActivity result = AppDriver.next(dashboard, MoreGameActivity.class);
+        assertTrue(table(result).contains(result.getString(R.string.bad_luck_you_lost)));
+    }
+
+    @Test
+    public void tipGiftAndDealerAreSpentAtTheTable() {
+        PlayingScreen table = quickPlay();
+        waitEnabled(table, R.id.btnChaal);
+        long chips = PreferenceManager.getUserChips();
+        tap(table, R.id.btnTip);
+        waitText(table, table.getString(R.string.thank_you_for_the_tip) + " " + PreferenceManager.getUserName());
+        assertEquals(chips - 100, PreferenceManager.getUserChips());
+
+        int others = 0;
+        for (int i = 1; i < 5; i++)
+            others += table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName())).isShown() ? 1 : 0;
+        View seat = otherSeat(table);
+        seat.findViewById(R.id.imgSeatGift).performClick();
+        SendGiftActivity gifts = AppDriver.next(table, SendGiftActivity.class);
+        row(gifts.findViewById(R.id.giftRecycler), 1).findViewById(R.id.imgGift).performClick();
+        long cost = 100L * others;
+        AppDriver.waitFor("gift paid", () -> PreferenceManager.getUserChips() == chips - 100 - cost);
+        assertTrue(((ImageView) seat.findViewById(R.id.imgSeatGift)).getDrawable() != null);
+
+        tap(table, R.id.imgDealer);
+        ChangeDealerActivity dealers = AppDriver.next(table, ChangeDealerActivity.class);
+        row(dealers.findViewById(R.id.dealersRecycler), 1).performClick();
+        AppDriver.waitFor("dealer paid", () -> PreferenceManager.getUserChips() == chips - 1100 - cost);
+        assertTrue(dealers.isFinishing());
+    }
+
+    @Test
+    public void chatShowsTheTablesMessagesAndSendsOwn() throws Exception {
+        PlayingScreen table = quickPlay();
+        AppDriver.push("{\"user_id\":\"" + PreferenceManager.getUserid() + "\",\"en\":\"GSM\",\"un\":\"Riya\",\"msg\":\"Good luck!\"}");
+        AppDriver.run(500);
+        tap(table, R.id.imgChat);
+        ChatScreen chat = AppDriver.next(table, ChatScreen.class);
+        RecyclerView history = chat.findViewById(R.id.chatRecycler);
+        assertEquals("Riya : Good luck!", text(row(history, 0)));
+        row(chat.findViewById(R.id.chatRecyclerDefault), 0).performClick();
+        assertEquals(chat.getString(R.string.chat_default_message1), ((EditText) chat.findViewById(R.id.edtEnterChat)).getText().toString());
+        tap(chat, R.id.imgSend);
+        assertEquals(chat.getString(R.string.chat_default_message1), text(row(history, 1)));
+    }
+
+    @Test
+    public void profileFromASeatSendsAFriendRequestAndAMessage() {
+        PlayingScreen table = quickPlay();
+        View seat = otherSeat(table);
+        String name = ((TextView) seat.findViewById(R.id.txtSeatName)).getText().toString();
+        seat.findViewById(R.id.imgSeatUser).performClick();
+        ProfileScreen profile = AppDriver.next(table, ProfileScreen.class);
+        assertTrue(profile.getIntent().getBooleanExtra("isFromPlaying", false));
+        assertTrue(table(profile).contains(name));
+        tap(profile, R.id.addFriendLinear);
+        assertTrue(table(profile).contains(profile.getString(R.string.title_request)));
+        tap(profile, R.id.messageLinear);
+        assertTrue(profile.isFinishing());
+        AppDriver.waitFor("message dialog", () -> dialogShows(name));
+    }
+
+    @Test
+    public void inviteReachesAnOnlineFriendBySocketAndAnOfflineOneByPush() throws Exception {
+        PlayingScreen table = quickPlay();
+        SocialTest.Peer peer = new SocialTest.Peer();
+        try {
+            peer.call("UOSID", "osid", "peer-device");
+            peer.call("JT", "mode", 1);
+            String roomId = peer.reply("JT").getJSONObject("data").getString("roomId");
+            String name = peer.me.getString("un");
+            waitText(table, name);
+            for (int i = 1; i < 5; i++) {
+                View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
+                if (text(seat).contains(name))
+                    seat.findViewById(R.id.imgSeatUser).performClick();
+            }
+            ProfileScreen profile = AppDriver.next(table, ProfileScreen.class);
+            tap(profile, R.id.addFriendLinear);
+            AppDriver.run(300);
+            peer.call("AFR", "other_id", PreferenceManager.getUserid(), "IA", 1);
+            peer.call("RL", "roomId", roomId);
+
+            tap(table, R.id.imgInvite);
+            InviteFriends invite = AppDriver.next(table, InviteFriends.class);
+            row(invite.findViewById(R.id.inviteFriendsRecycler), 0).findViewById(R.id.btnInvite).performClick();
+            assertEquals(roomId, peer.reply("IF").getString("roomId"));
+
+            peer.socket.disconnect();
+            AppDriver.run(500);
+            tap(table, R.id.imgInvite);
+            invite = AppDriver.next(table, InviteFriends.class);
+            row(invite.findViewById(R.id.inviteFriendsRecycler), 0).findViewById(R.id.btnInvite).performClick();
+            AppDriver.waitFor("push to the offline friend", () -> !OneSignal.postedNotifications.isEmpty());
+            JSONObject push = OneSignal.postedNotifications.get(OneSignal.postedNotifications.size() - 1);
+            assertEquals("peer-device", push.getJSONArray("include_player_ids").getString(0));
+            assertEquals(roomId, push.getJSONObject("data").getString("roomId"));
+        } finally {
+            peer.socket.disconnect();
+        }
+    }
+
+    @Test
+    public void variationTableLetsThePersonPickTheVariation() {
+        dashboard().findViewById(R.id.imgPlayVariations).performClick();
+        AppDriver.latestDialog().findViewById(R.id.btnJoinTable).performClick();
+        PlayingScreen table = AppDriver.next(dashboard, PlayingScreen.class);
+        View picker = table.findViewById(R.id.variationPickerLinear);
+        AppDriver.waitFor("variation picker", picker::isShown);
+        row(table.findViewById(R.id.variationsRecycler), 1).performClick();
+        tap(table, R.id.btnSetVariation);
+        AppDriver.waitFor("variation set", () -> !picker.isShown());
+        AppDriver.waitFor("variation shown", () -> "Joker".equals(((TextView) table.findViewById(R.id.txtVariation)).getText().toString()));
+    }
+
+    @Test
+    public void removalClosesTheTableAndTheDashboardSaysWhy() throws Exception {
+        PlayingScreen table = quickPlay();
+        AppDriver.push("{\"user_id\":\"" + PreferenceManager.getUserid() + "\",\"en\":\"RL\",\"sc\":103,\"roomId\":\"\"}");
+        AppDriver.waitFor("table closed", table::isFinishing);
+        AppDriver.waitFor("removal dialog", () -> dialogShows(table.getString(R.string.you_are_remove_from_playing_dont_take_turn_2_times)));
+    }
+
+    @Test
+    public void tournamentTableEndsWithItsRanking() {
+        dashboard().findViewById(R.id.imgTourney).performClick();
+        TournamentActivity tournaments = AppDriver.next(dashboard, TournamentActivity.class);
+        AppDriver.waitFor("tournament list", () -> ((TextView) tournaments.findViewById(R.id.txtBuyInValue)).length() > 0);
+        ((SeekBar) tournaments.findViewById(R.id.seekTournament)).setProgress(0);
+        tap(tournaments, R.id.btnJoinTournament);
+        PlayingScreen table = AppDriver.next(tournaments, PlayingScreen.class);
+        for (int round = 0; round < 2; round++) {
+            waitEnabled(table, R.id.btnPack);
+            tap(table, R.id.btnPack);
+            waitText(table, table.getString(R.string.title_won));
+        }
+        AppDriver.waitFor("ranking", () -> table.findViewById(R.id.rankingLinear).isShown());
+        RecyclerView ranking = table.findViewById(R.id.rankingRecycler);
+        AppDriver.waitFor("ranked players", () -> ranking.getChildCount() >= 3 && text(ranking).contains(PreferenceManager.getUserName()));
+    }
+}
