@@ -1,4 +1,4 @@
-// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): init gives the device a random subscription id and tells the observer once; postNotification only records the push.
+// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): registration completes REGISTRATION_MILLIS after init on the main looper with a random subscription id, told once to the observer; postNotification only records the push.
 package com.onesignal;
 
 import android.content.Context;
@@ -21,9 +21,14 @@ public class OneSignal {
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
     }
 
+    public static final long REGISTRATION_MILLIS = 5000;
+
     public static void K0(Context context) {
-        userId = UUID.randomUUID().toString();
-        informObserver();
+        userId = null;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            userId = UUID.randomUUID().toString();
+            informObserver();
+        }, REGISTRATION_MILLIS);
     }
 
     public static void x1(String appId) {

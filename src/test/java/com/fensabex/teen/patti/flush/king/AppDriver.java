@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
+import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
 
 import app.core.AppHelper;
@@ -100,6 +102,7 @@ public final class AppDriver {
      * same JVM left behind, as a new process would start without them.
      */
     public static void reset() throws Exception {
+        started.clear();
         NetworkManager.getInstance().disconnect();
         for (Class<?> c : new Class<?>[]{NetworkManager.class, AppHelper.class, GameRequestSender.class, AppServices.class})
             for (Field f : c.getDeclaredFields())
@@ -115,6 +118,14 @@ public final class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the app as a new user and logs in as a guest; returns the Dashboard that opens. */
+    public static Dashboard guestDashboard() {
+        prepare();
+        LoginActivity login = next(launch(), LoginActivity.class);
+        login.findViewById(R.id.btnLoginWithGuest).performClick();
+        return next(login, Dashboard.class);
     }
 
     public static SplashScreen launch() {
@@ -148,14 +159,21 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits until the activity starts another one, then builds and shows that one. */
-    @SuppressWarnings("unchecked")
+    private static final List<Intent> started = new ArrayList<>();
+
+    /** Waits until the activity starts the expected one, then builds and shows it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent[] started = new Intent[1];
-        waitFor(expected.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (!started[0].getComponent().getClassName().equals(expected.getName()))
-            throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        Intent[] found = new Intent[1];
+        waitFor(expected.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+                started.add(i);
+            for (Intent i : started)
+                if (i.getComponent().getClassName().equals(expected.getName()))
+                    found[0] = i;
+            return found[0] != null;
+        });
+        started.remove(found[0]);
+        return Robolectric.buildActivity(expected, found[0]).setup().get();
     }
 
     public static Dialog latestDialog() {

@@ -33,6 +33,6 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        AdsStandIn.show(fullScreenContentCallback);
+        AdsStandIn.show(this, fullScreenContentCallback);
     }
 }

@@ -20,6 +20,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        AdsStandIn.show(fullScreenContentCallback);
+        AdsStandIn.show(this, fullScreenContentCallback);
     }
 }
