@@ -23,9 +23,9 @@ import java.util.Random;
  * of its loads.
  */
 public class InterstitialAdManager {
-    public static boolean isAdLoaded = false;
-    public static boolean isLoading = false;
-    public static boolean loadFailed = false;
+    public static volatile boolean isAdLoaded = false;
+    public static volatile boolean isLoading = false;
+    public static volatile boolean loadFailed = false;
     private static InterstitialAdManager instance;
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
@@ -139,8 +139,6 @@ public class InterstitialAdManager {
                             loadFailed = false;
                             interstitialAd = null;
                             callback.onComplete();
-                            // Preloads the next interstitial only after a full show. After a
-                            // failed show, the next call starts the load.
                             loadInterstitialAd();
                         }
 
@@ -153,6 +151,7 @@ public class InterstitialAdManager {
                             isLoading = false;
                             loadFailed = false;
                             callback.onComplete();
+                            loadInterstitialAd();
                         }
 
                         @Override
