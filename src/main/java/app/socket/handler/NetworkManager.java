@@ -124,6 +124,12 @@ public class NetworkManager {
             Log.d("EVENT12","socketConnect: return");
             return;
         }
+        // A socket that is still retrying on its own is stopped first, so that only one socket
+        // delivers "res" messages.
+        if(socket != null){
+            socket.off();
+            socket.disconnect();
+        }
         socket = IO.socket(code);
         Logger.print(">>>> Socket is connecting...."+code);
         // Listeners are attached before connect() so the connect event cannot fire before they
