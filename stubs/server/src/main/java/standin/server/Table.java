@@ -75,7 +75,7 @@ class Table {
     static final long QUICK_BOOT = 100;
     static final int SEATS = 5, TURN_SECONDS = 20, MISSED_TURNS = 2, TOURNAMENT_ROUNDS = 2;
     static final long LUCKY_BONUS = 1000;
-    static final long START_MS = 5000, ROBOT_MS = 1500;
+    static final long START_MS = 5000, ROBOT_MS = 1500, RESULT_MS = 3000;
 
     final Lobby lobby;
     final String id, tnmtId;
@@ -593,7 +593,7 @@ class Table {
         if (tnmtId != null && ++rounds == TOURNAMENT_ROUNDS) {
             tournamentOver();
         }
-        startSoon();
+        GameServer.later(RESULT_MS, this::startSoon);
     }
 
     /** Ranks the seated players by the chips they won here; the first, if a person, gets the prize. */

@@ -30,6 +30,7 @@ import app.core.AppHelper;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class TableTest {
     @AfterClass
     public static void stopServer() throws Exception {
         AppDriver.stopServer();
+    }
+
+    /** A table screen left open by an earlier test in this JVM would still take the table events. */
+    @Before
+    public void forgetEarlierTables() {
+        PlayingScreen.uiHandler = null;
     }
 
     @After
@@ -246,7 +253,9 @@ public class TableTest {
         assertTrue(table(profile).contains(profile.getString(R.string.title_request)));
         tap(profile, R.id.messageLinear);
         assertTrue(profile.isFinishing());
-        AppDriver.waitFor("message dialog", () -> dialogShows(name));
+        // The table would open its message dialog, whose TextInputLayout hangs Robolectric's layout.
+        assertTrue(PlayingScreen.uiHandler.hasMessages(17));
+        PlayingScreen.uiHandler.removeMessages(17);
     }
 
     @Test

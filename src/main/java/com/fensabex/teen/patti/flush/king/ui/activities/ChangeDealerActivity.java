@@ -149,6 +149,10 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
         loadingDialog=new LoaderDialog(this);
         appController = AppServices.getInstance();
         appController.sessionManager.setActivity(this, loadingDialog);
+        // The handler is registered before the request goes out, so the reply cannot reach the
+        // previous screen's handler.
+        initHandler();
+        appController.sessionManager.setHandler(handler);
 
         try {
             loadingDialog.show(getString(R.string.getting_dealers));
@@ -161,9 +165,6 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
         // would throw here.
         roomId=getIntent().getExtras().getString("roomId");
         initViews();
-        // The handler is built after the request went out. It gets replies only once onResume
-        // registers it.
-        initHandler();
     }
 
     @Override

@@ -107,8 +107,8 @@ public class ChipsHistoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Assigned in initViews, which runs before any reply can arrive, since the handler is
-     * registered in onResume.
+     * Assigned in initViews, which runs before any reply is handled, since replies are handled
+     * on the main thread after onCreate returns.
      */
     TextView  noDataText;
 
@@ -119,17 +119,18 @@ public class ChipsHistoryActivity extends AppCompatActivity {
         loadingDialog=new LoaderDialog(this);
         appController = AppServices.getInstance();
         appController.sessionManager.setActivity(this, loadingDialog);
+        // The handler is registered before the request goes out, so the reply cannot reach the
+        // previous screen's handler.
+        initHandler();
+        appController.sessionManager.setHandler(handler);
 
         try {
-            // The request goes out before the handler exists. Replies reach it after onResume
-            // registers it.
             loadingDialog.show(getString(R.string.getting_chips_history));
             appController.gameStore.sendChipHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }
         initViews();
-        initHandler();
     }
 
     @Override

@@ -427,8 +427,9 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
         }
         selectTab(allTab);
-        // The reply arrives as message 1035 through responseHandler once onResume has registered
-        // it.
+        // The reply arrives as message 1035 through responseHandler, registered before the request
+        // goes out.
+        socketManager.setHandler(responseHandler);
         friendService.sendFilterList(new JSONArray(), 2);
     }
 

@@ -49,6 +49,8 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
 
     public static Handler uiHandler;
 
+    private Handler handler;
+
     private static final int SEATS = 5;
 
     private AppServices services;
@@ -85,7 +87,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             } else if (players[turnSeat] != null) {
                 drawSeat(turnSeat);
             }
-            uiHandler.postDelayed(this, 1000);
+            handler.postDelayed(this, 1000);
         }
     };
 
@@ -148,7 +150,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void initHandler() {
-        uiHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 try {
@@ -159,6 +161,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         });
+        uiHandler = handler;
     }
 
     private void handleTableMessage(Message msg) throws JSONException {
@@ -178,6 +181,9 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             if (Dashboard.messageHandler != null) {
                 Dashboard.messageHandler.sendMessage(Message.obtain(msg));
             }
+            return;
+        }
+        if (msg.obj == null) {
             return;
         }
         JSONObject res = new JSONObject(msg.obj.toString());
@@ -437,6 +443,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         JSONObject player = players[seat];
         if (player == null) {
             view.setVisibility(View.INVISIBLE);
+            view.setTag(null);
             return;
         }
         view.setVisibility(View.VISIBLE);
@@ -450,9 +457,17 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             status = status + " " + timeLeft;
         }
         ((TextView) view.findViewById(R.id.txtSeatStatus)).setText(status);
-        loadImage((ImageView) view.findViewById(R.id.imgSeatUser), player.optString("pp"), R.drawable.user_default);
-        if (player.has("gift")) {
-            loadImage((ImageView) view.findViewById(R.id.imgSeatGift), player.optString("gift"), R.drawable.box);
+        // Pictures load once per player and gift, not on every redraw of the seat.
+        ImageView gift = (ImageView) view.findViewById(R.id.imgSeatGift);
+        if (!player.optString("user_id").equals(view.getTag())) {
+            view.setTag(player.optString("user_id"));
+            loadImage((ImageView) view.findViewById(R.id.imgSeatUser), player.optString("pp"), R.drawable.user_default);
+            gift.setImageDrawable(null);
+            gift.setTag(null);
+        }
+        if (player.has("gift") && !player.optString("gift").equals(gift.getTag())) {
+            gift.setTag(player.optString("gift"));
+            loadImage(gift, player.optString("gift"), R.drawable.box);
         }
         JSONArray cards = player.optJSONArray("cards");
         for (int c = 0; c < 3; c++) {
@@ -479,9 +494,9 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void startTimer(int seconds) {
-        uiHandler.removeCallbacks(ticker);
+        handler.removeCallbacks(ticker);
         timeLeft = seconds;
-        uiHandler.postDelayed(ticker, 1000);
+        handler.postDelayed(ticker, 1000);
     }
 
     /**
@@ -590,7 +605,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             final TextView bubble = (TextView) seatViews[mySeat < 0 ? seat : (seat - mySeat + SEATS) % SEATS].findViewById(R.id.txtSeatChat);
             bubble.setText(text);
             bubble.setVisibility(View.VISIBLE);
-            uiHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     bubble.setVisibility(View.GONE);
@@ -753,14 +768,16 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         services.sessionManager.setActivity(this, loaderDialog);
-        services.sessionManager.setHandler(uiHandler);
+        services.sessionManager.setHandler(handler);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uiHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         PreferenceManager.soundManager.stopClock();
-        uiHandler = null;
+        if (uiHandler == handler) {
+            uiHandler = null;
+        }
     }
 }

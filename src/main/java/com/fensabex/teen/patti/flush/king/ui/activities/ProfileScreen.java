@@ -1,10 +1,13 @@
 package com.fensabex.teen.patti.flush.king.ui.activities;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,6 +37,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
 
     private LoaderDialog progressDialog;
     private AppServices serviceManager;
+    private Handler handler;
 
     private String userId;
     private String userUid;
@@ -87,7 +91,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void initHandler() {
-        new Handler(new Handler.Callback() {
+        handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 1018) {
@@ -230,6 +234,8 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
 
             blockLayout.setAlpha(0.5f);
             blockLayout.setEnabled(false);
+
+            userNameText.setOnClickListener(v -> showEditNameDialog());
         }
         else {
             updateButtons();
@@ -237,6 +243,25 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         }
     }
 
+
+    private void showEditNameDialog() {
+        final Dialog dialog = new Dialog(ProfileScreen.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.enter_code);
+        final EditText nameEditText = (EditText) dialog.findViewById(R.id.edtEnterCode);
+        ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getString(R.string.title_edit_name));
+        nameEditText.setText(userNameText.getText());
+        dialog.findViewById(R.id.imgClose).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.btnDone).setOnClickListener(v -> {
+            String name = nameEditText.getText().toString().trim();
+            if (name.length() > 0) {
+                dialog.dismiss();
+                progressDialog.show(getString(R.string.title_please_wait));
+                serviceManager.gameStore.sendEditUsername(name);
+            }
+        });
+        dialog.show();
+    }
 
     @Override
     public void onClick(View v) {
@@ -331,6 +356,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_screen);
         serviceManager = AppServices.getInstance();
+        progressDialog = new LoaderDialog(this);
         initViews();
         initHandler();
 
@@ -347,5 +373,12 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        serviceManager.sessionManager.setActivity(ProfileScreen.this, progressDialog);
+        serviceManager.sessionManager.setHandler(handler);
     }
 }

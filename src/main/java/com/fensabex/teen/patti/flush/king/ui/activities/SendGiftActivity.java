@@ -172,9 +172,11 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_send_gift);
         progressDialog = new LoaderDialog(SendGiftActivity.this);
         serviceManager = AppServices.getInstance();
-        // The loader is registered and the request sent before the views exist. The reply is only
-        // handled after onResume sets the handler.
+        // The handler is registered before the request goes out, so the reply cannot reach the
+        // previous screen's handler.
         serviceManager.sessionManager.setActivity(SendGiftActivity.this,progressDialog);
+        initHandler();
+        serviceManager.sessionManager.setHandler(messageHandler);
         try {
             progressDialog.show(getString(R.string.getting_gifts));
             serviceManager.gameStore.sendGetLeaderboard();
@@ -183,7 +185,6 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
             ex.printStackTrace();
         }
         initViews();
-        initHandler();
 
         // The extras must be present, or this throws, ending creation.
         roomId = getIntent().getExtras().getString("roomId");

@@ -1,0 +1,181 @@
+package com.fensabex.teen.patti.flush.king;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.facebook.AccessToken;
+import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
+import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
+import com.fensabex.teen.patti.flush.king.utils.AppFlags;
+import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
+import com.google.android.gms.ads.AdsStandIn;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+
+/** Facebook login, the launch and app-open ads and the push id, through the SDK stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInAdsTest {
+
+    private static final String ACCOUNT = "fb-4711,Fb Player,,fb.player@example.com";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        AppDriver.stopServer();
+    }
+
+    /** Resets the stand-ins' knobs and, as a new process would have, a fresh process lifecycle. */
+    @After
+    public void tearDown() throws Exception {
+        AppDriver.reset();
+        System.clearProperty("facebook.account");
+        AdsStandIn.failShows = false;
+        AdsStandIn.shown.clear();
+        AppFlags.adsDisabled = false;
+        Object owner = ProcessLifecycleOwner.get();
+        for (Object[] f : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true},
+                {"mRegistry", new LifecycleRegistry((LifecycleOwner) owner)}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(owner, f[1]);
+        }
+    }
+
+    private static String userName(Dashboard dashboard) {
+        return ((TextView) dashboard.findViewById(R.id.txtUserName)).getText().toString();
+    }
+
+    private static Dashboard facebookLogin(LoginActivity login) {
+        login.findViewById(R.id.btnLoginWithFb).performClick();
+        Dashboard dashboard = AppDriver.next(login, Dashboard.class);
+        AppDriver.waitFor("facebook user shown", () -> userName(dashboard).equals("Fb Player"));
+        return dashboard;
+    }
+
+    private static void settingsLoginLogout(Dashboard dashboard) {
+        dashboard.findViewById(R.id.imgSettings).performClick();
+        dashboard.findViewById(R.id.btnLoginLogout).performClick();
+    }
+
+    private static boolean adDialogUp() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && d.isShowing())
+                return true;
+        return false;
+    }
+
+    @Test
+    public void facebookLoginAndLogoutWhileAdsFailToShowLeaveNoAdDialog() {
+        AdsStandIn.failShows = true;
+        System.setProperty("facebook.account", ACCOUNT);
+        AppDriver.prepare();
+        Dashboard dashboard = facebookLogin(AppDriver.next(AppDriver.launch(), LoginActivity.class));
+        assertEquals("fb", PreferenceManager.getLoginType());
+        assertNotNull(AccessToken.getCurrentAccessToken());
+        AppDriver.waitFor("no ad dialog", () -> !adDialogUp());
+        settingsLoginLogout(dashboard);
+        LoginActivity login = AppDriver.next(dashboard, LoginActivity.class);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertFalse(PreferenceManager.isLoggedIn());
+        facebookLogin(login);
+        AppDriver.waitFor("no ad dialog", () -> !adDialogUp());
+        assertTrue(AdsStandIn.shown.isEmpty());
+    }
+
+    @Test
+    public void guestLogsInWithFacebookFromSettingsAndTheServerLogsOut() throws Exception {
+        Dashboard dashboard = AppDriver.guestDashboard();
+        System.setProperty("facebook.account", ACCOUNT);
+        settingsLoginLogout(dashboard);
+        AppDriver.waitFor("facebook user shown", () -> userName(dashboard).equals("Fb Player"));
+        assertEquals("fb", PreferenceManager.getLoginType());
+        AppDriver.push("{\"user_id\":\"" + PreferenceManager.getUserid() + "\",\"en\":\"LOGOUT\",\"msg\":\"Logged in elsewhere\"}");
+        AppDriver.next(dashboard, SplashScreen.class);
+        assertNull(AccessToken.getCurrentAccessToken());
+    }
+
+    @Test
+    public void launchAdShowsOnTheDashboardAndCloses() {
+        AppDriver.guestDashboard();
+        AppDriver.waitFor("interstitial shown", () -> AdsStandIn.shown.contains(InterstitialAd.class));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppDriver.texts(d.getWindow().getDecorView()).contains("Ad Showing...")));
+        AppDriver.waitFor("ad dialog closed", () -> !adDialogUp());
+    }
+
+    /** Follows the screen that from starts, keeping its controller so the test can move it as the system would. */
+    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> next) {
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(next.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(next, started[0]).setup();
+    }
+
+    @Test
+    public void returningToTheAppShowsTheAppOpenAdUnlessAdsAreDisabled() {
+        AppDriver.prepare();
+        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, main).setup();
+        ActivityController<LoginActivity> login = follow(splash.get(), LoginActivity.class);
+        login.get().findViewById(R.id.btnLoginWithGuest).performClick();
+        ActivityController<Dashboard> dashboard = follow(login.get(), Dashboard.class);
+        AppDriver.waitFor("launch ad", () -> AdsStandIn.shown.contains(InterstitialAd.class));
+        splash.pause().stop().destroy();
+        login.pause().stop().destroy();
+        for (boolean disabled : new boolean[]{true, false}) {
+            AppFlags.adsDisabled = disabled;
+            AdsStandIn.shown.clear();
+            dashboard.pause().stop();
+            AppDriver.run(1000);
+            dashboard.restart().resume();
+            AppDriver.run(500);
+            assertEquals(!disabled, AdsStandIn.shown.contains(AppOpenAd.class));
+        }
+    }
+
+    @Test
+    public void pushIdReachesTheServerOnceRegistered() {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            AppDriver.guestDashboard();
+            AppDriver.waitFor("UOSID at the server", () -> !PreferenceManager.getOneSignalUid().isEmpty()
+                    && log.toString().contains("UOSID") && log.toString().contains(PreferenceManager.getOneSignalUid()));
+        } finally {
+            System.setOut(console);
+        }
+    }
+}
