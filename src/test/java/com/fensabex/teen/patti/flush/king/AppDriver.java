@@ -12,19 +12,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
+import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
 
 import app.core.AppHelper;
 import app.core.AppServices;
 import app.core.GameRequestSender;
+import app.dialog.message.ChallengePopup;
 import app.socket.handler.NetworkManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -98,8 +104,9 @@ public final class AppDriver {
     }
 
     /**
-     * Drops the connection and the app's process-wide singletons that a previous test in the
-     * same JVM left behind, as a new process would start without them.
+     * Drops the connection, the app's process-wide singletons and handlers and the process
+     * lifecycle that a previous test in the same JVM left behind, as a new process would start
+     * without them.
      */
     public static void reset() throws Exception {
         started.clear();
@@ -110,6 +117,15 @@ public final class AppDriver {
                     f.setAccessible(true);
                     f.set(null, null);
                 }
+        PlayingScreen.uiHandler = null;
+        ChallengePopup.handler = null;
+        Object owner = ProcessLifecycleOwner.get();
+        for (Object[] f : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true},
+                {"mRegistry", new LifecycleRegistry((LifecycleOwner) owner)}}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) f[0]);
+            field.setAccessible(true);
+            field.set(owner, f[1]);
+        }
     }
 
     /** Prepares the process as the system would: providers created, permissions granted. */
@@ -125,7 +141,9 @@ public final class AppDriver {
         prepare();
         LoginActivity login = next(launch(), LoginActivity.class);
         login.findViewById(R.id.btnLoginWithGuest).performClick();
-        return next(login, Dashboard.class);
+        Dashboard dashboard = next(login, Dashboard.class);
+        run(1000);
+        return dashboard;
     }
 
     public static SplashScreen launch() {
@@ -161,8 +179,12 @@ public final class AppDriver {
 
     private static final List<Intent> started = new ArrayList<>();
 
-    /** Waits until the activity starts the expected one, then builds and shows it. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return follow(from, expected).get();
+    }
+
+    /** Waits until the activity starts the expected one, then builds and shows it. */
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent[] found = new Intent[1];
         waitFor(expected.getSimpleName(), () -> {
             for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
@@ -173,7 +195,7 @@ public final class AppDriver {
             return found[0] != null;
         });
         started.remove(found[0]);
-        return Robolectric.buildActivity(expected, found[0]).setup().get();
+        return Robolectric.buildActivity(expected, found[0]).setup();
     }
 
     public static Dialog latestDialog() {

@@ -37,12 +37,8 @@ import com.fensabex.teen.patti.flush.king.ui.activities.minigames.MiniGames;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
 import app.core.AppHelper;
-import app.dialog.message.ChallengePopup;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,34 +48,7 @@ import java.util.Locale;
 
 /** The lobby: every Dashboard control, its dialogs and the small screens it opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LobbyTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
-
-    /** Table screens built here are never destroyed; a new process would start without their handlers. */
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.reset();
-        PlayingScreen.uiHandler = null;
-        ChallengePopup.handler = null;
-    }
-
-    private static Dashboard dashboard() {
-        AppDriver.prepare();
-        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
-        login.findViewById(R.id.btnLoginWithGuest).performClick();
-        Dashboard lobby = AppDriver.next(login, Dashboard.class);
-        AppDriver.run(700);
-        return lobby;
-    }
+public class LobbyTest extends AppTestBase {
 
     /** Starts the app again as a new process would, logged in, with the launch extra roomId when given. */
     private static Dashboard relaunch(String roomId) throws Exception {
@@ -133,7 +102,7 @@ public class LobbyTest {
 
     @Test
     public void quickPlayWithoutEnoughChipsOffersBuyChips() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         SocialTest.Peer peer = new SocialTest.Peer();
         peer.call("RSC", "other_id", PreferenceManager.getUserid(), "chips", 9950);
         tap(lobby, R.id.notificationsFrame);
@@ -150,7 +119,7 @@ public class LobbyTest {
 
     @Test
     public void variationsShowTheirInfoOnceThenJoinDirectly() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.imgPlayVariations);
         Dialog popup = dialogShowing("Classic");
         RecyclerView list = popup.findViewById(R.id.variationsInfoRecycler);
@@ -169,7 +138,7 @@ public class LobbyTest {
 
     @Test
     public void privateTableJoinsAtTheChosenBootOrOffersBuyChips() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.imgPrivateTable);
         PrivateTable setup = AppDriver.next(lobby, PrivateTable.class);
         ((SeekBar) setup.findViewById(R.id.seekPrivateTable)).setProgress(20);
@@ -189,7 +158,7 @@ public class LobbyTest {
 
     @Test
     public void ownProfileShowsTheUserAndEditsTheName() {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.profileLayout);
         ProfileScreen profile = AppDriver.next(lobby, ProfileScreen.class);
         assertTrue(text(profile.getWindow().getDecorView()).contains(PreferenceManager.getUserName()));
@@ -205,7 +174,7 @@ public class LobbyTest {
 
     @Test
     public void lobbyControlsOpenTheirScreens() {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         int[] controls = {R.id.buddiesFrame, R.id.notificationsFrame, R.id.imgLeaderboard, R.id.imgTourney, R.id.shareLinear, R.id.imgMiniGames};
         Class<?>[] screens = {FriendsActivity.class, NotificationsActivity.class, LeaderBoard.class, TournamentActivity.class, ShareActivity.class, MiniGames.class};
         for (int i = 0; i < controls.length; i++) {
@@ -230,7 +199,7 @@ public class LobbyTest {
 
     @Test
     public void settingsPanelStoresSwitchesAndOpensItsScreens() {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.imgSettings);
         assertTrue(lobby.findViewById(R.id.mainSettingsLayout).isShown());
         for (int id : new int[]{R.id.switchSound, R.id.switchVibrate, R.id.switchPushNotifications})
@@ -256,7 +225,7 @@ public class LobbyTest {
 
     @Test
     public void facebookUserLogsOutToTheLoginScreen() {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         System.setProperty("facebook.account", "fb-lobby-1,Lobby Fb,,lobby@example.org");
         try {
             tap(lobby, R.id.imgSettings);
@@ -275,7 +244,7 @@ public class LobbyTest {
 
     @Test
     public void backAsksForARatingUntilRatedThenToExit() {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         lobby.onBackPressed();
         AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
         assertTrue(shadowOf(lobby).getNextStartedActivity().getDataString().endsWith("id=" + lobby.getPackageName()));
@@ -287,7 +256,7 @@ public class LobbyTest {
 
     @Test
     public void launchOffersToRejoinTheTableOrTournamentOrJoinsAFriendsTable() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.imgTeenPatti);
         String roomId = table(started(lobby, PlayingScreen.class)).getString("roomId");
         String again = lobby.getString(R.string.would_you_like_to_join_previous_table);
@@ -319,7 +288,7 @@ public class LobbyTest {
 
     @Test
     public void challengeShowsWhoAndTheBootThenRejectAcceptOrBuyChips() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         SocialTest.Peer peer = new SocialTest.Peer();
         String name = peer.me.getString("un");
         peer.call("JT", "mode", 1);
@@ -346,7 +315,7 @@ public class LobbyTest {
 
     @Test
     public void tableRemovalsAndResultsComeBackToTheDashboard() throws Exception {
-        Dashboard lobby = dashboard();
+        Dashboard lobby = AppDriver.guestDashboard();
         tap(lobby, R.id.imgTeenPatti);
         PlayingScreen table = AppDriver.next(lobby, PlayingScreen.class);
         push("{\"en\":\"RL\",\"sc\":503,\"roomId\":\"\"}");

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.cooltechworks.views.ScratchImageView;
 import com.fensabex.teen.patti.flush.king.ui.activities.BuyDiamonds;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
-import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.minigames.AnderBaharActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.minigames.AnderBaharPlaying;
 import com.fensabex.teen.patti.flush.king.ui.activities.minigames.HighLowActivity;
@@ -25,39 +24,17 @@ import com.fensabex.teen.patti.flush.king.ui.activities.minigames.ScratchCardAct
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MiniGamesTest {
+public class MiniGamesTest extends AppTestBase {
 
     private static final String RANKS = "23456789tjqka";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.reset();
-    }
-
     private static MiniGames openMiniGames() {
-        AppDriver.prepare();
-        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
-        login.findViewById(R.id.btnLoginWithGuest).performClick();
-        Dashboard dashboard = AppDriver.next(login, Dashboard.class);
-        AppDriver.run(1000);
+        Dashboard dashboard = AppDriver.guestDashboard();
         dashboard.findViewById(R.id.imgMiniGames).performClick();
         return AppDriver.next(dashboard, MiniGames.class);
     }

@@ -13,12 +13,8 @@ import com.android.billingclient.api.BillingStandIn;
 import com.fensabex.teen.patti.flush.king.ui.activities.BuyChips;
 import com.fensabex.teen.patti.flush.king.ui.activities.BuyDiamonds;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
-import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,34 +26,10 @@ import java.util.List;
 
 /** The chip and diamond stores, opened from the Dashboard and paid through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.reset();
-    }
-
-    private static Dashboard dashboard() {
-        AppDriver.prepare();
-        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
-        login.findViewById(R.id.btnLoginWithGuest).performClick();
-        Dashboard dashboard = AppDriver.next(login, Dashboard.class);
-        AppDriver.run(1000);
-        return dashboard;
-    }
+public class ShopTest extends AppTestBase {
 
     private static <T extends Activity> T open(int button, Class<T> store, String... row) {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         dashboard.findViewById(button).performClick();
         T shown = AppDriver.next(dashboard, store);
         AppDriver.waitFor("packs with store prices", () -> AppDriver.texts(shown.getWindow().getDecorView()).containsAll(Arrays.asList(row)));

@@ -5,17 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.facebook.AccessToken;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
@@ -28,8 +22,6 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,39 +32,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 
 /** Facebook login, the launch and app-open ads and the push id, through the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInAdsTest {
+public class SignInAdsTest extends AppTestBase {
 
     private static final String ACCOUNT = "fb-4711,Fb Player,,fb.player@example.com";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
-
-    /** Resets the stand-ins' knobs and, as a new process would have, a fresh process lifecycle. */
+    /** Resets the stand-ins' knobs. */
     @After
-    public void tearDown() throws Exception {
-        AppDriver.reset();
+    public void tearDown() {
         System.clearProperty("facebook.account");
         AdsStandIn.failShows = false;
         AdsStandIn.shown.clear();
         AppFlags.adsDisabled = false;
-        Object owner = ProcessLifecycleOwner.get();
-        for (Object[] f : new Object[][]{{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true},
-                {"mRegistry", new LifecycleRegistry((LifecycleOwner) owner)}}) {
-            Field field = ProcessLifecycleOwner.class.getDeclaredField((String) f[0]);
-            field.setAccessible(true);
-            field.set(owner, f[1]);
-        }
     }
 
     private static String userName(Dashboard dashboard) {
@@ -136,21 +109,14 @@ public class SignInAdsTest {
         AppDriver.waitFor("ad dialog closed", () -> !adDialogUp());
     }
 
-    /** Follows the screen that from starts, keeping its controller so the test can move it as the system would. */
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> next) {
-        Intent[] started = new Intent[1];
-        AppDriver.waitFor(next.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(next, started[0]).setup();
-    }
-
     @Test
     public void returningToTheAppShowsTheAppOpenAdUnlessAdsAreDisabled() {
         AppDriver.prepare();
         Intent main = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, main).setup();
-        ActivityController<LoginActivity> login = follow(splash.get(), LoginActivity.class);
+        ActivityController<LoginActivity> login = AppDriver.follow(splash.get(), LoginActivity.class);
         login.get().findViewById(R.id.btnLoginWithGuest).performClick();
-        ActivityController<Dashboard> dashboard = follow(login.get(), Dashboard.class);
+        ActivityController<Dashboard> dashboard = AppDriver.follow(login.get(), Dashboard.class);
         AppDriver.waitFor("launch ad", () -> AdsStandIn.shown.contains(InterstitialAd.class));
         splash.pause().stop().destroy();
         login.pause().stop().destroy();

@@ -20,7 +20,6 @@ import com.fensabex.teen.patti.flush.king.ui.activities.BuyChips;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.FriendsActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.LeaderBoard;
-import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.NotificationsActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.ShareActivity;
@@ -36,8 +35,6 @@ import io.socket.client.Socket;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,26 +52,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** Friends, notifications, leaderboard, weekly winner, share and tournaments, with a second guest as a plain socket.io client. */
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
+public class SocialTest extends AppTestBase {
 
     private static final List<Peer> peers = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
 
     @After
     public void tearDown() throws Exception {
         for (Peer p : peers)
             p.socket.disconnect();
         peers.clear();
-        AppDriver.reset();
     }
 
     /** The other user: logs in as a guest and sends requests as the app would. */
@@ -148,13 +134,6 @@ public class SocialTest {
         }
     }
 
-    private static Dashboard dashboard() {
-        AppDriver.prepare();
-        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
-        login.findViewById(R.id.btnLoginWithGuest).performClick();
-        return AppDriver.next(login, Dashboard.class);
-    }
-
     private static <T extends Activity> T open(Dashboard dashboard, int button, Class<T> screen) {
         AppDriver.run(700);
         dashboard.findViewById(button).performClick();
@@ -189,7 +168,7 @@ public class SocialTest {
 
     @Test
     public void befriendBlockUnblockMessageAndJoin() throws Exception {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         Peer peer = new Peer();
         String name = peer.me.getString("un");
         peer.call("JT", "mode", 1);
@@ -224,7 +203,7 @@ public class SocialTest {
 
     @Test
     public void notificationsSendChipsReplyAndClear() throws Exception {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         Peer peer = new Peer();
         peer.call("SM", "other_id", new JSONArray().put(PreferenceManager.getUserid()), "msg", "hi there");
         peer.call("RSC", "other_id", PreferenceManager.getUserid(), "chips", 500);
@@ -246,7 +225,7 @@ public class SocialTest {
 
     @Test
     public void leaderboardTabsAskAgain() {
-        LeaderBoard board = open(dashboard(), R.id.imgLeaderboard, LeaderBoard.class);
+        LeaderBoard board = open(AppDriver.guestDashboard(), R.id.imgLeaderboard, LeaderBoard.class);
         RecyclerView list = board.findViewById(R.id.leaderboardRecycler);
         row(list, 0, "1.");
         for (int id : new int[]{R.id.txtGlobal, R.id.txtAllTime, R.id.txtNational, R.id.txtThisWeek}) {
@@ -259,7 +238,7 @@ public class SocialTest {
 
     @Test
     public void weeklyWinnerShowsThreeWinnersForEachWeek() throws Exception {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         new Peer();
         new Peer();
         WeeklyWinner winners = open(dashboard, R.id.weeklyWinnerLayout, WeeklyWinner.class);
@@ -273,7 +252,7 @@ public class SocialTest {
 
     @Test
     public void shareLinkAndRedeemAFriendsCode() throws Exception {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         Peer peer = new Peer();
         ResolveInfo target = new ResolveInfo();
         target.activityInfo = new ActivityInfo();
@@ -306,7 +285,7 @@ public class SocialTest {
 
     @Test
     public void tournamentListBuyChipsAndJoin() {
-        Dashboard dashboard = dashboard();
+        Dashboard dashboard = AppDriver.guestDashboard();
         TournamentActivity tournament = open(dashboard, R.id.imgTourney, TournamentActivity.class);
         TextView buyIn = tournament.findViewById(R.id.txtBuyInValue);
         AppDriver.waitFor("tournament list", () -> buyIn.getText().length() > 0);

@@ -27,6 +27,7 @@ import com.onesignal.OneSignal;
 
 import app.core.AppHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,7 +53,7 @@ public class TableTest {
         AppDriver.stopServer();
     }
 
-    /** A table screen left open by an earlier test in this JVM would still take the table events. */
+    /** A table screen left open by another test in this JVM would still take the table events. */
     @Before
     public void forgetEarlierTables() {
         PlayingScreen.uiHandler = null;
@@ -61,6 +62,7 @@ public class TableTest {
     @After
     public void tearDown() throws Exception {
         AppDriver.reset();
+        PlayingScreen.uiHandler = null;
     }
 
     private Dashboard dashboard() {
@@ -154,16 +156,28 @@ public class TableTest {
         waitText(table, table.getString(R.string.title_packed));
     }
 
+    /** Every card is one of today's lucky cards here, so the first hand won at a show claims the bonus (LC). */
     @Test
-    public void blindRaiseLeavesTwoThenShowEndsTheRound() {
+    public void blindRaiseLeavesTwoThenShowAndAWonHandClaimsTheLuckyCards() {
         PlayingScreen table = quickPlay();
-        waitEnabled(table, R.id.btnChaal);
-        tap(table, R.id.btnPlus);
-        assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
-        tap(table, R.id.btnChaal);
-        waitEnabled(table, R.id.btnShow);
-        tap(table, R.id.btnShow);
-        waitText(table, table.getString(R.string.title_won));
+        AppHelper.getInstance().gameList = new JSONArray();
+        for (char rank : "23456789TJQKA".toCharArray())
+            for (char suit : "SHDC".toCharArray())
+                AppHelper.getInstance().gameList.put("" + rank + suit);
+        for (int round = 1; ; round++) {
+            waitEnabled(table, R.id.btnChaal);
+            tap(table, R.id.btnPlus);
+            assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
+            tap(table, R.id.btnChaal);
+            waitEnabled(table, R.id.btnShow);
+            tap(table, R.id.btnShow);
+            waitText(table, table.getString(R.string.title_won));
+            if (((TextView) table.findViewById(R.id.txtTableMessage)).getText().toString().startsWith(PreferenceManager.getUserName() + " ")) {
+                waitText(table, table.getString(R.string.lucky_cards_bonus) + " + 1,000");
+                return;
+            }
+            assertTrue("no hand won in 8 shows", round < 8);
+        }
     }
 
     @Test
@@ -216,7 +230,7 @@ public class TableTest {
         row(gifts.findViewById(R.id.giftRecycler), 1).findViewById(R.id.imgGift).performClick();
         long cost = 100L * others;
         AppDriver.waitFor("gift paid", () -> PreferenceManager.getUserChips() == chips - 100 - cost);
-        assertTrue(((ImageView) seat.findViewById(R.id.imgSeatGift)).getDrawable() != null);
+        AppDriver.waitFor("gift shown", () -> ((ImageView) seat.findViewById(R.id.imgSeatGift)).getDrawable() != null);
 
         tap(table, R.id.imgDealer);
         ChangeDealerActivity dealers = AppDriver.next(table, ChangeDealerActivity.class);
