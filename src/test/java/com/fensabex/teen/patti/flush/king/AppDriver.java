@@ -66,6 +66,8 @@ public final class AppDriver {
             builder.environment().put(env[i], env[i + 1]);
         builder.redirectErrorStream(true);
         server = builder.start();
+        Process started = server;
+        Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
         BufferedReader reader = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
         String line;
         while ((line = reader.readLine()) != null && !line.startsWith("READY"))

@@ -16,7 +16,6 @@ import com.fensabex.teen.patti.flush.king.ui.activities.ChangeDealerActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.ChatScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.InviteFriends;
-import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.MoreGameActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.ProfileScreen;
@@ -29,49 +28,18 @@ import app.core.AppHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The table, reached by quick play (or the variation and tournament buttons) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TableTest {
+public class TableTest extends AppTestBase {
 
     private Dashboard dashboard;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppDriver.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        AppDriver.stopServer();
-    }
-
-    /** A table screen left open by another test in this JVM would still take the table events. */
-    @Before
-    public void forgetEarlierTables() {
-        PlayingScreen.uiHandler = null;
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppDriver.reset();
-        PlayingScreen.uiHandler = null;
-    }
-
     private Dashboard dashboard() {
-        AppDriver.prepare();
-        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
-        login.findViewById(R.id.btnLoginWithGuest).performClick();
-        dashboard = AppDriver.next(login, Dashboard.class);
-        AppDriver.run(700);
-        return dashboard;
+        return dashboard = AppDriver.guestDashboard();
     }
 
     private PlayingScreen quickPlay() {
