@@ -16,6 +16,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
@@ -202,6 +203,23 @@ public final class AppDriver {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible texts under view, joined by spaces. */
+    public static String text(View view) {
+        return String.join(" ", texts(view));
+    }
+
+    /** Whether the latest dialog is showing and shows part among its texts. */
+    public static boolean dialogShows(String part) {
+        Dialog dialog = latestDialog();
+        return dialog != null && dialog.isShowing() && text(dialog.getWindow().getDecorView()).contains(part);
+    }
+
+    /** Waits until the list has laid out row index, then returns it. */
+    public static View row(RecyclerView list, int index) {
+        waitFor("row " + index, () -> list.getChildCount() > index);
+        return list.getChildAt(index);
     }
 
     /** The texts of all visible TextViews under view, in layout order. */

@@ -1,5 +1,7 @@
 package com.fensabex.teen.patti.flush.king;
 
+import static com.fensabex.teen.patti.flush.king.AppDriver.text;
+import static com.fensabex.teen.patti.flush.king.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -81,19 +82,9 @@ public class LobbyTest extends AppTestBase {
         return new JSONObject(playing.getStringExtra("data")).getJSONObject("data");
     }
 
-    private static String text(View view) {
-        return String.join(" ", AppDriver.texts(view));
-    }
-
     private static Dialog dialogShowing(String part) {
-        AppDriver.waitFor("dialog with " + part, () -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
-                && text(AppDriver.latestDialog().getWindow().getDecorView()).contains(part));
+        AppDriver.waitFor("dialog with " + part, () -> AppDriver.dialogShows(part));
         return AppDriver.latestDialog();
-    }
-
-    private static View row(RecyclerView list, int index) {
-        AppDriver.waitFor("row " + index, () -> list.getChildCount() > index);
-        return list.getChildAt(index);
     }
 
     private static void push(String json) throws Exception {

@@ -1,5 +1,6 @@
 package com.fensabex.teen.patti.flush.king;
 
+import static com.fensabex.teen.patti.flush.king.AppDriver.dialogShows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +40,6 @@ public class ShopTest extends AppTestBase {
     private static void buy(Activity store, int list, int row) {
         RecyclerView packs = store.findViewById(list);
         packs.getChildAt(row).findViewById(R.id.btnBuy).performClick();
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = AppDriver.latestDialog();
-        return dialog != null && dialog.isShowing() && String.join(" ", AppDriver.texts(dialog.getWindow().getDecorView())).contains(text);
     }
 
     private static void assertLoaderWasHidden(String text) {

@@ -1,5 +1,6 @@
 package com.fensabex.teen.patti.flush.king;
 
+import static com.fensabex.teen.patti.flush.king.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.ShareActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.TournamentActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.WeeklyWinner;
+import com.fensabex.teen.patti.flush.king.utils.CryptoHelper;
 import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 
 import app.core.AppHelper;
@@ -40,15 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 /** Friends, notifications, leaderboard, weekly winner, share and tournaments, with a second guest as a plain socket.io client. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +70,7 @@ public class SocialTest extends AppTestBase {
             socket = IO.socket("http://127.0.0.1:" + System.getenv("GAME_SERVER_PORT"));
             socket.on("res", a -> {
                 try {
-                    got.add(new JSONObject(crypt(Cipher.DECRYPT_MODE, (String) a[0])));
+                    got.add(new JSONObject(new CryptoHelper().decrypt((String) a[0], System.getenv("GAME_KEY"), System.getenv("GAME_IV"))));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
@@ -88,7 +85,7 @@ public class SocialTest extends AppTestBase {
             JSONObject data = new JSONObject().put("user_id", me == null ? "" : me.getString("_id"));
             for (int i = 0; i < kv.length; i += 2)
                 data.put((String) kv[i], kv[i + 1]);
-            socket.emit("req", crypt(Cipher.ENCRYPT_MODE, new JSONObject().put("en", en).put("data", data).toString()));
+            socket.emit("req", new CryptoHelper().encrypt(new JSONObject().put("en", en).put("data", data).toString(), System.getenv("GAME_KEY"), System.getenv("GAME_IV")));
         }
 
         /** Sends, then waits until the server has handled it (its answer to CH comes after). */
@@ -124,24 +121,12 @@ public class SocialTest extends AppTestBase {
             });
         }
 
-        static String crypt(int mode, String text) throws Exception {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(System.getenv("GAME_KEY").getBytes(StandardCharsets.UTF_8), "AES"),
-                    new IvParameterSpec(System.getenv("GAME_IV").getBytes(StandardCharsets.UTF_8)));
-            if (mode == Cipher.ENCRYPT_MODE)
-                return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
-            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
-        }
     }
 
     private static <T extends Activity> T open(Dashboard dashboard, int button, Class<T> screen) {
         AppDriver.run(700);
         dashboard.findViewById(button).performClick();
         return AppDriver.next(dashboard, screen);
-    }
-
-    private static String text(View view) {
-        return String.join(" ", AppDriver.texts(view));
     }
 
     private static View row(RecyclerView list, int index, String shows) {

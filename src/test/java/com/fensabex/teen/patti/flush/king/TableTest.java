@@ -1,5 +1,8 @@
 package com.fensabex.teen.patti.flush.king;
 
+import static com.fensabex.teen.patti.flush.king.AppDriver.text;
+import static com.fensabex.teen.patti.flush.king.AppDriver.dialogShows;
+import static com.fensabex.teen.patti.flush.king.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,10 +59,6 @@ public class TableTest extends AppTestBase {
         }
     }
 
-    private static String text(View view) {
-        return String.join(" ", AppDriver.texts(view));
-    }
-
     private static String table(Activity screen) {
         return text(screen.getWindow().getDecorView());
     }
@@ -74,16 +73,6 @@ public class TableTest extends AppTestBase {
 
     private static void waitText(Activity screen, String part) {
         AppDriver.waitFor("text " + part, () -> table(screen).contains(part));
-    }
-
-    private static boolean dialogShows(String part) {
-        return AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
-                && text(AppDriver.latestDialog().getWindow().getDecorView()).contains(part);
-    }
-
-    private static View row(RecyclerView list, int index) {
-        AppDriver.waitFor("row " + index, () -> list.getChildCount() > index);
-        return list.getChildAt(index);
     }
 
     @Test
