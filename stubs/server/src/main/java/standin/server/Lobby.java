@@ -40,7 +40,8 @@ class Lobby {
     static final String[][] DEALERS = {{"d1", "/img/dealer1.png", "0"}, {"d2", "/img/dealer2.png", "1000"}, {"d3", "/img/dealer3.png", "5000"}};
     static final String RANKS = "23456789TJQKA", SUITS = "SHDC";
     static final long HL_BET = 100, AB_WIN = 500, AB_PRICE = 1, GAME_PRICE = 1;
-    static final Random RND = new Random();
+    /** Shuffles and draws; GAME_SEED makes them the same on every run. */
+    static final Random RND = System.getenv("GAME_SEED") == null ? new Random() : new Random(Long.parseLong(System.getenv("GAME_SEED")));
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     final Map<String, User> users = new LinkedHashMap<>();

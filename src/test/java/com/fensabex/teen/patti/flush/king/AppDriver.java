@@ -22,6 +22,7 @@ import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.LoginActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.SplashScreen;
+import com.onesignal.OneSignal;
 
 import app.core.AppHelper;
 import app.core.AppServices;
@@ -86,6 +87,12 @@ public final class AppDriver {
         pump.start();
     }
 
+    /** Restarts the stand-in server with GAME_SEED, so the test's deals come the same on every run. */
+    public static void seedServer(long seed) throws Exception {
+        stopServer();
+        startServer("GAME_SEED", String.valueOf(seed));
+    }
+
     public static void stopServer() throws Exception {
         if (server != null) {
             server.destroy();
@@ -113,6 +120,7 @@ public final class AppDriver {
      */
     public static void reset() throws Exception {
         started.clear();
+        OneSignal.postedNotifications.clear();
         NetworkManager.getInstance().disconnect();
         for (Class<?> c : new Class<?>[]{NetworkManager.class, AppHelper.class, GameRequestSender.class, AppServices.class})
             for (Field f : c.getDeclaredFields())

@@ -76,38 +76,32 @@ public class MiniGamesTest extends AppTestBase {
         assertEquals(BuyDiamonds.class.getName(), started[0].getComponent().getClassName());
     }
 
+    /** Seed 1 deals 2S, then AD, then 8C: "high" wins, then "high" loses. */
     @Test
-    public void highLowWinsThenLoses() {
+    public void highLowWinsThenLoses() throws Exception {
+        AppDriver.seedServer(1);
         MiniGames games = openMiniGames();
         games.findViewById(R.id.btnPlayNowHighLow).performClick();
         HighLowActivity hl = AppDriver.next(games, HighLowActivity.class);
         assertEquals(9, amount(hl, R.id.txtUserCoins));
-        boolean won = false;
-        for (int tries = 0; tries < 30; tries++) {
-            long chips = amount(hl, R.id.txtUserChips), yours = amount(hl, R.id.txtYourChipsValue);
-            int rank = shownRank(hl);
-            boolean likely = rank < 6;
-            hl.findViewById(won != likely ? R.id.imgHigh : R.id.imgLow).performClick();
-            View again = hl.findViewById(R.id.btnPlayAgain);
-            AppDriver.waitFor("HLNC", () -> again.getVisibility() == View.VISIBLE || amount(hl, R.id.txtYourChipsValue) != yours);
-            AppDriver.run(2000);
-            if (again.getVisibility() == View.VISIBLE) {
-                assertEquals(chips, amount(hl, R.id.txtUserChips));
-                if (won)
-                    return;
-                again.performClick();
-                AppDriver.waitFor("HLGFC", () -> again.getVisibility() != View.VISIBLE);
-                AppDriver.run(1000);
-            } else {
-                assertTrue(amount(hl, R.id.txtUserChips) > chips);
-                won = true;
-            }
-        }
-        throw new AssertionError("no win and loss in 30 guesses");
+        assertEquals(RANKS.indexOf('2'), shownRank(hl));
+        long chips = amount(hl, R.id.txtUserChips), yours = amount(hl, R.id.txtYourChipsValue);
+        hl.findViewById(R.id.imgHigh).performClick();
+        AppDriver.waitFor("win", () -> amount(hl, R.id.txtYourChipsValue) != yours);
+        AppDriver.run(2000);
+        assertTrue(amount(hl, R.id.txtUserChips) > chips);
+        assertEquals(RANKS.indexOf('a'), shownRank(hl));
+        long afterWin = amount(hl, R.id.txtUserChips);
+        View again = hl.findViewById(R.id.btnPlayAgain);
+        hl.findViewById(R.id.imgHigh).performClick();
+        AppDriver.waitFor("loss", () -> again.getVisibility() == View.VISIBLE);
+        assertEquals(afterWin, amount(hl, R.id.txtUserChips));
     }
 
+    /** Seed 2: the joker QD comes up on Bahar's side after six cards, so Bahar wins. */
     @Test
     public void andarBaharDealsToTheResult() throws Exception {
+        AppDriver.seedServer(2);
         MiniGames games = openMiniGames();
         games.findViewById(R.id.btnAnderBahar).performClick();
         AnderBaharActivity ab = AppDriver.next(games, AnderBaharActivity.class);
@@ -123,16 +117,18 @@ public class MiniGamesTest extends AppTestBase {
         String lastCard = playing.getResources().getResourceEntryName(shadowOf(last.getDrawable()).getCreatedFromResId());
         assertEquals(deal.getString("card").toLowerCase().charAt(0), lastCard.charAt(2));
         Dialog result = dialogShowing();
-        boolean won = deal.getInt("is_win") == 1;
-        assertEquals(won, ((TextView) result.findViewById(R.id.txtDescription)).getText().toString().contains(String.valueOf(prize)));
+        assertEquals(1, deal.getInt("is_win"));
+        assertTrue(((TextView) result.findViewById(R.id.txtDescription)).getText().toString().contains(String.valueOf(prize)));
         result.findViewById(R.id.btnPositive).performClick();
         AppDriver.run(1000);
         assertEquals(coins - 1, amount(ab, R.id.txtUserCoins));
-        assertEquals(won ? chips + prize : chips, amount(ab, R.id.txtUserChips));
+        assertEquals(chips + prize, amount(ab, R.id.txtUserChips));
     }
 
+    /** Seed 3 puts a prize under every card, 5,000 under the last. */
     @Test
-    public void scratchCardCreditsTheScratchedPrize() {
+    public void scratchCardCreditsTheScratchedPrize() throws Exception {
+        AppDriver.seedServer(3);
         MiniGames games = openMiniGames();
         games.findViewById(R.id.btnScratchCardPlayNow).performClick();
         ScratchCardActivity sc = AppDriver.next(games, ScratchCardActivity.class);
@@ -144,6 +140,7 @@ public class MiniGamesTest extends AppTestBase {
             if (amount(sc, ids(sc, "txtChips", i)) > amount(sc, ids(sc, "txtChips", best)))
                 best = i;
         long prize = amount(sc, ids(sc, "txtChips", best));
+        assertEquals(5000, prize);
         ScratchImageView card = sc.findViewById(ids(sc, "scratchImage", best));
         float w = card.getWidth(), h = card.getHeight();
         long t = SystemClock.uptimeMillis();

@@ -113,28 +113,27 @@ public class TableTest extends AppTestBase {
         waitText(table, table.getString(R.string.title_packed));
     }
 
-    /** Every card is one of today's lucky cards here, so the first hand won at a show claims the bonus (LC). */
+    /**
+     * Every card is one of today's lucky cards here, so the hand won at the show claims the bonus
+     * (LC). Seed 1 seats two stand-in players and deals the person the better hand.
+     */
     @Test
-    public void blindRaiseLeavesTwoThenShowAndAWonHandClaimsTheLuckyCards() {
+    public void blindRaiseLeavesTwoThenShowAndAWonHandClaimsTheLuckyCards() throws Exception {
+        AppDriver.seedServer(1);
         PlayingScreen table = quickPlay();
         AppHelper.getInstance().gameList = new JSONArray();
         for (char rank : "23456789TJQKA".toCharArray())
             for (char suit : "SHDC".toCharArray())
                 AppHelper.getInstance().gameList.put("" + rank + suit);
-        for (int round = 1; ; round++) {
-            waitEnabled(table, R.id.btnChaal);
-            tap(table, R.id.btnPlus);
-            assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
-            tap(table, R.id.btnChaal);
-            waitEnabled(table, R.id.btnShow);
-            tap(table, R.id.btnShow);
-            waitText(table, table.getString(R.string.title_won));
-            if (((TextView) table.findViewById(R.id.txtTableMessage)).getText().toString().startsWith(PreferenceManager.getUserName() + " ")) {
-                waitText(table, table.getString(R.string.lucky_cards_bonus) + " + 1,000");
-                return;
-            }
-            assertTrue("no hand won in 8 shows", round < 8);
-        }
+        waitEnabled(table, R.id.btnChaal);
+        tap(table, R.id.btnPlus);
+        assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());
+        tap(table, R.id.btnChaal);
+        waitEnabled(table, R.id.btnShow);
+        tap(table, R.id.btnShow);
+        waitText(table, table.getString(R.string.lucky_cards_bonus) + " + 1,000");
+        String result = ((TextView) table.findViewById(R.id.txtTableMessage)).getText().toString();
+        assertTrue(result, result.startsWith(PreferenceManager.getUserName() + " " + table.getString(R.string.title_won)));
     }
 
     @Test

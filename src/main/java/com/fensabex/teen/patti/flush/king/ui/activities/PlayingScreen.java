@@ -326,7 +326,8 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                 break;
             case 1065:
                 if (res.getInt("sc") == 1) {
-                    tableMessageText.setText(getString(R.string.lucky_cards_bonus) + " + " + services.appHelper.formatAmount(res.getLong("chips")));
+                    // Added to the result line, which still tells who won.
+                    tableMessageText.append(" " + getString(R.string.lucky_cards_bonus) + " + " + services.appHelper.formatAmount(res.getLong("chips")));
                 }
                 break;
             case 1048:
