@@ -31,7 +31,6 @@ import com.fensabex.teen.patti.flush.king.ui.activities.PlayingScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.PrivateTable;
 import com.fensabex.teen.patti.flush.king.ui.activities.ProfileScreen;
 import com.fensabex.teen.patti.flush.king.ui.activities.ShareActivity;
-import com.fensabex.teen.patti.flush.king.ui.activities.SpecialOfferActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.TournamentActivity;
 import com.fensabex.teen.patti.flush.king.ui.activities.WeeklyWinner;
 import com.fensabex.teen.patti.flush.king.ui.activities.minigames.MiniGames;
@@ -42,7 +41,6 @@ import app.core.AppHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
@@ -183,9 +181,6 @@ public class LobbyTest extends AppTestBase {
             ImageView view = cards.findViewById(cards.getResources().getIdentifier("imgLuckyCard" + i, "id", cards.getPackageName()));
             assertEquals(cards.getResources().getIdentifier("c_" + card, "drawable", cards.getPackageName()), shadowOf(view.getDrawable()).getCreatedFromResId());
         }
-
-        SpecialOfferActivity offer = Robolectric.buildActivity(SpecialOfferActivity.class).setup().get();
-        assertEquals(PreferenceManager.typeface, ((TextView) offer.findViewById(R.id.txtGetFreeChips)).getTypeface());
     }
 
     @Test

@@ -71,6 +71,17 @@ public class SignInAdsTest extends AppTestBase {
         return false;
     }
 
+    private static long adDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
+    }
+
+    /** The launch ad's "Ad Showing..." dialog came up after before; its failed show leaves the Dashboard with no dialog up. */
+    private static void dashboardGoesOnAfterAFailedShow(Dashboard dashboard, long before) {
+        AppDriver.waitFor("ad dialog", () -> adDialogs() > before);
+        AppDriver.waitFor("no dialog left up", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        assertFalse(dashboard.isFinishing());
+    }
+
     @Test
     public void facebookLoginAndLogoutWhileAdsFailToShowLeaveNoAdDialog() {
         AdsStandIn.failShows = true;
@@ -79,14 +90,13 @@ public class SignInAdsTest extends AppTestBase {
         Dashboard dashboard = facebookLogin(AppDriver.next(AppDriver.launch(), LoginActivity.class));
         assertEquals("fb", PreferenceManager.getLoginType());
         assertNotNull(AccessToken.getCurrentAccessToken());
-        AppDriver.waitFor("no ad dialog", () -> !adDialogUp());
+        dashboardGoesOnAfterAFailedShow(dashboard, 0);
         settingsLoginLogout(dashboard);
         LoginActivity login = AppDriver.next(dashboard, LoginActivity.class);
         assertNull(AccessToken.getCurrentAccessToken());
         assertFalse(PreferenceManager.isLoggedIn());
-        facebookLogin(login);
-        AppDriver.waitFor("no ad dialog", () -> !adDialogUp());
-        assertTrue(AdsStandIn.shown.isEmpty());
+        long before = adDialogs();
+        dashboardGoesOnAfterAFailedShow(facebookLogin(login), before);
     }
 
     @Test

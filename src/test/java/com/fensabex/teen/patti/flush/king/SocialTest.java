@@ -208,31 +208,69 @@ public class SocialTest extends AppTestBase {
         peer.awaitNote("thanks");
     }
 
-    @Test
-    public void leaderboardTabsAskAgain() {
-        LeaderBoard board = open(AppDriver.guestDashboard(), R.id.imgLeaderboard, LeaderBoard.class);
-        RecyclerView list = board.findViewById(R.id.leaderboardRecycler);
-        row(list, 0, "1.");
-        for (int id : new int[]{R.id.txtGlobal, R.id.txtAllTime, R.id.txtNational, R.id.txtThisWeek}) {
-            tab(board, id);
-            assertTrue(row(list, 0, "1.").findViewById(R.id.imgRank).isShown());
-            if (id == R.id.txtAllTime)
-                assertTrue(Long.parseLong(((TextView) row(list, 0, "1.").findViewById(R.id.txtUserChips)).getText().toString().replaceAll("\\D", "")) >= 10000);
-        }
+    /** The peer plays a scratch card, claims its best prize as won this week and returns it. */
+    private static long scratchWin(Peer peer) throws Exception {
+        peer.call("GSC");
+        long best = 0;
+        JSONArray prizes = peer.reply("GSC").getJSONArray("data");
+        for (int i = 0; i < prizes.length(); i++)
+            best = Math.max(best, prizes.getLong(i));
+        peer.call("SCCA", "chips", best);
+        return best;
     }
 
+    /** Waits until the list's first row shows the name and the amount. */
+    private static void first(RecyclerView list, JSONObject user, long amount) throws Exception {
+        String name = user.getString("un"), chips = AppHelper.getInstance().formatAmount(amount);
+        AppDriver.waitFor("first row " + name + " " + chips, () -> list.getChildCount() > 0
+                && text(list.getChildAt(0)).contains(name) && text(list.getChildAt(0)).contains(chips));
+    }
+
+    /**
+     * On a new server (seed 7: the winner's best scratch prize 1,000, the rich peer's 5,000) the
+     * weekly tabs rank by the week's winnings and the all-time ones by chips, each from its own reply.
+     */
+    @Test
+    public void leaderboardTabsAskAgain() throws Exception {
+        AppDriver.seedServer(7);
+        Dashboard dashboard = AppDriver.guestDashboard();
+        Peer winner = new Peer(), rich = new Peer();
+        long won = scratchWin(winner);
+        rich.call("URC", "rfc_code", winner.me.getString("rfc"));
+        LeaderBoard board = open(dashboard, R.id.imgLeaderboard, LeaderBoard.class);
+        RecyclerView list = board.findViewById(R.id.leaderboardRecycler);
+        first(list, winner.me, won);
+        tab(board, R.id.txtAllTime);
+        first(list, rich.me, 110000);
+        winner.call("URC", "rfc_code", rich.me.getString("rfc"));
+        tab(board, R.id.txtGlobal);
+        first(list, winner.me, 110000 + won);
+        tab(board, R.id.txtThisWeek);
+        first(list, winner.me, won);
+        long more = scratchWin(rich);
+        assertTrue(more > won);
+        tab(board, R.id.txtNational);
+        first(list, rich.me, more);
+    }
+
+    /** On a new server last week has no winnings, so it ranks the first three users; this week the peer's scratch win leads. */
     @Test
     public void weeklyWinnerShowsThreeWinnersForEachWeek() throws Exception {
+        AppDriver.seedServer(7);
         Dashboard dashboard = AppDriver.guestDashboard();
+        Peer winner = new Peer();
         new Peer();
-        new Peer();
+        long won = scratchWin(winner);
         WeeklyWinner winners = open(dashboard, R.id.weeklyWinnerLayout, WeeklyWinner.class);
-        for (int id : new int[]{R.id.txtLastWeek, R.id.txtThisWeek}) {
-            tab(winners, id);
-            for (int name : new int[]{R.id.txtWinnerName0, R.id.txtWinnerName1, R.id.txtWinnerName2})
-                assertTrue(((TextView) winners.findViewById(name)).getText().toString().startsWith("Guest"));
-            assertEquals(AppHelper.getInstance().formatAmount(100000), ((TextView) winners.findViewById(R.id.txtWinnerChipsPrize0)).getText().toString());
-        }
+        TextView name = winners.findViewById(R.id.txtWinnerName0), chips = winners.findViewById(R.id.txtWinnerChips0);
+        AppDriver.waitFor("this week's winner", () -> name.getText().toString().equals(winner.me.optString("un")));
+        assertEquals(AppHelper.getInstance().formatAmount(won), chips.getText().toString());
+        tab(winners, R.id.txtLastWeek);
+        assertEquals(PreferenceManager.getUserName(), name.getText().toString());
+        assertEquals("0", chips.getText().toString());
+        tab(winners, R.id.txtThisWeek);
+        assertEquals(winner.me.getString("un"), name.getText().toString());
+        assertEquals(AppHelper.getInstance().formatAmount(100000), ((TextView) winners.findViewById(R.id.txtWinnerChipsPrize0)).getText().toString());
     }
 
     @Test
