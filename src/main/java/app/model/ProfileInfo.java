@@ -14,7 +14,6 @@ public class ProfileInfo {
     private String countryCode;
     private String email;
     private long createdAt;
-    private String bio;
 
     public String getEmail() {
         return email;
@@ -48,12 +47,7 @@ public class ProfileInfo {
         this.email = email;
     }
 
-    public String getBio() {
-        return bio;
-    }
-
     public void setBio(String note) {
-        this.bio = note;
     }
 
     public void setAvatarUrl(String phone) {

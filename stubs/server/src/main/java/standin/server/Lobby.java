@@ -274,8 +274,8 @@ class Lobby {
                 if (u.table != null) {
                     Table t = u.table;
                     if (d.optString("type").equalsIgnoreCase("SWITCH")) {
-                        t.leave(u, "RL");
-                        join(u, find(u, t.mode, t.boot, null), t.boot);
+                        t.leave(u, "RL", 0);
+                        join(u, find(u, t.mode, t.boot, null, t), t.boot);
                     } else {
                         t.leave(u, "RL");
                     }
@@ -586,7 +586,7 @@ class Lobby {
             join(u, tables.get(d.optString("tbl_id")), 0);
         } else {
             int mode = d.optInt("mode", 1);
-            join(u, find(u, mode, Table.QUICK_BOOT, null), Table.QUICK_BOOT);
+            join(u, find(u, mode, Table.QUICK_BOOT, null, null), Table.QUICK_BOOT);
         }
     }
 
@@ -599,7 +599,7 @@ class Lobby {
                     send(u, "en", "JT", "sc", 501, "Message", "You need " + t[1] + " chips to join this tournament");
                 } else {
                     chips(u, -t[2], "Tournament entry fee", false);
-                    join(u, find(u, 1, Table.QUICK_BOOT, tid), 0);
+                    join(u, find(u, 1, Table.QUICK_BOOT, tid, null), 0);
                 }
                 return;
             }
@@ -607,13 +607,13 @@ class Lobby {
         send(u, "en", "JT", "sc", 0, "Message", "Tournament not found");
     }
 
-    /** A public table of that kind with a free seat and a person at it, or a new one with stand-in players. */
-    private Table find(User u, int mode, long boot, String tnmtId) {
+    /** A public table of that kind, other than skip, with a free seat and a person at it, or a new one with stand-in players. */
+    private Table find(User u, int mode, long boot, String tnmtId, Table skip) {
         if (u.chips < boot) {
             return null;
         }
         for (Table t : tables.values()) {
-            if (!t.priv && t.mode == mode && t.boot == boot && Objects.equals(t.tnmtId, tnmtId) && t.free() > 0 && t.people() > 0) {
+            if (t != skip && !t.priv && t.mode == mode && t.boot == boot && Objects.equals(t.tnmtId, tnmtId) && t.free() > 0 && t.people() > 0) {
                 return t;
             }
         }

@@ -636,7 +636,8 @@ class Table {
         leave(seats[i].u, "RL", code);
     }
 
-    private void leave(Lobby.User u, String en, int code) {
+    /** code 1: a plain leave, told to everyone; 0: a switch, told to the others only; else a removal (see remove). */
+    void leave(Lobby.User u, String en, int code) {
         int i = seatOf(u);
         if (i < 0) {
             return;
@@ -644,7 +645,7 @@ class Table {
         if (playing && seats[i].inGame && !seats[i].packed) {
             pack(i);
         }
-        if (code != 1) {
+        if (code > 1) {
             lobby.send(u, "en", "RL", "sc", code, "roomId", id);
         }
         broadcast(code == 1 ? null : u, "en", en, "sc", 1, "roomId", id, "user_id", u.id, "si", i);

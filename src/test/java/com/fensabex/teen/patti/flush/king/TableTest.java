@@ -157,6 +157,16 @@ public class TableTest extends AppTestBase {
     }
 
     @Test
+    public void switchTableSeatsThePlayerAtAnotherTableWhereARoundStarts() {
+        PlayingScreen table = quickPlay();
+        Object before = otherSeat(table).getTag();
+        tap(table, R.id.btnSwitchTable);
+        AppDriver.waitFor("the other table's players", () -> !before.equals(otherSeat(table).getTag()));
+        waitEnabled(table, R.id.btnChaal);
+        assertTrue(!table.isFinishing());
+    }
+
+    @Test
     public void standUpThenLeaveShowsTheResultOnTheDashboard() {
         PlayingScreen table = quickPlay();
         tap(table, R.id.btnStandUp);

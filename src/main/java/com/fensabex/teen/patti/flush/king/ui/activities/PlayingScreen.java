@@ -35,6 +35,7 @@ import app.model.TableInfo;
 import app.model.Variation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,7 +61,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
 
     private TextView bootText, potText, variationText, tableMessageText, combinationText, dealerTipText;
     private ImageView backImage, dealerImage, chatImage, inviteImage;
-    private Button standUpButton, tipButton, packButton, seeButton, sideShowButton, showButton, minusButton, chaalButton, plusButton;
+    private Button standUpButton, switchTableButton, tipButton, packButton, seeButton, sideShowButton, showButton, minusButton, chaalButton, plusButton;
     private LinearLayout actionLayout, variationLayout, rankingLayout;
     private RecyclerView variationsRecycler, rankingRecycler;
     private final View[] seatViews = new View[SEATS];
@@ -103,6 +104,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         chatImage = (ImageView) findViewById(R.id.imgChat);
         inviteImage = (ImageView) findViewById(R.id.imgInvite);
         standUpButton = (Button) findViewById(R.id.btnStandUp);
+        switchTableButton = (Button) findViewById(R.id.btnSwitchTable);
         tipButton = (Button) findViewById(R.id.btnTip);
         packButton = (Button) findViewById(R.id.btnPack);
         seeButton = (Button) findViewById(R.id.btnSee);
@@ -117,7 +119,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         variationsRecycler = (RecyclerView) findViewById(R.id.variationsRecycler);
         rankingRecycler = (RecyclerView) findViewById(R.id.rankingRecycler);
 
-        for (View v : new View[]{backImage, dealerImage, chatImage, inviteImage, standUpButton, tipButton, packButton, seeButton,
+        for (View v : new View[]{backImage, dealerImage, chatImage, inviteImage, standUpButton, switchTableButton, tipButton, packButton, seeButton,
                 sideShowButton, showButton, minusButton, chaalButton, plusButton,
                 findViewById(R.id.btnSetVariation), findViewById(R.id.btnRankingClose)}) {
             v.setOnClickListener(this);
@@ -189,6 +191,19 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         JSONObject res = new JSONObject(msg.obj.toString());
         int seat = res.optInt("si", findSeat(res.optString("user_id")));
         switch (msg.what) {
+            case 1003:
+                // The join reply to a switch: this screen now shows the other table.
+                if (res.getInt("sc") != 1) {
+                    closeTable(res.getInt("sc"));
+                    break;
+                }
+                Arrays.fill(players, null);
+                handler.removeCallbacks(ticker);
+                timeLeft = 0;
+                combinationText.setText("");
+                tableMessageText.setText("");
+                showTable(res.getJSONObject("data"));
+                break;
             case 1015:
                 loaderDialog.hide();
                 if (res.getInt("sc") == 1) {
@@ -697,6 +712,8 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             startActivity(intent);
         } else if (v == standUpButton) {
             services.gameStore.sendStandUp(roomId);
+        } else if (v == switchTableButton) {
+            services.gameStore.sendRoomLeave(roomId, true);
         } else if (v == tipButton) {
             services.gameStore.sendDropTip(roomId, (int) bootValue);
         } else if (v == seeButton) {
