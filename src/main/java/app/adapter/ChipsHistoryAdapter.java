@@ -16,7 +16,8 @@ import app.core.AppHelper;
 import app.model.RecordItem;
 
 /**
- * Shows one chip history entry a row: its message, its date and the chips it moved.
+ * Shows one chip history entry a row: its message, its date and the chips it moved, signed by
+ * its type (credit or debit).
  */
 public class ChipsHistoryAdapter extends RecyclerView.Adapter<ChipsHistoryAdapter.HistoryViewHolder>
 {
@@ -41,7 +42,9 @@ public class ChipsHistoryAdapter extends RecyclerView.Adapter<ChipsHistoryAdapte
         RecordItem item = items.get(position);
         holder.message.setText(item.getTitle());
         holder.date.setText(item.getDescription());
-        holder.chips.setText(AppHelper.getInstance().formatAmount(item.getTimestamp()));
+        // The chips come unsigned; the entry's type (kept as its image url) tells a spend from a gain.
+        holder.chips.setText(("debit".equalsIgnoreCase(item.getImageUrl()) ? "- " : "+ ")
+                + AppHelper.getInstance().formatAmount(item.getTimestamp()));
     }
 
     @Override

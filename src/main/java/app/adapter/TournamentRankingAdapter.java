@@ -49,7 +49,7 @@ public class TournamentRankingAdapter extends RecyclerView.Adapter<TournamentRan
                 .into(holder.pictureView);
 
         holder.nameText.setText(ranking.getRoomName());
-        // Shown as the currency symbol, a space, then the formatChips output of the chip count.
+        // Shown as the currency symbol, a space, then the formatAmount output of the chip count.
         holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatAmount(ranking.getCreatedAt()));
     }
 

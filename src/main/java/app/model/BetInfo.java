@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Bet amount with its stake, multiplier, round and table ids. The numbers are zero and the ids are
- * null until set.
+ * Bet amount with its stake, round and table ids. The numbers are zero and the ids are null until
+ * set.
  */
 public class BetInfo {
 
@@ -10,7 +10,6 @@ public class BetInfo {
     private String roundId;
     private String tableId;
     private long stake;
-    private float multiplier;
 
     public long getBet() {
         return bet;
@@ -28,10 +27,6 @@ public class BetInfo {
         return stake;
     }
 
-    public float getMultiplier() {
-        return multiplier;
-    }
-
     public void setBet(long bet) {
         this.bet = bet;
     }
@@ -41,7 +36,6 @@ public class BetInfo {
     }
 
     public void setMultiplier(float multiplier) {
-        this.multiplier = multiplier;
     }
 
     public void setRoundId(String roundId) {

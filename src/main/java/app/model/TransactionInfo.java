@@ -1,14 +1,13 @@
 package app.model;
 
 /**
- * Holds an amount, label, code, fee and rate. The numbers are zero until set.
+ * Holds an amount, label, code and fee. The numbers are zero until set.
  */
 public class TransactionInfo {
     private long amount;
     private String label;
     private String code;
     private long fee;
-    private float rate;
 
     public long getAmount() {
         return amount;
@@ -26,10 +25,6 @@ public class TransactionInfo {
         return fee;
     }
 
-    public float getRate() {
-        return rate;
-    }
-
     public void setAmount(long amount) {
         this.amount = amount;
     }
@@ -39,7 +34,6 @@ public class TransactionInfo {
     }
 
     public void setRate(float rate) {
-        this.rate = rate;
     }
 
     public void setLabel(String label) {

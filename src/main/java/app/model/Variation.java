@@ -1,13 +1,12 @@
 package app.model;
 
 /**
- * One game variation offered in a variations table: id (picks drawable img_id_<id>), name and the
- * selected flag kept by VariationsAdapter.
+ * One game variation offered in a variations table: id (picks drawable img_id_<id>) and name.
+ * VariationsAdapter marks the selected one, which nothing reads back.
  */
 public class Variation {
     private String id;
     private String name;
-    private boolean selected;
 
     public String getId() {
         return id;
@@ -15,10 +14,6 @@ public class Variation {
 
     public String getName() {
         return name;
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public void setId(String id) {
@@ -30,6 +25,5 @@ public class Variation {
     }
 
     public void setSelected(boolean selected) {
-        this.selected = selected;
     }
 }

@@ -116,7 +116,7 @@ public class SendMessageDialog
             TableInfo userInf = (TableInfo)this.userInfo;
             String tableId = userInf.getTableId();
             // Any value containing "http" is loaded as is; otherwise it is appended to
-            // imageBaseUrl, so "a/5.png" becomes imageBaseUrl + "a/5.png". A null value throws
+            // codeText, so "a/5.png" becomes codeText + "a/5.png". A null value throws
             // here.
             if (tableId.contains("http")) {
                 Glide.with(this.activity).load(tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);

@@ -198,7 +198,7 @@ public class LobbyTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(lobby).getNextStartedActivity().getAction());
         lobby.findViewById(R.id.chipsHistoryLayout).performClick();
         ChipsHistoryActivity history = AppDriver.next(lobby, ChipsHistoryActivity.class);
-        assertTrue(text(row(history.findViewById(R.id.chipsHistoryRecycler), 0)).contains("Welcome chips"));
+        assertTrue(text(row(history.findViewById(R.id.chipsHistoryRecycler), 0)).matches("Welcome chips .* \\+ 10,000"));
         assertFalse(history.findViewById(R.id.txtNoData).isShown());
 
         lobby.findViewById(R.id.txtSelectedLanguage).performClick();

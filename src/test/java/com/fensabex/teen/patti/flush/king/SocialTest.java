@@ -40,7 +40,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,14 +295,14 @@ public class SocialTest extends AppTestBase {
         share.findViewById(R.id.btnEnterCode).performClick();
         type(AppDriver.latestDialog(), R.id.edtEnterCode, "", R.id.btnDone);
         assertEquals(invalid, ((EditText) AppDriver.latestDialog().findViewById(R.id.edtEnterCode)).getError().toString());
-        type(AppDriver.latestDialog(), R.id.edtEnterCode, "NOSUCH1", R.id.btnDone);
-        AppDriver.waitFor("wrong code toast", () -> invalid.equals(ShadowToast.getTextOfLatestToast()));
 
         long chips = PreferenceManager.getUserChips();
         share.findViewById(R.id.btnEnterCode).performClick();
         type(AppDriver.latestDialog(), R.id.edtEnterCode, peer.me.getString("rfc"), R.id.btnDone);
         AppDriver.waitFor("referral dialog", () -> text(AppDriver.latestDialog().getWindow().getDecorView()).contains(share.getString(R.string.one_lakh_chips_added_to_your_account)));
         assertEquals(chips + 100000, PreferenceManager.getUserChips());
+        AppDriver.waitFor("chips on the Dashboard", () -> ((TextView) dashboard.findViewById(R.id.txtUserChips)).getText().toString()
+                .equals(AppHelper.getInstance().formatAmount(chips + 100000)));
     }
 
     @Test

@@ -271,6 +271,10 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
         return prefs.getInt("gender", 1);
     }
 
+    public static void setFriendsTab(int friendsTab) {
+        editor.putInt("friendsTab", friendsTab).commit();
+    }
+
     public static void setShownVariationInfo(boolean isShown) {
         editor.putBoolean("isShownVariationInfo", isShown).commit();
     }

@@ -218,7 +218,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
                 Log.d("ChipsStore", "Purchase Done::::." + (String) ((Purchase) purchases.get(0)).e().get(0));
                 System.out.println(">>>> purchaseTP success::::" + (String) ((Purchase) purchases.get(0)).e().get(0));
                 // Here the purchase is acknowledged before the server request. The last argument
-                // to sendPurchaseRequest is true here and false in BuyDiamonds.
+                // to sendInAppPurchase is true here and false in BuyDiamonds.
                 this.acknowledgePurchase((Purchase) purchases.get(0));
 
                 try {

@@ -1187,6 +1187,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         } else if (view == friendsLayout) {
             // Friends always opens on tab 0.
+            PreferenceManager.setFriendsTab(0);
             startActivity(new Intent(this, FriendsActivity.class));
         } else if (view == notificationsLayout) {
             try {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -31,9 +30,6 @@ import com.fensabex.teen.patti.flush.king.utils.PreferenceManager;
 import app.core.AppHelper;
 import app.core.AppServices;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +49,6 @@ public class ShareActivity extends AppCompatActivity implements
     private AppServices dataManager;
     private TextView shareCodeText, friendsGetText, inviteLimitText;
     private Button enterCodeButton;
-    private Handler referralHandler;
 
     /**
      * Looks up the views and fills in the referral texts. It reads dataManager, so onCreate must
@@ -299,26 +294,5 @@ public class ShareActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_share);
         dataManager = AppServices.getInstance();
         initViews();
-        // A refused referral code (1066 without "sc" 1) is reported here; NetworkManager stores the
-        // chips and shows the bonus dialog for an accepted one.
-        referralHandler = new Handler(msg -> {
-            if (msg.what == 1066) {
-                try {
-                    if (new JSONObject(msg.obj.toString()).getInt("sc") != 1) {
-                        Toast.makeText(ShareActivity.this, getString(R.string.please_enter_valid_code), Toast.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return false;
-        });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        dataManager.sessionManager.setHandler(referralHandler);
-        dataManager.sessionManager.setActivity(this, null);
     }
 }

@@ -269,7 +269,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
         layoutHelper.setSizeWithMargins(titleText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, PreferenceManager.scaleHeight(15), 0, 0);
 
-        // Both sides use scaledWidth, so the picture stays square on any screen aspect ratio. The
+        // Both sides use scaleWidth, so the picture stays square on any screen aspect ratio. The
         // trophy frame and the chip images do the same.
         layoutHelper.setSizeWithMargins(userProfileImage, PreferenceManager.scaleWidth(90), PreferenceManager.scaleWidth(90), 0, 0, PreferenceManager.scaleWidth(10), 0);
         layoutHelper.setSizeWithMargins(userChipsImage, PreferenceManager.scaleWidth(35), PreferenceManager.scaleWidth(35), 0, 0, PreferenceManager.scaleHeight(5), 0);
@@ -288,7 +288,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         layoutHelper.setSizeWithMargins(winnerPicImages[index], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(27), PreferenceManager.scaleHeight(22), PreferenceManager.scaleWidth(27), PreferenceManager.scaleHeight(13));
 
         layoutHelper.setSizeWithMargins(winnerChipsLayouts[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 0, PreferenceManager.scaleHeight(12));
-        // Unlike the other square icons, this one mixes scaledWidth and scaledHeight, so it is
+        // Unlike the other square icons, this one mixes scaleWidth and scaleHeight, so it is
         // square only when both scales are equal.
         layoutHelper.setSizeWithMargins(winnerChipsImages[index], PreferenceManager.scaleWidth(35), PreferenceManager.scaleHeight(35), 0, 0, PreferenceManager.scaleHeight(8), 0);
 
@@ -298,7 +298,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         layoutHelper.setSizeWithMargins(winnerChipsPrizeImages[index], PreferenceManager.scaleWidth(30), PreferenceManager.scaleWidth(30), 0, 0, PreferenceManager.scaleHeight(5), 0);
 
         // COMPLEX_UNIT_PX takes the scaled value as raw pixels, so the system font scale is not
-        // applied on top of scaledTextSize.
+        // applied on top of scaleFontSize.
         winnerNameTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
         winnerChipsTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
         winnerChipsPrizeTexts[index].setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));

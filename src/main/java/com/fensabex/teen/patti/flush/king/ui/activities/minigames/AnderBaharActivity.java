@@ -513,7 +513,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         // Debounce rapid taps
         double diff = walletManager.secondsSince(lastClickTime);
-        // A tap is dropped when getElapsedSeconds reports less than 0.8 since the last accepted
+        // A tap is dropped when secondsSince reports less than 0.8 since the last accepted
         // tap. This applies to the cancel button too.
         if (diff < 0.8) {
             System.out.println(">>>> return from onClick...." + diff);
