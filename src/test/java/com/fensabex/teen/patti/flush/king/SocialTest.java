@@ -146,7 +146,9 @@ public class SocialTest extends AppTestBase {
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
     }
 
-    private static void type(Dialog dialog, int field, String text, int button) {
+    /** Waits until the dialog has laid out the field, then types into it and taps the button. */
+    static void type(Dialog dialog, int field, String text, int button) {
+        AppDriver.waitFor("field laid out", () -> dialog.findViewById(field).isLaidOut());
         ((EditText) dialog.findViewById(field)).setText(text);
         dialog.findViewById(button).performClick();
     }

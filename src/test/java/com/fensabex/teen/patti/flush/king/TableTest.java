@@ -59,6 +59,15 @@ public class TableTest extends AppTestBase {
         }
     }
 
+    /** The seat view that shows name. */
+    private static View seatOf(PlayingScreen table, String name) {
+        for (int i = 1; ; i++) {
+            View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
+            if (text(seat).contains(name))
+                return seat;
+        }
+    }
+
     private static String table(Activity screen) {
         return text(screen.getWindow().getDecorView());
     }
@@ -212,21 +221,27 @@ public class TableTest extends AppTestBase {
     }
 
     @Test
-    public void profileFromASeatSendsAFriendRequestAndAMessage() {
+    public void profileFromASeatSendsAFriendRequestAndAMessage() throws Exception {
         PlayingScreen table = quickPlay();
-        View seat = otherSeat(table);
-        String name = ((TextView) seat.findViewById(R.id.txtSeatName)).getText().toString();
-        seat.findViewById(R.id.imgSeatUser).performClick();
-        ProfileScreen profile = AppDriver.next(table, ProfileScreen.class);
-        assertTrue(profile.getIntent().getBooleanExtra("isFromPlaying", false));
-        assertTrue(table(profile).contains(name));
-        tap(profile, R.id.addFriendLinear);
-        assertTrue(table(profile).contains(profile.getString(R.string.title_request)));
-        tap(profile, R.id.messageLinear);
-        assertTrue(profile.isFinishing());
-        // The table would open its message dialog, whose TextInputLayout hangs Robolectric's layout.
-        assertTrue(PlayingScreen.uiHandler.hasMessages(17));
-        PlayingScreen.uiHandler.removeMessages(17);
+        SocialTest.Peer peer = new SocialTest.Peer();
+        try {
+            peer.call("JT", "mode", 1);
+            String name = peer.me.getString("un");
+            waitText(table, name);
+            seatOf(table, name).findViewById(R.id.imgSeatUser).performClick();
+            ProfileScreen profile = AppDriver.next(table, ProfileScreen.class);
+            assertTrue(profile.getIntent().getBooleanExtra("isFromPlaying", false));
+            assertTrue(table(profile).contains(name));
+            tap(profile, R.id.addFriendLinear);
+            assertTrue(table(profile).contains(profile.getString(R.string.title_request)));
+            tap(profile, R.id.messageLinear);
+            assertTrue(profile.isFinishing());
+            AppDriver.waitFor("message dialog", () -> AppDriver.latestDialog().findViewById(R.id.edtMessage) != null);
+            SocialTest.type(AppDriver.latestDialog(), R.id.edtMessage, "nice hand", R.id.btnSend);
+            peer.awaitNote("nice hand");
+        } finally {
+            peer.socket.disconnect();
+        }
     }
 
     @Test
@@ -239,11 +254,7 @@ public class TableTest extends AppTestBase {
             String roomId = peer.reply("JT").getJSONObject("data").getString("roomId");
             String name = peer.me.getString("un");
             waitText(table, name);
-            for (int i = 1; i < 5; i++) {
-                View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
-                if (text(seat).contains(name))
-                    seat.findViewById(R.id.imgSeatUser).performClick();
-            }
+            seatOf(table, name).findViewById(R.id.imgSeatUser).performClick();
             ProfileScreen profile = AppDriver.next(table, ProfileScreen.class);
             tap(profile, R.id.addFriendLinear);
             AppDriver.run(300);
