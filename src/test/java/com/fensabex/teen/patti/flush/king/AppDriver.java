@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -113,6 +115,7 @@ public final class AppDriver {
      */
     public static void reset() throws Exception {
         started.clear();
+        screens.clear();
         NetworkManager.getInstance().disconnect();
         for (Class<?> c : new Class<?>[]{NetworkManager.class, AppHelper.class, GameRequestSender.class, AppServices.class})
             for (Field f : c.getDeclaredFields())
@@ -153,9 +156,14 @@ public final class AppDriver {
         return launch(new Intent(Intent.ACTION_MAIN));
     }
 
+    /** Closes every screen still open, as reopening the app would, then starts the launcher activity. */
     public static SplashScreen launch(Intent intent) {
+        if (!screens.isEmpty())
+            top().pause().stop();
+        while (!screens.isEmpty())
+            screens.remove(screens.size() - 1).destroy();
         intent.setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
-        return Robolectric.buildActivity(SplashScreen.class, intent).setup().get();
+        return open(SplashScreen.class, intent).get();
     }
 
     /**
@@ -178,6 +186,48 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        finishActivities();
+    }
+
+    /** The app's activities, bottom first, each with the controller that runs its lifecycle. */
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** The activity in front, or null once none is left. */
+    public static Activity front() {
+        return screens.isEmpty() ? null : top().get();
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return screens.get(screens.size() - 1);
+    }
+
+    /** Starts an activity as the system does: the one in front is paused, then stopped once the new one shows. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
+        ActivityController<? extends Activity> below = screens.isEmpty() ? null : top();
+        if (below != null)
+            below.pause();
+        ActivityController<T> shown = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null)
+            below.stop();
+        screens.add(shown);
+        return shown;
+    }
+
+    /**
+     * Ends finished activities as the system does: one finished while covered is destroyed and
+     * dropped; when the one in front finishes, it is destroyed and the one below comes back.
+     */
+    private static void finishActivities() {
+        for (int i = screens.size() - 2; i >= 0; i--)
+            if (screens.get(i).get().isFinishing())
+                screens.remove(i).destroy();
+        while (!screens.isEmpty() && top().get().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.remove(screens.size() - 1);
+            done.pause();
+            if (!screens.isEmpty())
+                top().restart().resume();
+            done.stop().destroy();
+        }
     }
 
     private static final List<Intent> started = new ArrayList<>();
@@ -186,7 +236,7 @@ public final class AppDriver {
         return follow(from, expected).get();
     }
 
-    /** Waits until the activity starts the expected one, then builds and shows it. */
+    /** Waits until the activity starts the expected one, then shows it on top of the activity in front. */
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
         Intent[] found = new Intent[1];
         waitFor(expected.getSimpleName(), () -> {
@@ -198,11 +248,23 @@ public final class AppDriver {
             return found[0] != null;
         });
         started.remove(found[0]);
-        return Robolectric.buildActivity(expected, found[0]).setup();
+        return open(expected, found[0]);
     }
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Drags a finger back and forth over the whole view, top to bottom, as a user scratches a card. */
+    public static void swipe(View view) {
+        float w = view.getWidth(), h = view.getHeight();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int row = 0; row <= 40; row++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? 0 : w, h * row / 40, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, h * row / 40, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
     }
 
     /** The visible texts under view, joined by spaces. */

@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fensabex.teen.patti.flush.king.ui.activities.BuyChips;
 import com.fensabex.teen.patti.flush.king.ui.activities.ChipsHistoryActivity;
@@ -60,11 +59,6 @@ public class LobbyTest extends AppTestBase {
         return AppDriver.next(AppDriver.launch(intent), Dashboard.class);
     }
 
-    /** Brings the Dashboard to the front again, as the system does when the screen above it closes. */
-    private static void resume(Activity lobby) {
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(lobby);
-    }
-
     /** Taps a lobby control; the Dashboard drops taps that come within 0.6 s of the last one. */
     private static void tap(Activity screen, int id) {
         AppDriver.run(650);
@@ -101,7 +95,6 @@ public class LobbyTest extends AppTestBase {
         row(notes.findViewById(R.id.notificationsRecycler), 0).findViewById(R.id.btnPositive).performClick();
         AppDriver.waitFor("chips sent", () -> PreferenceManager.getUserChips() == 50);
         notes.finish();
-        resume(lobby);
 
         tap(lobby, R.id.imgTeenPatti);
         dialogShowing("enough chips").findViewById(R.id.btnPositive).performClick();
@@ -312,12 +305,10 @@ public class LobbyTest extends AppTestBase {
         push("{\"en\":\"RL\",\"sc\":503,\"roomId\":\"\"}");
         dialogShowing(lobby.getString(R.string.you_are_remove_from_playing_dont_have_enough_tournament_chips)).findViewById(R.id.btnPositive).performClick();
         assertTrue(table.isFinishing());
-        resume(lobby);
         tap(lobby, R.id.imgTeenPatti);
         AppDriver.next(lobby, PlayingScreen.class);
         push("{\"en\":\"RL\",\"sc\":501,\"roomId\":\"\"}");
         Dialog removed = dialogShowing(lobby.getString(R.string.you_are_remove_from_playing_dont_have_enough_chips));
-        resume(lobby);
         removed.findViewById(R.id.btnPositive).performClick();
         started(lobby, BuyChips.class);
 

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cooltechworks.views.ScratchImageView;
 import com.fensabex.teen.patti.flush.king.ui.activities.BuyDiamonds;
 import com.fensabex.teen.patti.flush.king.ui.activities.Dashboard;
 import com.fensabex.teen.patti.flush.king.ui.activities.minigames.AnderBaharActivity;
@@ -144,15 +141,7 @@ public class MiniGamesTest extends AppTestBase {
             if (amount(sc, ids(sc, "txtChips", i)) > amount(sc, ids(sc, "txtChips", best)))
                 best = i;
         long prize = amount(sc, ids(sc, "txtChips", best));
-        ScratchImageView card = sc.findViewById(ids(sc, "scratchImage", best));
-        float w = card.getWidth(), h = card.getHeight();
-        long t = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        for (int row = 0; row <= 40; row++) {
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? 0 : w, h * row / 40, 0));
-            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, row % 2 == 0 ? w : 0, h * row / 40, 0));
-        }
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, w, h, 0));
+        AppDriver.swipe(sc.findViewById(ids(sc, "scratchImage", best)));
         AppDriver.run(1500);
         Dialog result = dialogShowing();
         AppDriver.waitFor("credit", () -> PreferenceManager.getUserChips() == chips + prize);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
@@ -24,9 +23,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,14 +109,10 @@ public class SignInAdsTest extends AppTestBase {
     @Test
     public void returningToTheAppShowsTheAppOpenAdUnlessAdsAreDisabled() {
         AppDriver.prepare();
-        Intent main = new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), SplashScreen.class.getName());
-        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class, main).setup();
-        ActivityController<LoginActivity> login = AppDriver.follow(splash.get(), LoginActivity.class);
-        login.get().findViewById(R.id.btnLoginWithGuest).performClick();
-        ActivityController<Dashboard> dashboard = AppDriver.follow(login.get(), Dashboard.class);
+        LoginActivity login = AppDriver.next(AppDriver.launch(), LoginActivity.class);
+        login.findViewById(R.id.btnLoginWithGuest).performClick();
+        ActivityController<Dashboard> dashboard = AppDriver.follow(login, Dashboard.class);
         AppDriver.waitFor("launch ad", () -> AdsStandIn.shown.contains(InterstitialAd.class));
-        splash.pause().stop().destroy();
-        login.pause().stop().destroy();
         for (boolean disabled : new boolean[]{true, false}) {
             AppFlags.adsDisabled = disabled;
             AdsStandIn.shown.clear();
