@@ -12,18 +12,18 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
- * Starts the app's launcher activity under Robolectric (see README, "Start the app"), follows
- * each activity the app starts as the system would, prints what each screen and dialog shows, and
- * taps the views named in the system property "taps" (comma-separated view id names), one each
- * time the app has settled. Not a test: surefire does not pick up this name.
+ * Starts the app's launcher activity under Robolectric (see README, "Start the app") and runs each
+ * activity's lifecycle as the system would. Then takes the steps named in the system property
+ * "taps" (comma-separated: a view id name to tap, back, swipe:ID, relaunch or wait), one each time
+ * the app has settled, and prints the screen in front and the dialog showing after each. Not a
+ * test: surefire does not pick up this name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -35,81 +35,92 @@ public class AppRun {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private final List<Activity> stack = new ArrayList<>();
-    private Dialog shownDialog;
-
     @Test
     public void run() {
         AppDriver.prepare();
-        push(AppDriver.launch());
-        List<String> taps = new ArrayList<>(Arrays.asList(System.getProperty("taps", "").split(",")));
-        taps.removeIf(String::isEmpty);
-        int quiet = 0;
-        while (quiet < 15 || !taps.isEmpty()) {
-            AppDriver.run(200);
-            quiet = settle() ? 0 : quiet + 1;
-            if (quiet >= 15 && !taps.isEmpty()) {
-                tap(taps.remove(0));
-                quiet = 0;
+        AppDriver.launch();
+        settle();
+        for (String step : System.getProperty("taps", "").split(",")) {
+            if (AppDriver.front() == null)
+                return;
+            switch (step) {
+                case "":
+                    continue;
+                case "back":
+                    System.out.println("== back");
+                    AppDriver.front().onBackPressed();
+                    break;
+                case "relaunch":
+                    System.out.println("== relaunch");
+                    AppDriver.launch();
+                    break;
+                case "wait":
+                    System.out.println("== wait");
+                    break;
+                default:
+                    touch(step);
             }
+            settle();
         }
     }
 
-    /** Follows started and finished activities and new dialogs; true when something changed. */
-    private boolean settle() {
-        boolean changed = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Intent next = shadowOf(stack.get(i)).getNextStartedActivity();
-            if (next != null) {
-                push(start(next));
-                changed = true;
-            }
+    /** Taps the view with the id name, or scratches it for swipe:ID; a showing dialog's views come first. */
+    private static void touch(String step) {
+        String name = step.substring(step.indexOf(':') + 1);
+        Activity front = AppDriver.front();
+        int id = front.getResources().getIdentifier(name, "id", front.getPackageName());
+        Dialog dialog = showing();
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        if (view == null)
+            view = front.findViewById(id);
+        System.out.println("== " + (step.startsWith("swipe:") ? "swipe " : "tap ") + name + (view == null ? ": not on screen" : ""));
+        if (view != null && step.startsWith("swipe:"))
+            AppDriver.swipe(view);
+        else if (view != null)
+            view.performClick();
+    }
+
+    /**
+     * Runs the app, showing each activity it starts, until the screen in front and the dialog
+     * have not changed for 3 s; then prints them.
+     */
+    private static void settle() {
+        String last = "";
+        for (int quiet = 0; quiet < 15; ) {
+            AppDriver.run(200);
+            // Robolectric hands out the activities started newest first; the system shows them in order.
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+                started.add(0, next);
+            for (Intent next : started)
+                if (next.getComponent() != null)
+                    start(next);
+            Dialog dialog = showing();
+            String now = AppDriver.front() + " " + dialog + (dialog == null ? "" : AppDriver.texts(dialog.getWindow().getDecorView()));
+            quiet = now.equals(last) ? quiet + 1 : 0;
+            last = now;
         }
-        while (!stack.isEmpty() && stack.get(stack.size() - 1).isFinishing()) {
-            stack.remove(stack.size() - 1);
-            if (!stack.isEmpty())
-                print("back to " + top().getClass().getSimpleName(), top().getWindow().getDecorView());
-            changed = true;
+        Activity front = AppDriver.front();
+        if (front == null) {
+            System.out.println("== no screen left");
+            return;
         }
-        Dialog dialog = AppDriver.latestDialog();
-        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
-            shownDialog = dialog;
-            print("dialog", dialog.getWindow().getDecorView());
-            changed = true;
-        }
-        return changed;
+        System.out.println("== " + front.getClass().getSimpleName() + ": " + AppDriver.texts(front.getWindow().getDecorView()));
+        if (showing() != null)
+            System.out.println("== dialog: " + AppDriver.texts(showing().getWindow().getDecorView()));
     }
 
     @SuppressWarnings("unchecked")
-    private Activity start(Intent intent) {
+    private static void start(Intent intent) {
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            AppDriver.open((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
-    private void push(Activity activity) {
-        stack.add(activity);
-        print(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-    }
-
-    private Activity top() {
-        return stack.get(stack.size() - 1);
-    }
-
-    private void tap(String name) {
-        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        View view = shownDialog != null && shownDialog.isShowing() ? shownDialog.findViewById(id) : null;
-        if (view == null)
-            view = top().findViewById(id);
-        System.out.println("== tap " + name + (view == null ? ": not on screen" : ""));
-        if (view != null)
-            view.performClick();
-    }
-
-    private static void print(String title, View root) {
-        System.out.println("== " + title + ": " + AppDriver.texts(root));
+    private static Dialog showing() {
+        Dialog dialog = AppDriver.latestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }
