@@ -122,6 +122,10 @@ public class NetworkManager {
         if(socket != null && isConnected()){
             Logger.print(">>>> returning....");
             Log.d("EVENT12","socketConnect: return");
+            // A screen that connects while the socket is still up (the app reopened in the same
+            // process) gets 101 as after a new connection, or it would wait for it forever.
+            if(handler != null)
+                handler.sendEmptyMessage(101);
             return;
         }
         // A socket that is still retrying on its own is stopped first, so that only one socket

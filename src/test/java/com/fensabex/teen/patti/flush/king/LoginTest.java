@@ -77,6 +77,16 @@ public class LoginTest {
     }
 
     @Test
+    public void reopeningAfterBackWhileStillConnectedSkipsLogin() {
+        Dashboard dashboard = AppDriver.guestDashboard();
+        dashboard.onBackPressed();
+        AppDriver.latestDialog().findViewById(R.id.btnNegative).performClick();
+        AppDriver.run(500);
+        assertTrue(AppDriver.front() == null && NetworkManager.getInstance().isConnected());
+        AppDriver.next(AppDriver.launch(), Dashboard.class);
+    }
+
+    @Test
     public void serverPushesReachTheUser() throws Exception {
         Dashboard dashboard = AppDriver.guestDashboard();
         String to = "{\"user_id\":\"" + PreferenceManager.getUserid() + "\",";
