@@ -129,6 +129,7 @@ public class LobbyTest extends AppTestBase {
         assertEquals("5,000", ((TextView) setup.findViewById(R.id.txtSeekChips)).getText().toString());
         setup.findViewById(R.id.btnCreateTable).performClick();
         JSONObject table = table(started(setup, PlayingScreen.class));
+        assertFalse(AppDriver.dialogShows("Creating Private Table..."));
         assertEquals(5000, table.getLong("bv"));
         assertEquals(1, table.getInt("is_private"));
 

@@ -137,7 +137,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Replies arrive here once onResume registers this handler. What 1003 opens the playing screen
-     * on sc 1 or offers chips on sc 501. What 1020 opens the chip store on sc 1.
+     * in place of this one on sc 1 or offers chips on sc 501. What 1020 opens the chip store on sc 1.
      */
     private void initHandler() {
         messageHandler = new Handler(new Handler.Callback() {
@@ -160,6 +160,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
                             // to read.
                             playingIntent.putExtra("data", message.obj.toString());
                             startActivity(playingIntent);
+                            finish();
                         }
                         else if (statusCode == 501){
                             // sc 501 shows the server's own "Message" text with a buy option.
@@ -256,11 +257,10 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
             finish();
         }
         else if (v==createTableButton){
-            // Sends the selected bet (never below 500) and closes this screen without waiting for
-            // the reply.
+            // Sends the selected bet (never below 500). This screen stays, with its loader, until
+            // the reply reaches its handler, which closes it once the table opens.
             progressDialog.show("Creating Private Table...");
             gameClient.sendJoinTable(selectedBet);
-            finish();
         }
     }
 
