@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,9 +22,9 @@ import java.util.List;
 /**
  * Starts the app's launcher activity under Robolectric (see README, "Start the app") and runs each
  * activity's lifecycle as the system would. Then takes the steps named in the system property
- * "taps" (comma-separated: a view id name to tap, back, swipe:ID, relaunch or wait), one each time
- * the app has settled, and prints the screen in front and the dialog showing after each. Not a
- * test: surefire does not pick up this name.
+ * "taps" (comma-separated: a view id name to tap, back, swipe:ID, type:ID=text, relaunch or
+ * wait), one each time the app has settled, and prints the screen in front and the dialog showing
+ * after each. Not a test: surefire does not pick up this name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -64,20 +65,32 @@ public class AppRun {
         }
     }
 
-    /** Taps the view with the id name, or scratches it for swipe:ID; a showing dialog's views come first. */
+    /**
+     * Taps the view with the id name, scratches it for swipe:ID, or types into it for type:ID=text;
+     * a showing dialog's views come first. PARENT/ID names the view inside another, as a seat's
+     * picture (seat1/imgSeatUser).
+     */
     private static void touch(String step) {
-        String name = step.substring(step.indexOf(':') + 1);
+        String name = step.substring(step.indexOf(':') + 1).split("=")[0];
         Activity front = AppDriver.front();
-        int id = front.getResources().getIdentifier(name, "id", front.getPackageName());
         Dialog dialog = showing();
-        View view = dialog != null ? dialog.findViewById(id) : null;
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), name) : null;
         if (view == null)
-            view = front.findViewById(id);
-        System.out.println("== " + (step.startsWith("swipe:") ? "swipe " : "tap ") + name + (view == null ? ": not on screen" : ""));
+            view = find(front.getWindow().getDecorView(), name);
+        String action = step.startsWith("swipe:") ? "swipe " : step.startsWith("type:") ? "type " : "tap ";
+        System.out.println("== " + action + step.substring(step.indexOf(':') + 1) + (view == null ? ": not on screen" : ""));
         if (view != null && step.startsWith("swipe:"))
             AppDriver.swipe(view);
+        else if (view != null && step.startsWith("type:"))
+            ((TextView) view).setText(step.substring(step.indexOf('=') + 1));
         else if (view != null)
             view.performClick();
+    }
+
+    private static View find(View root, String path) {
+        for (String name : path.split("/"))
+            root = root == null ? null : root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+        return root;
     }
 
     /**
