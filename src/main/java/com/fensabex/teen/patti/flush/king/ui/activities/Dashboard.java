@@ -1290,7 +1290,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         /*init handler*/
         initMessageHandler();
-        // messageHandler now exists, ready for onResume to register it with socketClient.
+        // Registered now as well as in onResume: handleLaunchExtras may send a join whose reply
+        // would otherwise reach the screen before this one.
+        socketClient.setHandler(messageHandler);
         refreshUserInfo(false);
 
         // Extras are handled last, once views, dialogs and the handler are ready.
