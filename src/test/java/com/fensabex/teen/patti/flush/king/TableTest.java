@@ -50,22 +50,23 @@ public class TableTest extends AppTestBase {
         return AppDriver.next(dashboard, PlayingScreen.class);
     }
 
+    /** Seat view i; seat0 is the player's own. */
+    private static View seat(PlayingScreen table, int i) {
+        return table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
+    }
+
     /** The first seat view after the player's own that has someone in it. */
     private static View otherSeat(PlayingScreen table) {
-        for (int i = 1; ; i++) {
-            View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
-            if (seat.isShown())
-                return seat;
-        }
+        for (int i = 1; ; i++)
+            if (seat(table, i).isShown())
+                return seat(table, i);
     }
 
     /** The seat view that shows name. */
     private static View seatOf(PlayingScreen table, String name) {
-        for (int i = 1; ; i++) {
-            View seat = table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName()));
-            if (text(seat).contains(name))
-                return seat;
-        }
+        for (int i = 1; ; i++)
+            if (text(seat(table, i)).contains(name))
+                return seat(table, i);
     }
 
     private static String table(Activity screen) {
@@ -198,7 +199,7 @@ public class TableTest extends AppTestBase {
 
         int others = 0;
         for (int i = 1; i < 5; i++)
-            others += table.findViewById(table.getResources().getIdentifier("seat" + i, "id", table.getPackageName())).isShown() ? 1 : 0;
+            others += seat(table, i).isShown() ? 1 : 0;
         View seat = otherSeat(table);
         seat.findViewById(R.id.imgSeatGift).performClick();
         SendGiftActivity gifts = AppDriver.next(table, SendGiftActivity.class);
