@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -142,12 +144,19 @@ public final class AppDriver {
         }
     }
 
-    /** Prepares the process as the system would: providers created, permissions granted. */
+    /**
+     * Prepares the process and device as the system would: providers created, permissions granted,
+     * and one app installed that takes shared text, as a phone has.
+     */
     public static void prepare() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "org.example.share";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
     }
 
     /** Starts the app as a new user and logs in as a guest; returns the Dashboard that opens. */

@@ -125,7 +125,7 @@ public class AppRun {
                 if (next.getComponent() != null)
                     start(next);
                 else
-                    opens.add(next.getAction() + (next.getData() == null ? "" : " " + next.getData()));
+                    opens.add(next.getAction() + " " + (next.getData() != null ? next.getData() : next.getPackage() != null ? next.getPackage() : ""));
             Dialog dialog = showing();
             String now = AppDriver.front() + " " + dialog + (dialog == null ? "" : AppDriver.texts(dialog.getWindow().getDecorView()));
             quiet = now.equals(last) ? quiet + 1 : 0;

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -278,10 +276,6 @@ public class SocialTest extends AppTestBase {
     public void shareLinkAndRedeemAFriendsCode() throws Exception {
         Dashboard dashboard = AppDriver.guestDashboard();
         Peer peer = new Peer();
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "org.example.share";
-        shadowOf(dashboard.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
         ShareActivity share = open(dashboard, R.id.shareLinear, ShareActivity.class);
 
         share.findViewById(R.id.shareLinear).performClick();
