@@ -75,7 +75,8 @@ public class AppRun {
     /**
      * Taps the view with the id name, scratches it for swipe:ID, or types into it for type:ID=text;
      * a showing dialog's views come first. PARENT/ID names the view inside another, as a seat's
-     * picture (seat1/imgSeatUser). As with a finger, only a view that is shown and enabled is touched.
+     * picture (seat1/imgSeatUser). As with a finger, only a view that is shown and enabled is
+     * touched.
      */
     private static void touch(String step) {
         String name = step.substring(step.indexOf(':') + 1).split("=")[0];
