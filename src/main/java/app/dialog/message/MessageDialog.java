@@ -47,6 +47,11 @@ public class MessageDialog {
         this.listener = listener;
     }
 
+    /** Closes the dialog if it shows, with no listener callback, as the cross does. */
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
     public void showMessage(String title, String msg, String btnTitlePositive, String btnTitleNegative) {
         dialog.getWindow().setLayout(PreferenceManager.screenHeight, PreferenceManager.screenWidth);
 

@@ -4,6 +4,7 @@ import static com.fensabex.teen.patti.flush.king.AppDriver.text;
 import static com.fensabex.teen.patti.flush.king.AppDriver.dialogShows;
 import static com.fensabex.teen.patti.flush.king.AppDriver.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -109,8 +110,8 @@ public class TableTest extends AppTestBase {
         assertTrue(((ImageView) otherSeat(table).findViewById(R.id.imgSeatCard0)).getDrawable() != null);
     }
 
-    @Test
-    public void seeThenChaalThenAcceptTheSideShowAsked() {
+    /** Sees and chaals; the stand-in player after then asks the player for a side show. */
+    private PlayingScreen seeThenChaalTillASideShowIsAsked() {
         PlayingScreen table = quickPlay();
         waitEnabled(table, R.id.btnChaal);
         tap(table, R.id.btnSee);
@@ -119,8 +120,23 @@ public class TableTest extends AppTestBase {
         tap(table, R.id.btnChaal);
         waitText(table, " 9,700");
         AppDriver.waitFor("side show asked", () -> dialogShows(table.getString(R.string.asks_for_a_side_show)));
+        return table;
+    }
+
+    @Test
+    public void seeThenChaalThenAcceptTheSideShowAsked() {
+        PlayingScreen table = seeThenChaalTillASideShowIsAsked();
         AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
         waitText(table, table.getString(R.string.title_packed));
+    }
+
+    /** Left unanswered, the server declines the side show for the player after his turn's 20 s. */
+    @Test
+    public void aSideShowQuestionClosesWhenTheServerAnswersIt() {
+        PlayingScreen table = seeThenChaalTillASideShowIsAsked();
+        AppDriver.run(10000);
+        waitText(table, table.getString(R.string.side_show_declined));
+        assertFalse(AppDriver.latestDialog().isShowing());
     }
 
     /**

@@ -197,6 +197,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                     closeTable(res.getInt("sc"));
                     break;
                 }
+                messageDialog.dismiss();
                 Arrays.fill(players, null);
                 handler.removeCallbacks(ticker);
                 timeLeft = 0;
@@ -309,6 +310,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                 }
                 break;
             case 1057:
+                messageDialog.dismiss();
                 if (res.optInt("isAccept") == 1) {
                     showCards(res.optJSONObject("cards"));
                     tableMessageText.setText("");
@@ -370,6 +372,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                     break;
                 }
                 if (seat == mySeat) {
+                    messageDialog.dismiss();
                     players[seat] = null;
                     mySeat = -1;
                     combinationText.setText("");
@@ -670,6 +673,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
      */
     private void closeTable(int code) {
         loaderDialog.hide();
+        messageDialog.dismiss();
         Message msg = new Message();
         if (code == 1) {
             msg.what = 104;
