@@ -89,12 +89,14 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // The type is checked again at tap time rather than being captured at bind time.
                 if (profile.getPhone().equalsIgnoreCase("RSC")) {
                     GameRequestSender.getInstance().sendAcknowledgeNotification(profile.getAvatarUrl());
-                    // position was captured at bind time, and removing it shifts every later entry
-                    // down by one. notifyDataSetChanged rebinds all visible rows, so each listener
-                    // captures its new position.
                     requests.remove(position);
                     notifyDataSetChanged();
 
@@ -115,6 +117,11 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         holder.rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // Reject handles both types in the same way: notify the server, drop the entry,
                 // update the empty view.
                 GameRequestSender.getInstance().sendRemoveNotification(profile.getAvatarUrl());

@@ -123,15 +123,17 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
              */
             @Override
             public void onClick(View v) {
-                // position is the value captured when this row was last bound. The item is removed
-                // before the listener runs, so the host already sees the list without this
-                // request.
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
+                // The item is removed before the listener runs, so the host already sees the list
+                // without this request.
                 items.remove(position);
                 if (listener != null) {
                     listener.onAction(request, true);
                 }
-                // A full refresh rebinds every visible row, which re-registers these handlers with
-                // the positions as they are after the removal.
                 notifyDataSetChanged();
             }
         });
@@ -144,6 +146,11 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
              */
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // Same order as Accept: remove, report with accepted = false, then refresh.
                 items.remove(position);
                 if (listener != null) {

@@ -166,6 +166,11 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
          */
         viewHolder.blockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 // Both branches remove the row, so a friend leaves this list whether blocked or
                 // unblocked. The flag is flipped before the listener runs, so the host reads the
                 // new state from the object as well as from the argument.

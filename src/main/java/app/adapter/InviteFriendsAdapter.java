@@ -136,6 +136,11 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
              */
             @Override
             public void onClick(View v) {
+                // The row's position now, not at bind time: a tap before the list is laid out again
+                // after a removal has no row to act on.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION)
+                    return;
                 System.out.println(">>>> is online:::" + friend.isLocked());
 
                 if (friend.isLocked()) {
@@ -157,8 +162,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
 
                 // Remove invited friend from the list after inviting
                 items.remove(position);
-                // The row is removed right after dispatch, before any reply. The full refresh
-                // rebinds the remaining rows, so later taps capture the shifted positions.
+                // The row is removed right after dispatch, before any reply.
                 notifyDataSetChanged();
             }
         });

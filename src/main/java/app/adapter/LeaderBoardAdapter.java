@@ -98,7 +98,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
 
         // --- Profile avatar with a 'user_default' default image
         String avatarPath = currentItem.getTableName();
-        // A null avatar path starts no load, so a recycled row keeps the image it last showed.
+        // A null avatar path shows the default image in place of a recycled row's last one.
         // Non-null paths follow the same "http" rule as the friend lists.
         if (avatarPath != null) {
             if (avatarPath.contains("http")) {
@@ -112,6 +112,8 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
                         .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             }
+        } else {
+            Glide.with(context).load(R.drawable.user_default).into(holder.avatar);
         }
 
 

@@ -53,15 +53,15 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.Game
     {
         try
         {
-            // Each element needs the string keys "url", "name" and "pn". If "url" or "name" is
-            // missing, binding stops at that point and the exception is only logged.
+            // Each element has the string keys "url", "name" and "pn". A missing "url" or "name"
+            // binds as empty, so a recycled row keeps nothing of the previous game.
             final JSONObject game = games.getJSONObject(position);
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(game.getString("url"))
+                    .load(game.optString("url"))
                     .into(holder.icon);
 
-            holder.nameText.setText(game.getString("name"));
+            holder.nameText.setText(game.optString("name"));
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override

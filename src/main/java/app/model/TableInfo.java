@@ -45,6 +45,11 @@ public class TableInfo {
                 getTableCode().equals(((TableInfo) tableInfo).getTableCode());
     }
 
+    @Override
+    public int hashCode() {
+        return tableCode == null ? 0 : tableCode.hashCode();
+    }
+
     public String getStatus() {
         return status;
     }

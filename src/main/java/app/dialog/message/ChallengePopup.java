@@ -43,9 +43,11 @@ public class ChallengePopup {
     private GameRequestSender tableConnection;
     /**
      * Static and replaced by every new instance, so only the most recently constructed popup
-     * receives messages. It is set to null once this popup is finished with.
+     * receives messages; Accept takes it back for the popup it was tapped on. A popup sets it to
+     * null once finished with, and only while it still holds its own.
      */
     public static Handler handler;
+    private Handler ownHandler;
     private LoaderDialog loadingDialog;
     private MessageDialog alertDialog;
 
@@ -72,7 +74,7 @@ public class ChallengePopup {
      * other what value is ignored.
      */
     private void initHandler() {
-        handler = new Handler(new Handler.Callback() {
+        handler = ownHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // response to joining the friend's table
@@ -298,6 +300,7 @@ public class ChallengePopup {
             public void onClick(View view) {
                 // Accept leaves the popup open and the button enabled. The popup closes only when
                 // the 1003 reply arrives, and each tap sends another join request.
+                handler = ownHandler;
                 loadingDialog.show(activity.getString(R.string.joining_friens_table));
                 tableConnection.sendJoinFriendTable(tableId);
             }
@@ -311,8 +314,10 @@ public class ChallengePopup {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Clears the shared handler so a reply arriving after decline is not handled here.
-                handler = null;
+                // Clears the shared handler so a reply arriving after decline is not handled here,
+                // unless a newer popup holds it now.
+                if (handler == ownHandler)
+                    handler = null;
             }
         });
         try {

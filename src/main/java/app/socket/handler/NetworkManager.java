@@ -38,6 +38,7 @@ import java.net.URISyntaxException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.NoSuchPaddingException;
 
@@ -134,6 +135,9 @@ public class NetworkManager {
             socket.off();
             socket.disconnect();
         }
+        // A manual disconnect of a socket that was already down, or whose listeners are gone,
+        // fires no disconnect event to clear the flag; the new socket starts without it.
+        isDManually = false;
         socket = IO.socket(code);
         Logger.print(">>>> Socket is connecting...."+code);
         // Listeners are attached before connect() so the connect event cannot fire before they
@@ -281,7 +285,7 @@ public class NetworkManager {
                  Logger.print(">>>>>>>> Receiving...."+dData);
                  // Any server message counts as a heartbeat and keeps the idle timer from
                  // expiring.
-                 heartbeatCount = 0;
+                 heartbeatCount.set(0);
                  JSONObject serverRes = new JSONObject(dData);
                  // Messages without "en" are ignored.
                  if(serverRes.has("en"))
@@ -294,7 +298,8 @@ public class NetworkManager {
 
     }
 
-    private int heartbeatCount;
+    // Reset on the socket thread and counted on the Timer thread, so each change is atomic.
+    private final AtomicInteger heartbeatCount = new AtomicInteger();
 
 
     // Counts seconds since the last server message; once hbCountLimit is reached
@@ -307,7 +312,7 @@ public class NetworkManager {
             hbTimer = null;
         }
         hbTimer = new Timer();
-        heartbeatCount = 0;
+        heartbeatCount.set(0);
 
         hbTimer.schedule(new TimerTask() {
             @Override
@@ -315,17 +320,17 @@ public class NetworkManager {
                  // Incremented on the Timer thread and compared on the UI thread. Every "res"
                  // message resets it to 0, so the limit is reached only after hbCountLimit
                  // one-second ticks with no server message: 300 ticks is about five minutes.
-                 heartbeatCount++;
+                 heartbeatCount.incrementAndGet();
                  if(act != null){
                      act.runOnUiThread(new Runnable() {
                          @Override
                          public void run() {
-                             if(heartbeatCount >= hbCountLimit) {
+                             if(heartbeatCount.get() >= hbCountLimit) {
                                  if (hbTimer != null) {
                                      hbTimer.cancel();
                                      hbTimer = null;
                                  }
-                                 heartbeatCount = 0;
+                                 heartbeatCount.set(0);
                                  System.out.println(">>>> heartbeat expired .....");
                                  // disconnect() sets isDManually, so the disconnect listener does
                                  // not show the "Reconnecting..." loader on top of the dialog
@@ -843,6 +848,7 @@ public class NetworkManager {
             timer = null;
         }
         timer = new Timer();
+        final Timer countdown = timer;
 
         // "mtime" is in milliseconds and truncated to whole seconds. For example, 125000 gives
         // 125, shown as 02:05 on the first tick.
@@ -874,9 +880,10 @@ public class NetworkManager {
                 act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // At zero the text stops changing and the button is enabled; the button
-                        // leads back to SplashScreen.
+                        // At zero the countdown stops and the button is enabled; the button leads
+                        // back to SplashScreen.
                         if(maintenanceCount <= 0){
+                            countdown.cancel();
                             reconnectButton.setEnabled(true);
                             reconnectButton.setBackgroundResource(R.drawable.pop_up_ribbon);
                         }else {

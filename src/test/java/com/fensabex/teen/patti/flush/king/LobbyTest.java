@@ -79,6 +79,14 @@ public class LobbyTest extends AppTestBase {
         return AppDriver.latestDialog();
     }
 
+    /** Pushes a challenge and returns its popup, once it shows over the one given. */
+    private static Dialog popup(String challenge, Dialog over) throws Exception {
+        String name = new JSONObject(challenge).getString("un");
+        push(challenge);
+        AppDriver.waitFor("challenge popup", () -> AppDriver.latestDialog() != over && AppDriver.dialogShows(name));
+        return AppDriver.latestDialog();
+    }
+
     private static void push(String json) throws Exception {
         AppDriver.push(new JSONObject(json).put("user_id", PreferenceManager.getUserid()).toString());
     }
@@ -280,9 +288,16 @@ public class LobbyTest extends AppTestBase {
         assertEquals("100", ((TextView) popup.findViewById(R.id.txtBootValue)).getText().toString());
         popup.findViewById(R.id.btnDecline).performClick();
         assertFalse(popup.isShowing());
-        push(challenge);
-        dialogShowing(name).findViewById(R.id.btnAccept).performClick();
-        assertEquals(roomId, table(started(lobby, PlayingScreen.class)).getString("roomId"));
+        // Two challenges at once: Accept on either one, then Decline on the other before the reply,
+        // joins the accepted one's table and closes that popup.
+        for (boolean acceptTheOlder : new boolean[]{true, false}) {
+            Dialog older = popup(challenge, null), newer = popup(challenge, older);
+            Dialog accepted = acceptTheOlder ? older : newer;
+            accepted.findViewById(R.id.btnAccept).performClick();
+            (acceptTheOlder ? newer : older).findViewById(R.id.btnDecline).performClick();
+            assertEquals(roomId, table(started(lobby, PlayingScreen.class)).getString("roomId"));
+            assertFalse(accepted.isShowing());
+        }
 
         peer.call("URC", "rfc_code", PreferenceManager.getRefCode());
         peer.call("JT", "tt", "PJ", "tblvalue", 50000);

@@ -289,7 +289,10 @@ public class TableTest extends AppTestBase {
 
             tap(table, R.id.imgInvite);
             InviteFriends invite = AppDriver.next(table, InviteFriends.class);
-            row(invite.findViewById(R.id.inviteFriendsRecycler), 0).findViewById(R.id.btnInvite).performClick();
+            // A double tap invites once: the second tap finds the row already gone.
+            View inviteButton = row(invite.findViewById(R.id.inviteFriendsRecycler), 0).findViewById(R.id.btnInvite);
+            inviteButton.performClick();
+            inviteButton.performClick();
             assertEquals(roomId, peer.reply("IF").getString("roomId"));
 
             peer.socket.disconnect();
