@@ -74,6 +74,9 @@ public class LoginTest {
                 && AppDriver.latestDialog().isShowing() && AppDriver.latestDialog().findViewById(R.id.btnPositive) != null);
         AppDriver.latestDialog().findViewById(R.id.btnPositive).performClick();
         assertTrue(bonus.isFinishing());
+        // Collected today: the next start asks for no bonus and opens the lobby at once.
+        AppDriver.reset();
+        assertEquals(0, AppDriver.next(AppDriver.launch(), Dashboard.class).getIntent().getIntExtra("isAdShow", -1));
     }
 
     @Test

@@ -296,8 +296,10 @@ public class AppOpenManager implements
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Cleared when any activity is destroyed, even one that is not the current activity.
-        currentActivity=null;
+        // Cleared only when the current activity itself is destroyed; an older one that finishes
+        // later leaves the activity in front in place.
+        if (currentActivity == activity)
+            currentActivity=null;
 
     }
 
@@ -332,5 +334,14 @@ public class AppOpenManager implements
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
 
+    }
+
+    /**
+     * The whole app has left the screen. Running-task queries only report the app's own tasks on
+     * current devices, so this, not isTopActivityOutsideApp, marks the next resume as a return.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onStop() {
+        isInForeground = false;
     }
 }

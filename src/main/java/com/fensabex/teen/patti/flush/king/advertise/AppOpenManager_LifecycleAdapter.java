@@ -6,8 +6,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 /**
- * Routes process ON_START to AppOpenManager.onStart. Every other event, including the any-event
- * pass, is ignored.
+ * Routes process ON_START to AppOpenManager.onStart and ON_STOP to onStop. Every other event,
+ * including the any-event pass, is ignored.
  */
 public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
   final AppOpenManager mReceiver;
@@ -26,6 +26,12 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
       // With no logger the call always goes through. A logger can refuse a repeat.
       if (!hasLogger || logger.approveCall("onStart", 1)) {
         mReceiver.onStart();
+      }
+      return;
+    }
+    if (event == Lifecycle.Event.ON_STOP) {
+      if (!hasLogger || logger.approveCall("onStop", 1)) {
+        mReceiver.onStop();
       }
       return;
     }

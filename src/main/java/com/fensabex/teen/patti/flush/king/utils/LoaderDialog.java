@@ -63,12 +63,12 @@ public class LoaderDialog {
     }
 
     /**
-     * Does nothing when the activity is finishing or the dialog is not showing, so repeated calls
-     * are no-ops.
+     * Does nothing when the activity is destroyed or the dialog is not showing, so repeated calls
+     * are no-ops. A finishing activity still has its window, so the dialog is dismissed then.
      */
     public void hide() {
         System.out.println(">>>>> Loader finish loader.....000");
-        if (!this.activity.isFinishing()) {
+        if (!this.activity.isDestroyed()) {
             if (dialog.isShowing()) {
                 frameAnimation.stop();
                 dialog.dismiss();

@@ -25,6 +25,7 @@ import app.core.GameRequestSender;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -167,11 +168,16 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
 
     /**
      * Returns false when nothing has been saved (0). It returns true only when the saved time is
-     * not before now. Example: saved 1000, now 1500 gives false; saved 1500, now 1000 gives true.
+     * not before the start of today, that is when the bonus was already collected today.
      */
     public static boolean isDbCollectionPending() {
         long lastDbCollectionDate = getLastDbCollectionDate();
-        long millis = System.currentTimeMillis();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        today.set(Calendar.MILLISECOND, 0);
+        long millis = today.getTimeInMillis();
         if (lastDbCollectionDate == 0) {
             return false;
         }
