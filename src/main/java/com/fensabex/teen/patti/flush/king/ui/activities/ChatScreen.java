@@ -142,5 +142,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // However the screen closes, the table no longer updates its list.
+        chatAdapter = null;
     }
 }

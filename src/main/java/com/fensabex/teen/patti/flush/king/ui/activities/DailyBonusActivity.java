@@ -161,9 +161,10 @@ public class DailyBonusActivity extends AppCompatActivity {
             // This replaces the handler field with a new instance. The one registered above keeps
             // receiving replies.
             initHandler();
-            // dbData stays null when there are no extras or no "data" string. This call needs a
-            // non-null object.
-            showBonusDay(dbData);
+            // dbData stays null when there are no extras or no "data" string; the screen then
+            // keeps its layout's texts.
+            if (dbData != null)
+                showBonusDay(dbData);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -694,10 +694,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                         }
                     });
                 } else if (msg.what == 1042) {
-                    // Redraws both badges from PreferenceManager; msg.obj is not read.
-                    buddiesCountText.setText("" + PreferenceManager.getOnlineCount());
+                    // Redraws both badges from PreferenceManager; msg.obj is not read. The buddies
+                    // badge counts online buddies plus friend requests, as refreshUserInfo does.
+                    int friendRequestCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
+                    buddiesCountText.setText("" + friendRequestCount);
                     notificationsCountText.setText("" + PreferenceManager.getNotificationCount());
-                    if (PreferenceManager.getOnlineCount() > 0) {
+                    if (friendRequestCount > 0) {
                         buddiesCountFrame.setVisibility(View.VISIBLE);
                     } else {
                         buddiesCountFrame.setVisibility(View.GONE);

@@ -264,10 +264,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 }
                             }
                         }
-                        // The adapter is created on the first successful list and reused
-                        // afterwards.
+                        // The adapter is created on the first successful list, with the list of
+                        // the filter chosen by then, and reused afterwards.
                         if (friendsAdapter == null) {
-                            friendsAdapter = new FriendsAdapter(FriendsActivity.this, progressDialog, allFriends);
+                            friendsAdapter = new FriendsAdapter(FriendsActivity.this, progressDialog, filterMode == 1 ? onlineFriends : filterMode == 3 ? blockedFriends : allFriends);
                             friendsRecycler.setAdapter(friendsAdapter);
                             friendsAdapter.setOnFriendActionListener(FriendsActivity.this::onFriendBlockChanged);
                         } else {
@@ -448,14 +448,17 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         if (action) {
             // An accepted request joins allFriends at the end. A row insert is announced only
             // while the "all" filter is shown, because the adapter shows a different list under
-            // the other filters.
-            allFriends.add(table);
-            if (table.isLocked()) {
-                onlineFriends.add(table);
-            }
-            if (filterMode == 2) {
-                if (allFriends.size() > 0) {
-                    friendsAdapter.notifyItemInserted(allFriends.size() - 1);
+            // the other filters. Before the first friend list arrives there is no list yet; that
+            // list will hold the accepted friend.
+            if (allFriends != null) {
+                allFriends.add(table);
+                if (table.isLocked()) {
+                    onlineFriends.add(table);
+                }
+                if (filterMode == 2) {
+                    if (allFriends.size() > 0) {
+                        friendsAdapter.notifyItemInserted(allFriends.size() - 1);
+                    }
                 }
             }
             // The accept flag is 1 and the decline flag is 0. The table code and banner URL carry

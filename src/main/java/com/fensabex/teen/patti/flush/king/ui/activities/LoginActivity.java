@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         txtOr.setTypeface(PreferenceManager.typeface);
         txtGet.setTypeface(PreferenceManager.typeface);
-        txtFreeChips.setTypeface(PreferenceManager.typeface);
+        freeChipsAmountView.setTypeface(PreferenceManager.typeface);
         txtFreeChips.setTypeface(PreferenceManager.typeface);
 
         // ---------- Click ----------
@@ -303,8 +303,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (jObj.getJSONObject("info").has("uvInfo")) {
                 // If "lv" equals the installed version, the socket connects at once. Otherwise
                 // uvInfo is searched for an entry whose "ver" equals the installed version, and
-                // its "uvf" flag decides whether the update is forced. When no entry matches, the
-                // loop ends without connecting.
+                // its "uvf" flag decides whether the update is forced. When no entry matches, an
+                // older version is offered the optional update and a newer one connects.
                 try {
                     float serverVersion = (float) jObj.getJSONObject("info").getDouble("lv");
                     PackageManager pm = getPackageManager();
@@ -326,6 +326,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 // Connecting is skipped here. For an optional update, the dialog's
                                 // cancel button makes the connection instead.
                                 return;
+                            }
+                        }
+                        if (appVersion < serverVersion) {
+                            showUpdateDialog(false);
+                        } else {
+                            try {
+                                socketClient.connect(userSession.codeText);
+                            } catch (URISyntaxException e) {
+                                e.printStackTrace();
                             }
                         }
                     } else {
@@ -622,7 +631,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                                         if (jsonObject.has("gender")) {
                                                             if (jsonObject.getString("gender")
-                                                                    .contains("male")) {
+                                                                    .equals("male")) {
                                                                 PreferenceManager.setGender(
                                                                         1
                                                                 );

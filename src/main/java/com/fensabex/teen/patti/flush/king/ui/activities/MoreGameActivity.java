@@ -88,7 +88,7 @@ public class MoreGameActivity extends AppCompatActivity {
             resultMessage = getString(R.string.bad_luck_you_lost)
                     + " <font color=#FFE926> "
                     + AppHelper.getInstance().formatAmount(Math.abs(amount))
-                    + "</font>" + getString(R.string.title_chips) + ".";
+                    + "</font> " + getString(R.string.title_chips) + ".";
         }
 
         resultText.setText(Html.fromHtml(resultMessage));

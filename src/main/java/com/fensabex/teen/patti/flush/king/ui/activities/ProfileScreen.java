@@ -309,6 +309,13 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                     addFriendLayout.setEnabled(false);
                 }
 
+                else if (!isFriend && friendRequestState == 2) {
+                    addFriendText.setText(getString(R.string.title_accept));
+                    addFriendLayout.setAlpha(1.0f);
+                    addFriendLayout.setEnabled(true);
+                    rejectLayout.setVisibility(View.VISIBLE);
+                }
+
                 else if (isFriend) {
                     addFriendText.setText(getString(R.string.title_remove_friend));
                     addFriendLayout.setAlpha(1.0f);

@@ -218,11 +218,17 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
      * Fills the three winner slots and the user's row. It serves both the intent's initial data
      * and each later response. Entry i of "data" and of "prize" both go to slot i, so "data" may
      * hold at most three entries and "prize" at least as many as "data". Slots past the end of
-     * "data" keep their previous text.
+     * "data" are emptied, so another week's winners do not stay in them.
      */
     private void showWinnerData(JSONObject jsonObject) throws JSONException {
         JSONArray dataArray = jsonObject.getJSONArray("data");
         JSONArray prizeArray = jsonObject.getJSONArray("prize");
+
+        for (int i = dataArray.length(); i < winnerNameTexts.length; i++) {
+            winnerNameTexts[i].setText("");
+            winnerChipsTexts[i].setText("");
+            com.bumptech.glide.Glide.with(this).load(R.drawable.user_default_square).into(winnerPicImages[i]);
+        }
 
         for (int i = 0; i < dataArray.length(); i++) {
             winnerNameTexts[i].setText(dataArray.getJSONObject(i).getString("un"));

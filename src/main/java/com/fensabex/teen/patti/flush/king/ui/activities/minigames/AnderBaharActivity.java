@@ -343,6 +343,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         // The round and price come from the server reply and replace the defaults of 1.
         round = json.getInt("round");
         priceCoin = json.getInt("price");
+        betCoinsText.setText("" + walletManager.formatAmount(priceCoin));
         // Both the win text and winChips come from "bc".
         winChips = json.getInt("bc");
     }
@@ -482,14 +483,15 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             }
             final int position = idx;
             // Each chip's step runs idx * 50 ms after the tap, on the looper of the thread that
-            // calls this method. With 13 chips the steps run at 0, 50, ..., 600 ms.
+            // calls this method. With 13 chips the chips start at 0, 50, ..., 550 ms, and the last
+            // step waits until the last chip's 500 ms flight has ended, at 1100 ms.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     System.out.println(">>>> start anim:::::" + position);
-                    // The last slot animates no chip. At 600 ms it clears and hides every chip and
-                    // reloads the chip count from PreferenceManager. Only chips 0 to 11 are ever
-                    // shown flying.
+                    // The last slot animates no chip. It clears and hides every chip and reloads
+                    // the chip count from PreferenceManager. Only chips 0 to 11 are ever shown
+                    // flying.
                     if (position == chipImages.length - 1) {
                         for (int i = 0; i < chipImages.length; i++) {
                             if (chipImages[i].getAnimation() != null) {
@@ -505,7 +507,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                         chipImages[position].startAnimation(animation);
                     }
                 }
-            }, idx * 50);
+            }, idx == chipImages.length - 1 ? idx * 50 + 500 : idx * 50);
         }
     }
 

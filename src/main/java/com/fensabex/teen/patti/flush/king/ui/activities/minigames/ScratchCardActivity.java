@@ -125,6 +125,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Closed within the second: no window to show it on.
+                                        if (isFinishing())
+                                            return;
                                         showResult(prize);
                                         actionLayout.setVisibility(View.VISIBLE);
                                     }
