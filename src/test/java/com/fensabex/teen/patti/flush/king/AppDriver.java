@@ -206,6 +206,13 @@ public final class AppDriver {
         finishActivities();
     }
 
+    /** The user leaves for the home screen, then after millis comes back to the app from the recent apps. */
+    public static void homeAndBack(long millis) {
+        top().pause().stop();
+        run(millis);
+        top().restart().resume();
+    }
+
     /** The app's activities, bottom first, each with the controller that runs its lifecycle. */
     private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 

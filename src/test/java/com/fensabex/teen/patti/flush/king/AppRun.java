@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdsStandIn;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -28,9 +30,9 @@ import java.util.List;
 /**
  * Starts the app's launcher activity under Robolectric (see README, "Start the app") and runs each
  * activity's lifecycle as the system would. Then takes the steps named in the system property
- * "taps" (comma-separated: a view id name to tap, back, swipe:ID, type:ID=text, relaunch or
+ * "taps" (comma-separated: a view id name to tap, back, swipe:ID, type:ID=text, relaunch, home or
  * wait), one each time the app has settled, and prints the screen in front, the dialog showing
- * over it, the toasts and the other apps opened after each. Not a test: surefire does not pick up
+ * over it, the toasts, the ads and the other apps opened after each. Not a test: surefire does not pick up
  * this name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,10 @@ public class AppRun {
                 case "relaunch":
                     System.out.println("== relaunch");
                     AppDriver.launch();
+                    break;
+                case "home":
+                    System.out.println("== home, then back to the app");
+                    AppDriver.homeAndBack(2000);
                     break;
                 case "wait":
                     System.out.println("== wait");
@@ -104,8 +110,8 @@ public class AppRun {
         return root;
     }
 
-    /** How many of the toasts shown so far have been printed. */
-    private static int toastsPrinted;
+    /** How many of the toasts and full-screen ads shown so far have been printed. */
+    private static int toastsPrinted, adsPrinted;
 
     /**
      * Runs the app, showing each activity it starts, until the screen in front and the dialog
@@ -142,6 +148,8 @@ public class AppRun {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsPrinted < toasts.size(); toastsPrinted++)
             System.out.println("== toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        for (; adsPrinted < AdsStandIn.shown.size(); adsPrinted++)
+            System.out.println("== ad: " + AdsStandIn.shown.get(adsPrinted).getSimpleName());
         for (String open : opens)
             System.out.println("== opens: " + open);
     }
