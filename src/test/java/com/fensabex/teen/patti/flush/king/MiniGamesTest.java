@@ -117,7 +117,8 @@ public class MiniGamesTest extends AppTestBase {
         assertEquals(1, deal.getInt("is_win"));
         assertTrue(((TextView) result.findViewById(R.id.txtDescription)).getText().toString().contains(String.valueOf(prize)));
         result.findViewById(R.id.btnPositive).performClick();
-        AppDriver.run(1000);
+        // The chips count once the last flying chip has landed, 1.1 s after the tap.
+        AppDriver.run(1500);
         assertEquals(coins - 1, amount(ab, R.id.txtUserCoins));
         assertEquals(chips + prize, amount(ab, R.id.txtUserChips));
     }

@@ -266,15 +266,16 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         // The adapter is created on the first successful list, with the list of
                         // the filter chosen by then, and reused afterwards.
+                        ArrayList<TableInfo> shown = filterMode == 1 ? onlineFriends : filterMode == 3 ? blockedFriends : allFriends;
                         if (friendsAdapter == null) {
-                            friendsAdapter = new FriendsAdapter(FriendsActivity.this, progressDialog, filterMode == 1 ? onlineFriends : filterMode == 3 ? blockedFriends : allFriends);
+                            friendsAdapter = new FriendsAdapter(FriendsActivity.this, progressDialog, shown);
                             friendsRecycler.setAdapter(friendsAdapter);
                             friendsAdapter.setOnFriendActionListener(FriendsActivity.this::onFriendBlockChanged);
                         } else {
                             friendsAdapter.notifyDataSetChanged();
                         }
-                        if (allFriends == null || allFriends.size() == 0) {
-                            noDataText.setText(getString(R.string.error_of_no_data));
+                        if (shown == null || shown.size() == 0) {
+                            noDataText.setText(getString(filterMode == 1 ? R.string.none_of_your_friends_is_online : filterMode == 3 ? R.string.good_to_see_that_you_dont_need_to_block_anyone : R.string.error_of_no_data));
                             noDataText.setVisibility(View.VISIBLE);
                         } else {
                             noDataText.setVisibility(View.GONE);
