@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.AdActivity;
 import com.fensabex.teen.patti.flush.king.R;
 import com.fensabex.teen.patti.flush.king.advertise.AppLifecycleObserver;
@@ -58,7 +58,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder(getResources().getString(R.string.app_metrica)).build();
         YandexMetrica.activate(this.getApplicationContext(), config);
         YandexMetrica.enableActivityAutoTracking(this);
-        m.z(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
         appOpenManager = new AppOpenManager(this);
         // The callback reads appOpenManager, so that field is assigned before the observer is
         // created and registered.
