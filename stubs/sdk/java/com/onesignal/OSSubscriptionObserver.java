@@ -2,5 +2,5 @@
 package com.onesignal;
 
 public interface OSSubscriptionObserver {
-    void onOSSubscriptionChanged(d2 stateChanges);
+    void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges);
 }

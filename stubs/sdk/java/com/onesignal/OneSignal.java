@@ -1,4 +1,4 @@
-// Stand-in for OneSignal 4.x (obfuscated: K0 = initWithContext, x1 = setAppId): registration completes REGISTRATION_MILLIS after init on the main looper with a random subscription id, told once to the observer; postNotification only records the push.
+// Stand-in for OneSignal 4.x: registration completes REGISTRATION_MILLIS after init on the main looper with a random subscription id, told once to the observer; postNotification only records the push.
 package com.onesignal;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class OneSignal {
 
     public static final long REGISTRATION_MILLIS = 5000;
 
-    public static void K0(Context context) {
+    public static void initWithContext(Context context) {
         userId = null;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             userId = UUID.randomUUID().toString();
@@ -31,7 +31,7 @@ public class OneSignal {
         }, REGISTRATION_MILLIS);
     }
 
-    public static void x1(String appId) {
+    public static void setAppId(String appId) {
     }
 
     public interface PostNotificationResponseHandler {
@@ -62,7 +62,7 @@ public class OneSignal {
             return;
         }
         observer = null;
-        final d2 changes = new d2(new OSSubscriptionState(userId));
+        final OSSubscriptionStateChanges changes = new OSSubscriptionStateChanges(new OSSubscriptionState(userId));
         new Handler(Looper.getMainLooper()).post(() -> target.onOSSubscriptionChanged(changes));
     }
 }

@@ -20,7 +20,7 @@ import com.fensabex.teen.patti.flush.king.advertise.AppOpenManager;
 import com.fensabex.teen.patti.flush.king.advertise.AppStateListener;
 import com.onesignal.OSSubscriptionObserver;
 import com.onesignal.OneSignal;
-import com.onesignal.d2;
+import com.onesignal.OSSubscriptionStateChanges;
 import app.core.GameRequestSender;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
@@ -52,8 +52,8 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
         super.onCreate();
         appContext = this.getApplicationContext();
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.K0(this);
-        OneSignal.x1(getResources().getString(R.string.onedsignal_id));
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(getResources().getString(R.string.onedsignal_id));
         OneSignal.addSubscriptionObserver(this);
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder(getResources().getString(R.string.app_metrica)).build();
         YandexMetrica.activate(this.getApplicationContext(), config);
@@ -150,7 +150,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
     /**
      * Only logged-in users send the new OneSignal id to the server. Guests skip the request.
      */
-    public void onOSSubscriptionChanged(d2 stateChanges) {
+    public void onOSSubscriptionChanged(OSSubscriptionStateChanges stateChanges) {
         setOneSignalUid(stateChanges.getTo().getUserId());
         if (isLoggedIn()) {
             GameRequestSender.getInstance().sendUpdateOsId();

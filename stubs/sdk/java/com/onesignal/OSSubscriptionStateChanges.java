@@ -1,10 +1,10 @@
-// Stand-in for OneSignal 4.x OSSubscriptionStateChanges (obfuscated name d2).
+// Stand-in for OneSignal 4.x OSSubscriptionStateChanges.
 package com.onesignal;
 
-public class d2 {
+public class OSSubscriptionStateChanges {
     private final OSSubscriptionState to;
 
-    d2(OSSubscriptionState to) {
+    OSSubscriptionStateChanges(OSSubscriptionState to) {
         this.to = to;
     }
 
