@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads AdError (obfuscated getters: a() code, c() message).
+// Stand-in for Google Mobile Ads AdError.
 package com.google.android.gms.ads;
 
 public class AdError {
@@ -12,11 +12,11 @@ public class AdError {
         this.domain = domain;
     }
 
-    public int a() {
+    public int getCode() {
         return code;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 

@@ -31,8 +31,8 @@ public final class AdsStandIn {
         }
         shown.add(ad.getClass());
         if (callback != null) {
-            post(callback::e);
-            post(callback::b);
+            post(callback::onAdShowedFullScreenContent);
+            post(callback::onAdDismissedFullScreenContent);
         }
     }
 

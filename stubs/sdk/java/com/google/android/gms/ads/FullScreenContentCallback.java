@@ -1,13 +1,13 @@
-// Stand-in for Google Mobile Ads FullScreenContentCallback (obfuscated: b() dismissed, e() showed).
+// Stand-in for Google Mobile Ads FullScreenContentCallback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 }

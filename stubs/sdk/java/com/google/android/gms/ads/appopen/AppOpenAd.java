@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads AppOpenAd (a() = ad unit id).
+// Stand-in for Google Mobile Ads AppOpenAd.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -24,7 +24,7 @@ public class AppOpenAd {
         AdsStandIn.load(new AppOpenAd(adUnitId), callback);
     }
 
-    public String a() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 

@@ -110,7 +110,7 @@ public class AppOpenManager implements
                         // Shows as soon as loading finishes, unless another full-screen ad is
                         // marked showing.
                         showAdIfAvailable();
-                        Log.d("AppOpenManager",  "onAdLoaded: "+ad.a());
+                        Log.d("AppOpenManager",  "onAdLoaded: "+ad.getAdUnitId());
                     }
 
                     /**
@@ -121,8 +121,8 @@ public class AppOpenManager implements
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         isLoading = false;
-                        System.out.println("AD OPEN LOADED : " + loadAdError.c());
-                        Log.e("AppOpenManager", "::ERRR" + loadAdError.c() +"::"+loadAdError.a());
+                        System.out.println("AD OPEN LOADED : " + loadAdError.getMessage());
+                        Log.e("AppOpenManager", "::ERRR" + loadAdError.getMessage() +"::"+loadAdError.getCode());
                     }
                 };
         Log.e("AppOpenManager", "Req");
@@ -135,8 +135,8 @@ public class AppOpenManager implements
      * Check if ad exists and can be shown.
      */
     public boolean isAdAvailable() {
-        // Checks only that an ad is held. The reference is cleared in b() after the ad has been
-        // shown.
+        // Checks only that an ad is held. The reference is cleared in
+        // onAdDismissedFullScreenContent() after the ad has been shown.
         return appOpenAd != null ;
     }
 
@@ -177,7 +177,7 @@ public class AppOpenManager implements
             FullScreenContentCallback fullScreenContentCallback =
                     new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Set the reference to null so isAdAvailable() returns false.
                             appOpenAd = null;
                             // Clearing the reference lets the next loadAd get past isAdAvailable
@@ -187,12 +187,12 @@ public class AppOpenManager implements
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
-                            Log.d("AppOpenManager", "Error display show ad." + adError.c());
+                            Log.d("AppOpenManager", "Error display show ad." + adError.getMessage());
                             isAdShowing = false;
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             isAdShowing = true;
                         }
                     };
@@ -200,8 +200,8 @@ public class AppOpenManager implements
             Log.d("AppOpenManager",String.valueOf(currentActivity));
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             appOpenAd.show(currentActivity);
-            // Set right after show rather than waiting for e(), so a second call before that
-            // callback cannot show the ad twice.
+            // Set right after show rather than waiting for onAdShowedFullScreenContent(), so a
+            // second call before that callback cannot show the ad twice.
             isAdShowing = true;
         }
     }

@@ -130,8 +130,8 @@ public class InterstitialAdManager {
                 if (isAdLoaded && !loadFailed && !isLoading) {
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                             // Clears the shared flag so the app open manager may show again.
                             AppOpenManager.isAdShowing = false;
                             isAdLoaded = false;
@@ -145,7 +145,7 @@ public class InterstitialAdManager {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
-                            System.out.println("AD ERROR : " + adError.c());
+                            System.out.println("AD ERROR : " + adError.getMessage());
                             interstitialAd = null;
                             isAdLoaded = false;
                             isLoading = false;
@@ -155,8 +155,8 @@ public class InterstitialAdManager {
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             // Marks the shared flag so app open ads stay hidden while this ad is
                             // up.
                             AppOpenManager.isAdShowing = true;
