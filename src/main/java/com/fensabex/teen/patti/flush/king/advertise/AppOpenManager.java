@@ -83,7 +83,7 @@ public class AppOpenManager implements
      * Does nothing when offline or while a load is in flight. An ad that is already loaded is
      * shown instead of reloaded.
      */
-    public void loadAd( String ad_id) {
+    public void loadAd(String adUnitId) {
         if (!isNetworkAvailable(application) || isLoading) {
             return;
         }
@@ -128,7 +128,7 @@ public class AppOpenManager implements
         Log.e("AppOpenManager", "Req");
         AdRequest request = createAdRequest();
         AppOpenAd.load(
-                application, ad_id, request, 2, loadCallback);
+                application, adUnitId, request, 2, loadCallback);
     }
 
     /**
