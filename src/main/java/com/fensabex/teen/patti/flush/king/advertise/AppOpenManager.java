@@ -126,9 +126,8 @@ public class AppOpenManager implements
                     }
                 };
         Log.e("AppOpenManager", "Req");
-        AdRequest request = createAdRequest();
         AppOpenAd.load(
-                application, adUnitId, request, 2, loadCallback);
+                application, adUnitId, createAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE, loadCallback);
     }
 
     /**
