@@ -170,7 +170,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
      * Returns false when nothing has been saved (0). It returns true only when the saved time is
      * not before the start of today, that is when the bonus was already collected today.
      */
-    public static boolean isDbCollectionPending() {
+    public static boolean isDbCollectedToday() {
         long lastDbCollectionDate = getLastDbCollectionDate();
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);

@@ -255,10 +255,10 @@ public class SplashScreen extends AppCompatActivity {
                 serverConfig.gameList = object.getJSONArray("lc");
             }
 
-            // Table joins and pending collections open the dashboard right away with adShow 0.
+            // Table joins and a bonus collected today open the dashboard right away with adShow 0.
             // Every other case first requests the daily bonus, and its 1022 reply opens the
             // dashboard with adShow 1.
-            if (isJoinTable || PreferenceManager.isDbCollectionPending()) {
+            if (isJoinTable || PreferenceManager.isDbCollectedToday()) {
                 openDashboard(roomId, isRejoin, isJoinTable, 0);
             } else {
                 authManager.sendDailyBonus();
