@@ -30,16 +30,16 @@ public class NotificationHelper {
      * The fixed id 0 on the notify call means each call replaces the previous notification.
      */
     public void showNotification(String notificationTitle, String message) {
-        Intent intent1 = new Intent(context, PlayingScreen.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        PendingIntent abPendingIntent;
+        Intent intent = new Intent(context, PlayingScreen.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        PendingIntent pendingIntent;
 
         // Request code 0 is reused, so on older versions FLAG_UPDATE_CURRENT overwrites the extras
         // of any earlier pending intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            abPendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
-            abPendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         Bitmap bigImage = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
@@ -50,7 +50,7 @@ public class NotificationHelper {
         builder.setContentText(message);
         builder.setAutoCancel(false);
         builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        builder.setContentIntent(abPendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
