@@ -77,11 +77,11 @@ public class LoaderDialog {
 
     }
 
-    public void show(String s) {
+    public void show(String message) {
         System.out.println(">>>>> Loader show loader.....");
         // While the dialog is already showing, the new text is not applied.
         if (!this.activity.isFinishing() && dialog != null && !dialog.isShowing()) {
-            this.waitingText.setText(s);
+            this.waitingText.setText(message);
             frameAnimation.start();
             dialog.show();
         }
