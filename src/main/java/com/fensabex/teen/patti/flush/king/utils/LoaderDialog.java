@@ -53,8 +53,8 @@ public class LoaderDialog {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         dialog.setContentView(R.layout.loader);
         dialog.setCancelable(false);
-        loaderImage = (ImageView) dialog.findViewById(R.id.imgLoader);
-        waitingText = (TextView) dialog.findViewById(R.id.txtWaiting);
+        loaderImage = dialog.findViewById(R.id.imgLoader);
+        waitingText = dialog.findViewById(R.id.txtWaiting);
         // Both sides use scaleHeight so the image stays square.
         LayoutScaler.getInstance().setSize(loaderImage, PreferenceManager.scaleHeight(200), PreferenceManager.scaleHeight(200));
         waitingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(38));
