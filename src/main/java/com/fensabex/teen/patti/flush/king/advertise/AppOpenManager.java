@@ -164,7 +164,7 @@ public class AppOpenManager implements
             if (!isAdAvailable()) {
 
                 // On API 31 and above a missing ad is not loaded here; the method just returns.
-                if(Build.VERSION.SDK_INT <=30)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                 {
                     Log.d("AppOpenManager", "Can not show ad.");
                     loadAd( application.getString(R.string.appopen_id));
@@ -229,7 +229,7 @@ public class AppOpenManager implements
             // Only a return from outside the app triggers a load. Moving between this app's own
             // activities does not.
             if (!isInForeground) {
-                if(Build.VERSION.SDK_INT<=30)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                 {
                     if ( !AppFlags.adsDisabled) {
                         loadAd(application.getString(R.string.appopen_id));
@@ -253,7 +253,7 @@ public class AppOpenManager implements
             isInForeground = false;
         } else {
             if (!isInForeground) {
-                if(Build.VERSION.SDK_INT<=30)
+                if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                 {
                     if ( !AppFlags.adsDisabled) {
                         loadAd(activity.getString(R.string.appopen_id));

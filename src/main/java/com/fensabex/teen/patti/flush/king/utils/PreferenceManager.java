@@ -67,7 +67,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
             public void onForeground() {
                 // Ads are loaded on foreground only above API 30, and only while
                 // AppFlags.adsDisabled is false.
-                if (Build.VERSION.SDK_INT > 30) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                     if (!AppFlags.adsDisabled) {
                         appOpenManager.loadAdWithDefaultId();
                     }
@@ -129,7 +129,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
      * Sticky immersive mode needs API 19, so older devices keep the normal system bars.
      */
     private void setImmersiveMode(final Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
