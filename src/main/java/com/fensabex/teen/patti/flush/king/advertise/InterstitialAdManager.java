@@ -117,10 +117,9 @@ public class InterstitialAdManager {
     }
 
     public void showInterstitialAd(int prob, Activity activity, final AdCompletionCallback callback) {
-        Random rn = new Random();
         // prob must be at least 1, or nextInt throws. For example, prob 4 shows an ad when index
         // is 1, a 1 in 4 chance.
-        int index = rn.nextInt(prob);
+        int index = new Random().nextInt(prob);
 
         // nextInt(1) always returns 0, so prob 1 needs its own check to show every time.
         if (prob == 1 || index == 1) {
