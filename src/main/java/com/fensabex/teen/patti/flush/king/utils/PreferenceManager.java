@@ -158,8 +158,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
     }
 
     public static void saveLastDbCollectionDate() {
-        long lastDbCollectionDate = System.currentTimeMillis();
-        editor.putLong("lastDbCollectionDate", lastDbCollectionDate).commit();
+        editor.putLong("lastDbCollectionDate", System.currentTimeMillis()).commit();
     }
 
     public static long getLastDbCollectionDate() {
@@ -183,8 +182,7 @@ public class PreferenceManager extends MultiDexApplication implements OSSubscrip
         }
 
         Date lastDate = new Date(lastDbCollectionDate);
-        Date date = new Date(millis);
-        if (!lastDate.before(date)) {
+        if (!lastDate.before(new Date(millis))) {
             return true;
         }
         return false;
