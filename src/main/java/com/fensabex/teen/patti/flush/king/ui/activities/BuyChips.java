@@ -60,7 +60,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
     private a billingClient;
     k purchaseListener;
     private Handler messageHandler;
-    private NetworkManager billingHelper;
+    private NetworkManager networkManager;
     private LoaderDialog progressHelper;
     private MessageDialog dialogHelper;
     private AppHelper priceFormatter;
@@ -435,7 +435,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_buy_chips);
-        this.billingHelper = NetworkManager.getInstance();
+        this.networkManager = NetworkManager.getInstance();
         this.priceFormatter = AppHelper.getInstance();
         this.purchaseManager = GameRequestSender.getInstance();
         this.progressHelper = new LoaderDialog(this);
@@ -474,7 +474,7 @@ public class BuyChips extends AppCompatActivity implements ChipsAdapter.ChipSele
         super.onResume();
         // Runs on every resume, after onCreate has built messageHandler and progressHelper, so
         // verification replies reach this screen.
-        this.billingHelper.setActivity(this, this.progressHelper);
-        this.billingHelper.setHandler(this.messageHandler);
+        this.networkManager.setActivity(this, this.progressHelper);
+        this.networkManager.setHandler(this.messageHandler);
     }
 }

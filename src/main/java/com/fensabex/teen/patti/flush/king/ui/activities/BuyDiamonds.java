@@ -59,7 +59,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
     private a billingClient;
     k purchaseListener;
     private Handler messageHandler;
-    private NetworkManager billingHelper;
+    private NetworkManager networkManager;
     private LoaderDialog progressHelper;
     private MessageDialog dialogHelper;
     private AppHelper priceFormatter;
@@ -402,7 +402,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_buy_diamonds);
-        this.billingHelper = NetworkManager.getInstance();
+        this.networkManager = NetworkManager.getInstance();
         this.priceFormatter = AppHelper.getInstance();
         this.purchaseManager = GameRequestSender.getInstance();
         this.progressHelper = new LoaderDialog(this);
@@ -442,7 +442,7 @@ public class BuyDiamonds extends AppCompatActivity implements DiamondsAdapter.Di
         super.onResume();
         // Runs on every resume, after onCreate has built messageHandler and progressHelper, so
         // verification replies reach this screen.
-        this.billingHelper.setActivity(this, this.progressHelper);
-        this.billingHelper.setHandler(this.messageHandler);
+        this.networkManager.setActivity(this, this.progressHelper);
+        this.networkManager.setHandler(this.messageHandler);
     }
 }
