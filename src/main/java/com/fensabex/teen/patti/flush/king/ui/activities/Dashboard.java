@@ -146,7 +146,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // Logout also goes through a reconnect. logoutPending makes case 102 reconnect and case
         // 101 open LoginActivity and finish this screen. The stored profile is cleared below, so
         // PreferenceManager reads after this see a logged-out user with zero chips.
-        socketClient.disconnect();
+        networkManager.disconnect();
         logoutPending = true;
         PreferenceManager.setUserid("");
         PreferenceManager.setUserName("");
@@ -182,11 +182,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         if (PreferenceManager.getProfilePic().contains("http")) {
             Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         } else {
-            Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(appHelper.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         }
 
-        chipsText.setText(appConfig.currencySymbol + " " + appConfig.formatAmount(PreferenceManager.getUserChips()));
-        diamondsText.setText("" + appConfig.formatAmount(PreferenceManager.getDiamonds()));
+        chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(PreferenceManager.getUserChips()));
+        diamondsText.setText("" + appHelper.formatAmount(PreferenceManager.getDiamonds()));
 
         shareCodeText.setText(PreferenceManager.getRefCode());
 
@@ -214,7 +214,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 // an entry "Ab" picks drawable c_ab. If gameList is null or has fewer than three
                 // entries, the exception ends the loop and the remaining cards keep their previous
                 // image.
-                int drawableId = getResources().getIdentifier("c_" + appConfig.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
+                int drawableId = getResources().getIdentifier("c_" + appHelper.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
                 luckyCardImages[i].setImageResource(drawableId);
             }
 
@@ -258,7 +258,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 // Exit disconnects the socket, zeroes the magic box counters and stops all sounds
                 // before finishing.
-                socketClient.disconnect();
+                networkManager.disconnect();
                 PreferenceManager.setTimedOutMagicBoxCount(0);
                 PreferenceManager.setCollectedMagicBoxCount(0);
                 PreferenceManager.setRunningMagicBoxTime(0L);
@@ -469,7 +469,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 0, PreferenceManager.scaleHeight(-10),
                 +PreferenceManager.scaleWidth(-15), 0);
         // Runs last, after every view is found, wired and sized.
-        appConfig.applyFontToViews(this, mainLayout);
+        appHelper.applyFontToViews(this, mainLayout);
     }
 
     /**
@@ -495,7 +495,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             PreferenceManager.setLoggedIn(true);
 
             if (jsonObject.has("lc")) {
-                appConfig.gameList = jsonObject.getJSONArray("lc");
+                appHelper.gameList = jsonObject.getJSONArray("lc");
             }
 
             refreshUserInfo(false);
@@ -785,7 +785,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     // With neither flag set, the connection is left as it is.
                     if (facebookLoginPending || logoutPending) {
                         try {
-                            socketClient.connect(appConfig.codeText);
+                            networkManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
 
                             e.printStackTrace();
@@ -901,14 +901,14 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                             long chipsCount = resObj.getLong("chips");
                             Log.e("------", "" + chipsCount);
                             PreferenceManager.setUserChips(chipsCount);
-                            chipsText.setText("" + appConfig.formatAmount(PreferenceManager.getUserChips()));
+                            chipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
                         }
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                     }
                 } else if (msg.what == 1066) {
-                    chipsText.setText("" + appConfig.formatAmount(PreferenceManager.getUserChips()));
+                    chipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
                 } else if (msg.what == 104) {
                     // msg.obj must be a boxed Long. Any other type throws ClassCastException out
                     // of the handler, since this case has no try. The games screen opens 200 ms
@@ -1041,7 +1041,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             // then the handler's 102 case reconnects and its 101 case calls loginWithFacebook. Any
             // other login type logs out instead.
             facebookLoginPending = true;
-            socketClient.disconnect();
+            networkManager.disconnect();
         } else {
             logout();
         }
@@ -1053,12 +1053,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 with RESULT_OK sends the invite and shows appConfig.delayMillis,
+        // Request code 11 with RESULT_OK sends the invite and shows appHelper.delayMillis,
         // formatted, as the credited amount. Every other result goes to the Facebook callback
         // manager, which stays null until loginWithFacebook has run.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             gameService.sendInvite();
-            dialogHelper.showMessage(getString(R.string.title_congratulation), appConfig.formatAmount(appConfig.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
+            dialogHelper.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(appHelper.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
             dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
@@ -1112,10 +1112,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        // Clicks that come within 0.6 by appConfig.secondsSince of the last accepted click are
+        // Clicks that come within 0.6 by appHelper.secondsSince of the last accepted click are
         // dropped. A dropped click does not update lastClickTime, so rapid repeated taps do not
         // extend the blocked period.
-        double timeDifference = appConfig.secondsSince(lastClickTime);
+        double timeDifference = appHelper.secondsSince(lastClickTime);
         if (timeDifference < 0.6) {
             System.out.println(">>>> return from onClick...." + timeDifference);
             return;
@@ -1232,8 +1232,8 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     private MessageDialog dialogHelper;
     private VariationDetailPopup promoHelper;
     private GameRequestSender gameService;
-    private NetworkManager socketClient;
-    private AppHelper appConfig;
+    private NetworkManager networkManager;
+    private AppHelper appHelper;
     private SettingsPopup sideMenu;
 
     /*Called when activity create for the first time*/
@@ -1270,9 +1270,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         }
 
         /*Initialize reference of all utility classes*/
-        appConfig = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
         gameService = GameRequestSender.getInstance();
-        socketClient = NetworkManager.getInstance();
+        networkManager = NetworkManager.getInstance();
         AppServices.getInstance();
 
 
@@ -1294,7 +1294,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         initMessageHandler();
         // Registered now as well as in onResume: handleLaunchExtras may send a join whose reply
         // would otherwise reach the screen before this one.
-        socketClient.setHandler(messageHandler);
+        networkManager.setHandler(messageHandler);
         refreshUserInfo(false);
 
         // Extras are handled last, once views, dialogs and the handler are ready.
@@ -1309,9 +1309,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         hideSystemUi();
         // Registered on every resume, so server responses reach this handler whenever the
         // dashboard is in front.
-        socketClient.setHandler(messageHandler);
+        networkManager.setHandler(messageHandler);
 
-        socketClient.setActivity(this, loadingHelper);
+        networkManager.setActivity(this, loadingHelper);
 
         // Redraws from PreferenceManager, so values stored while another screen was in front are
         // shown.
