@@ -60,9 +60,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     // =========================
     // SDK / Managers
     // =========================
-    private NetworkManager socketClient;
-    private AppHelper userSession;
-    private GameRequestSender lobbyManager;
+    private NetworkManager networkManager;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
 
     // =========================
     // UI
@@ -99,9 +99,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Logger.print(">>>> width:::::" + PreferenceManager.screenHeight);
 
         // Managers init
-        socketClient = NetworkManager.getInstance();
-        userSession = AppHelper.getInstance();
-        lobbyManager = GameRequestSender.getInstance();
+        networkManager = NetworkManager.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
         loadingDialog = new LoaderDialog(this);
 
         // UI + Handler init
@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // This runs on every resume, not only in onCreate, so the handler is registered again
         // whenever this screen comes back to the front. handler is never null here because
         // onCreate always builds it before the first resume.
-        socketClient.setActivity(this, loadingDialog);
-        socketClient.setHandler(handler);
+        networkManager.setActivity(this, loadingDialog);
+        networkManager.setHandler(handler);
     }
 
     // =========================
@@ -210,9 +210,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         // startTime holds the "fc" value from the connect response. When it is 0 or less, the
         // amount text keeps the layout's own value.
-        if (userSession.startTime > 0) {
+        if (appHelper.startTime > 0) {
             freeChipsAmountView.setText(
-                    "" + userSession.formatAmount(userSession.startTime)
+                    "" + appHelper.formatAmount(appHelper.startTime)
             );
         }
     }
@@ -249,14 +249,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // sendNotificationCount goes out only when parsing raises no
                         // JSONException, even if "sc" was not 1.
                         handleUserDataResponse(msg.obj.toString());
-                        lobbyManager.sendNotificationCount();
+                        requestSender.sendNotificationCount();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                 } else if (msg.what == 101 &&
                         PreferenceManager.isLoggedIn()) {
-                    lobbyManager.sendDeviceInfo();
+                    requestSender.sendDeviceInfo();
                 }
                 return false;
             }
@@ -280,23 +280,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String host = jObj.getJSONObject("info").getString("host");
             String proto = jObj.getJSONObject("info").getString("proto");
 
-            userSession.startTime = jObj.getLong("fc");
+            appHelper.startTime = jObj.getLong("fc");
 
             if (jObj.has("rvchips")) {
-                userSession.delayMillis = jObj.getLong("rvchips");
+                appHelper.delayMillis = jObj.getLong("rvchips");
             }
 
             jObj.getJSONObject("info").getBoolean("m_mode");
 
-            userSession.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + userSession.codeText);
+            appHelper.codeText = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + appHelper.codeText);
 
             if (jObj.has("variation")) {
-                userSession.tableList = jObj.getJSONArray("variation");
+                appHelper.tableList = jObj.getJSONArray("variation");
             }
 
             if (jObj.has("ads")) {
-                userSession.historyList = jObj.getJSONArray("ads");
+                appHelper.historyList = jObj.getJSONArray("ads");
             }
 
             // ---------- App Update Check ----------
@@ -332,14 +332,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             showUpdateDialog(false);
                         } else {
                             try {
-                                socketClient.connect(userSession.codeText);
+                                networkManager.connect(appHelper.codeText);
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
                         try {
-                            socketClient.connect(userSession.codeText);
+                            networkManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -348,14 +348,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketClient.connect(userSession.codeText);
+                        networkManager.connect(appHelper.codeText);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketClient.connect(userSession.codeText);
+                    networkManager.connect(appHelper.codeText);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PreferenceManager.setLoggedIn(true);
 
             if (jObj.has("lc")) {
-                userSession.gameList = jObj.getJSONArray("lc");
+                appHelper.gameList = jObj.getJSONArray("lc");
             }
 
             // An absent "IR" counts as false and reaches Dashboard as the "isRejoin" extra.
@@ -563,7 +563,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         System.exit(0);
                     } else {
                         try {
-                            socketClient.connect(userSession.codeText);
+                            networkManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -653,7 +653,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                         PreferenceManager.setLoginType("fb");
 
                                                         loadingDialog.show("Logging in...");
-                                                        lobbyManager.sendProfileUpdate();
+                                                        requestSender.sendProfileUpdate();
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -720,7 +720,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PreferenceManager.setSno(getSerialOrUuid());
             PreferenceManager.setLoginType("guest");
 
-            lobbyManager.sendDeviceInfo();
+            requestSender.sendDeviceInfo();
         }
 
         // Stores the same ids as the guest path and stays marked "guest" until the Graph callback
