@@ -44,14 +44,14 @@ import org.json.JSONObject;
 
 public class FriendsActivity extends AppCompatActivity implements View.OnClickListener {
 
-    private LayoutScaler screenHelper;
-    private GameRequestSender socketClient;
-    private AppHelper constants;
+    private LayoutScaler layoutScaler;
+    private GameRequestSender requestSender;
+    private AppHelper appHelper;
     private ImageView cancelImage;
     private LinearLayout filterLayout;
     private TextView onlineText, allText, blockedText, noDataText, buddiesText, requestsText;
     private RecyclerView friendsRecycler;
-    private NetworkManager socketService;
+    private NetworkManager networkManager;
     private Handler responseHandler;
     private LoaderDialog progressDialog;
     private MessageDialog messageDialog;
@@ -70,7 +70,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     private int filterMode = 2;
 
     private void sizeCancelIcon() {
-        screenHelper.setSizeWithMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), 0);
+        layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleHeight(80), PreferenceManager.scaleHeight(80), 0, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), 0);
     }
 
     /**
@@ -168,10 +168,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             e.printStackTrace();
                         }
                     }
-                    socketClient.sendFilterList(friendIds, 2);
+                    requestSender.sendFilterList(friendIds, 2);
                 } catch (Exception e) {
                     System.out.println("Exception=" + e);
-                    socketClient.sendFilterList(new JSONArray(), 2);
+                    requestSender.sendFilterList(new JSONArray(), 2);
                     e.printStackTrace();
                 }
             }
@@ -373,7 +373,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        socketClient.sendCoinStoreList();
+                                        requestSender.sendCoinStoreList();
                                     }
 
                                     @Override
@@ -464,9 +464,9 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
             }
             // The accept flag is 1 and the decline flag is 0. The table code and banner URL carry
             // the friend's "_id" and "uid" as filled in by the 1036 handler.
-            socketClient.sendAcceptFriendRequest(table.getTableCode(), table.getBannerUrl(), 1);
+            requestSender.sendAcceptFriendRequest(table.getTableCode(), table.getBannerUrl(), 1);
         } else {
-            socketClient.sendAcceptFriendRequest(table.getTableCode(), table.getBannerUrl(), 0);
+            requestSender.sendAcceptFriendRequest(table.getTableCode(), table.getBannerUrl(), 0);
         }
         // The request list message is chosen by friendRequests being empty at this point.
         if (friendRequests.size() == 0) {
@@ -597,10 +597,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friends);
-        screenHelper = LayoutScaler.getInstance();
-        socketClient = GameRequestSender.getInstance();
-        constants = AppHelper.getInstance();
-        socketService = NetworkManager.getInstance();
+        layoutScaler = LayoutScaler.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
+        networkManager = NetworkManager.getInstance();
         progressDialog = new LoaderDialog(this);
         messageDialog = new MessageDialog(this);
 
@@ -609,7 +609,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         // reply cannot reach the previous screen.
         bindViews();
         initResponseHandler();
-        socketService.setHandler(responseHandler);
+        networkManager.setHandler(responseHandler);
         sizeCancelIcon();
         applyTextStyle();
         // The loader is shown before any request is sent, and the 1035 and 1036 replies hide it.
@@ -619,13 +619,13 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
         selectFilterTab(allText);
-        socketClient.sendLoadFriendRequests();
+        requestSender.sendLoadFriendRequests();
         // Facebook logins send their friend ids once the Graph call returns. Other logins send an
         // empty list right away with the same mode 2.
         if (PreferenceManager.getLoginType().equalsIgnoreCase("fb")) {
             fetchFacebookFriends();
         } else {
-            socketClient.sendFilterList(new JSONArray(), 2);
+            requestSender.sendFilterList(new JSONArray(), 2);
         }
         // Opening this screen resets the stored friend request count to 0.
         PreferenceManager.setFriendRequestCount(0);
@@ -636,8 +636,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
         // The handler is registered each time the screen resumes, so server replies reach it while
         // it is in front.
-        socketService.setHandler(responseHandler);
-        socketService.setActivity(this, progressDialog);
+        networkManager.setHandler(responseHandler);
+        networkManager.setActivity(this, progressDialog);
     }
 
     /**
