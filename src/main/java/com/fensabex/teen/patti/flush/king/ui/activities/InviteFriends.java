@@ -47,7 +47,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
 
     private LayoutScaler uiScaler;
     private NetworkManager socketManager;
-    private AppHelper adHelper;
+    private AppHelper appHelper;
     private Handler responseHandler;
     private LoaderDialog loadingDialog;
 
@@ -74,7 +74,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
      */
     private long bootValue = 500;
 
-    private GameRequestSender friendService;
+    private GameRequestSender requestSender;
 
 
     /**
@@ -164,7 +164,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         });
         // Runs after every view above is found, so the font reaches all of them.
         RelativeLayout parentView = findViewById(R.id.mainLayout);
-        adHelper.applyFontToViews(this, parentView);
+        appHelper.applyFontToViews(this, parentView);
     }
 
     /**
@@ -378,7 +378,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                 }
             }
             // Sent even when no friend is online, with an empty id array.
-            friendService.sendInviteFriends(onlineIds, roomId, bootValue);
+            requestSender.sendInviteFriends(onlineIds, roomId, bootValue);
             // Empties only the current tab's list; the other two lists keep these friends until
             // the next reply.
             orgList.clear();
@@ -400,8 +400,8 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
 
         uiScaler = LayoutScaler.getInstance();
         /* Fetch invite sender instance */
-        friendService = GameRequestSender.getInstance();
-        adHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
         socketManager = NetworkManager.getInstance();
         loadingDialog = new LoaderDialog(this);
 
@@ -430,7 +430,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         // The reply arrives as message 1035 through responseHandler, registered before the request
         // goes out.
         socketManager.setHandler(responseHandler);
-        friendService.sendFilterList(new JSONArray(), 2);
+        requestSender.sendFilterList(new JSONArray(), 2);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
 
     private LayoutScaler uiScaler;
     private NetworkManager socketManager;
-    private AppHelper adHelper;
-    private GameRequestSender leaderService;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private Handler responseHandler;
     private LoaderDialog loadingDialog;
 
@@ -202,7 +202,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 // On this screen the selected tab is the one at full alpha and disabled; the other
                 // is dimmed.
                 nationalTab.setAlpha(1f);
@@ -219,7 +219,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 nationalTab.setAlpha(0.4f);
                 nationalTab.setEnabled(true);
                 globalTab.setAlpha(1f);
@@ -234,7 +234,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 weekTab.setAlpha(1f);
                 weekTab.setEnabled(false);
                 allTimeTab.setAlpha(0.4f);
@@ -248,7 +248,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 weekTab.setAlpha(0.4f);
                 weekTab.setEnabled(true);
                 allTimeTab.setAlpha(1f);
@@ -270,8 +270,8 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_leader_board);
 
         uiScaler = LayoutScaler.getInstance();
-        leaderService = GameRequestSender.getInstance();
-        adHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
         socketManager = NetworkManager.getInstance();
         loadingDialog = new LoaderDialog(this);              // Initializes loading dialog
 
