@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public class DailyBonusActivity extends AppCompatActivity {
 
-    private GameRequestSender bonusController;
-    private AppHelper bonusManager;
+    private GameRequestSender requestSender;
+    private AppHelper appHelper;
     private NetworkManager networkManager;
     private LoaderDialog loadingDialog;
     private Handler handler;
@@ -57,7 +57,7 @@ public class DailyBonusActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bonusController.sendDailyBonusShare(false);
+                requestSender.sendDailyBonusShare(false);
             }
         });
     }
@@ -96,7 +96,7 @@ public class DailyBonusActivity extends AppCompatActivity {
     }
 
     private void showCongratsDialog(long chips){
-        confirmDialog.showMessage(getString(R.string.title_congratulation), bonusManager.formatAmount(chips)+" "+getString(R.string.chips_added_to_your_account), getString(R.string.title_ok), "");
+        confirmDialog.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(chips)+" "+getString(R.string.chips_added_to_your_account), getString(R.string.title_ok), "");
         confirmDialog.setListener(new MessageDialog.DialogActionListener() {
             @Override
             public void onPositive(Dialog dialog) {
@@ -131,7 +131,7 @@ public class DailyBonusActivity extends AppCompatActivity {
         JSONArray dataArr=dbData.getJSONArray("data");
         int index=dbData.getInt("index");
         daysText.setText("Day(s) "+dataArr.getJSONObject(index).getString("day"));
-        chipsText.setText(bonusManager.formatAmount(dataArr.getJSONObject(index).getLong("amount"))+" Chips");
+        chipsText.setText(appHelper.formatAmount(dataArr.getJSONObject(index).getLong("amount"))+" Chips");
         chipsAmount=dataArr.getJSONObject(index).getLong("amount");
     }
 
@@ -140,11 +140,11 @@ public class DailyBonusActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.daily_bonus_screen);
         InterstitialAdManager.getInstance(this);
-        bonusManager=AppHelper.getInstance();
+        appHelper=AppHelper.getInstance();
         networkManager=NetworkManager.getInstance();
         loadingDialog = new LoaderDialog(this);
         confirmDialog=new MessageDialog(this);
-        bonusController=GameRequestSender.getInstance();
+        requestSender=GameRequestSender.getInstance();
         initViews();
         initHandler();
         // Registered in onCreate, so replies are handled from the first request on.
