@@ -34,7 +34,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
     private DealerAdapter dealerAdapter;
     private ArrayList<PlayerStats> dealers;
     private ImageView closeImage;
-    private AppServices appController;
+    private AppServices appServices;
     private LoaderDialog loadingDialog;
     private Handler handler;
     private String roomId="";
@@ -60,7 +60,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
         });
 
         RelativeLayout mainGiftLayout = (RelativeLayout) findViewById(R.id.mainGiftLayout);
-        appController.appHelper.applyFontToViews(this, mainGiftLayout);
+        appServices.appHelper.applyFontToViews(this, mainGiftLayout);
 
 
         closeImage.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
     public void onDealerSelected(PlayerStats item) {
         // Only accepted taps move lastClickTime, so a burst of taps within 0.4 s sends one
         // request.
-        double ts = appController.appHelper.secondsSince(lastClickTime);
+        double ts = appServices.appHelper.secondsSince(lastClickTime);
         if(ts < 0.4){
             System.out.println(">>>> return from onClick...." + ts);
             return;
@@ -137,7 +137,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
             lastClickTime = System.currentTimeMillis();
         }
 
-        appController.gameStore.sendChangeDealer(roomId, item.getAvatar());
+        appServices.gameStore.sendChangeDealer(roomId, item.getAvatar());
         // Closes right after sending and does not wait for a reply here.
         finish();
     }
@@ -147,16 +147,16 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_dealer);
         loadingDialog=new LoaderDialog(this);
-        appController = AppServices.getInstance();
-        appController.sessionManager.setActivity(this, loadingDialog);
+        appServices = AppServices.getInstance();
+        appServices.sessionManager.setActivity(this, loadingDialog);
         // The handler is registered before the request goes out, so the reply cannot reach the
         // previous screen's handler.
         initHandler();
-        appController.sessionManager.setHandler(handler);
+        appServices.sessionManager.setHandler(handler);
 
         try {
             loadingDialog.show(getString(R.string.getting_dealers));
-            appController.gameStore.sendDeleteLog();
+            appServices.gameStore.sendDeleteLog();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,6 +170,6 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
     @Override
     protected void onResume() {
         super.onResume();
-        appController.sessionManager.setHandler(handler);
+        appServices.sessionManager.setHandler(handler);
     }
 }

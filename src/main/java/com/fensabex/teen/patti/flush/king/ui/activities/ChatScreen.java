@@ -39,7 +39,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
      */
     public static ChatMessageAdapter chatAdapter;
     public static ArrayList<ChatMessage2> chatMessages;
-    private AppServices appController;
+    private AppServices appServices;
 
     private String roomId="";
 
@@ -89,7 +89,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
             }
             // Sent to the server first, then added locally and flagged as own, so it shows at once
             // in the list.
-            appController.gameStore.sendGroupMessage(roomId, "", msg, true);
+            appServices.gameStore.sendGroupMessage(roomId, "", msg, true);
             messageInput.setText("");
             ChatMessage2 chatMessage=new ChatMessage2();
             chatMessage.setOwnMessage(true);
@@ -127,7 +127,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
         defaultMessages[10]=getString(R.string.chat_default_message11);
         defaultMessages[11]=getString(R.string.chat_default_message12);
         defaultMessages[12]=getString(R.string.chat_default_message13);
-        appController = AppServices.getInstance();
+        appServices = AppServices.getInstance();
         // Requires a "roomId" extra, or this throws.
         roomId=getIntent().getExtras().getString("roomId");
         initViews();

@@ -33,7 +33,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
     private ChipsHistoryAdapter historyAdapter;
     private ArrayList<RecordItem> historyItems;
     private ImageView closeImage;
-    private AppServices appController;
+    private AppServices appServices;
     private LoaderDialog loadingDialog;
     private Handler handler;
 
@@ -43,7 +43,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         historyRecycler.setLayoutManager(linearLayoutManager);
         FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
-        appController.appHelper.applyFontToViews(this, mainLayout);
+        appServices.appHelper.applyFontToViews(this, mainLayout);
 
         noDataText = (TextView) findViewById(R.id.txtNoData);
 
@@ -117,16 +117,16 @@ public class ChipsHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chips_history);
         loadingDialog=new LoaderDialog(this);
-        appController = AppServices.getInstance();
-        appController.sessionManager.setActivity(this, loadingDialog);
+        appServices = AppServices.getInstance();
+        appServices.sessionManager.setActivity(this, loadingDialog);
         // The handler is registered before the request goes out, so the reply cannot reach the
         // previous screen's handler.
         initHandler();
-        appController.sessionManager.setHandler(handler);
+        appServices.sessionManager.setHandler(handler);
 
         try {
             loadingDialog.show(getString(R.string.getting_chips_history));
-            appController.gameStore.sendChipHistory();
+            appServices.gameStore.sendChipHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,6 +136,6 @@ public class ChipsHistoryActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        appController.sessionManager.setHandler(handler);
+        appServices.sessionManager.setHandler(handler);
     }
 }
