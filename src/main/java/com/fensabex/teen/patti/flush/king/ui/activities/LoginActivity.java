@@ -16,7 +16,9 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -166,8 +168,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         layoutScaler.setSizeWithMargins(
                 txtOr,
-                -2,
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 0,
                 PreferenceManager.scaleHeight(12),
                 0,
@@ -176,8 +178,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         layoutScaler.setSizeWithMargins(
                 imgGirl,
-                -1,
-                -1,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 PreferenceManager.scaleHeight(-25),
                 PreferenceManager.scaleHeight(30),
                 PreferenceManager.scaleHeight(20),
@@ -186,18 +188,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         layoutScaler.setSizeWithMargins(
                 actionLinear,
-                -1,
-                -1,
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 PreferenceManager.scaleHeight(20),
                 PreferenceManager.scaleHeight(50),
                 PreferenceManager.scaleHeight(-25),
                 PreferenceManager.scaleHeight(50)
         );
 
-        txtOr.setTextSize(0, PreferenceManager.scaleFontSize(24));
-        txtGet.setTextSize(0, PreferenceManager.scaleFontSize(28));
-        freeChipsAmountView.setTextSize(0, PreferenceManager.scaleFontSize(28));
-        txtFreeChips.setTextSize(0, PreferenceManager.scaleFontSize(28));
+        txtOr.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        txtGet.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        freeChipsAmountView.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        txtFreeChips.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
         txtOr.setTypeface(PreferenceManager.typeface);
         txtGet.setTypeface(PreferenceManager.typeface);
