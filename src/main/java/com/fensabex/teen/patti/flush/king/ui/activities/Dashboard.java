@@ -1147,7 +1147,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             } else {
                 // Until isShownVariationInfo is true, the tap shows the variation popup instead of
                 // joining.
-                promoHelper.showVariationInfo(loadingHelper, false);
+                variationPopup.showVariationInfo(loadingHelper, false);
             }
 
 
@@ -1230,7 +1230,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     /*MessageActive Dialog*/
     private MessageDialog dialogHelper;
-    private VariationDetailPopup promoHelper;
+    private VariationDetailPopup variationPopup;
     private GameRequestSender gameService;
     private NetworkManager networkManager;
     private AppHelper appHelper;
@@ -1282,7 +1282,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         dialogHelper = new MessageDialog(this);
 
-        promoHelper = new VariationDetailPopup(this);
+        variationPopup = new VariationDetailPopup(this);
         sideMenu = new SettingsPopup(this, loadingHelper);
         sideMenu.setListener(this);
 
