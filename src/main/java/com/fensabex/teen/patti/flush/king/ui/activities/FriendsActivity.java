@@ -159,10 +159,10 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
             public void onCompleted(GraphResponse response) {
                 try {
                     Log.d("FACEBOOK FRIENDS", response.getJSONObject().toString());
-                    JSONArray rawName = response.getJSONObject().getJSONArray("data");
-                    for (int i = 0; i < rawName.length(); i++) {
+                    JSONArray friendsData = response.getJSONObject().getJSONArray("data");
+                    for (int i = 0; i < friendsData.length(); i++) {
                         try {
-                            String id = rawName.getJSONObject(i).getString("id");
+                            String id = friendsData.getJSONObject(i).getString("id");
                             friendIds.put(id);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -193,8 +193,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                 // friend list response
                 if (message.what == 1035) {
                     try {
-                        JSONObject rawName = new JSONObject(message.obj.toString());
-                        int code = rawName.getInt("sc");
+                        JSONObject reply = new JSONObject(message.obj.toString());
+                        int code = reply.getInt("sc");
                         if (code == 1) {
                             // The lists are cleared in place rather than replaced, so a reference
                             // already handed to friendsAdapter keeps showing the current contents
@@ -214,32 +214,32 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             } else {
                                 blockedFriends.clear();
                             }
-                            JSONArray roomInfo = rawName.getJSONArray("data");
-                            JSONArray blocks = rawName.getJSONArray("block");
+                            JSONArray friendsData = reply.getJSONArray("data");
+                            JSONArray blocks = reply.getJSONArray("block");
                             // A missing required key in any entry throws, which ends processing of
                             // the whole message at that point.
-                            for (int i = 0; i < roomInfo.length(); i++) {
+                            for (int i = 0; i < friendsData.length(); i++) {
                                 TableInfo tableInfo = new TableInfo();
-                                tableInfo.setTableName(roomInfo.getJSONObject(i).getString("un"));
+                                tableInfo.setTableName(friendsData.getJSONObject(i).getString("un"));
                                 // Entries are stored in TableInfo fields by position: "un" in the
                                 // table name, "_id" in the table code, "pp" in the table id,
                                 // "chips" in the expiry time, "roomId" in the icon URL and "uid"
                                 // in the banner URL. Readers elsewhere in this class rely on that
                                 // mapping.
-                                tableInfo.setTableCode(roomInfo.getJSONObject(i).getString("_id"));
-                                tableInfo.setTableId(roomInfo.getJSONObject(i).getString("pp"));
-                                tableInfo.setExpiryTime(roomInfo.getJSONObject(i).getLong("chips"));
-                                tableInfo.setIconUrl(roomInfo.getJSONObject(i).getString("roomId"));
-                                tableInfo.setBannerUrl(roomInfo.getJSONObject(i).getString("uid"));
+                                tableInfo.setTableCode(friendsData.getJSONObject(i).getString("_id"));
+                                tableInfo.setTableId(friendsData.getJSONObject(i).getString("pp"));
+                                tableInfo.setExpiryTime(friendsData.getJSONObject(i).getLong("chips"));
+                                tableInfo.setIconUrl(friendsData.getJSONObject(i).getString("roomId"));
+                                tableInfo.setBannerUrl(friendsData.getJSONObject(i).getString("uid"));
                                 // "osid" is optional. When it is absent the join code becomes an
                                 // empty string, not null.
-                                if (roomInfo.getJSONObject(i).has("osid")) {
-                                    tableInfo.setJoinCode(roomInfo.getJSONObject(i).getString("osid"));
+                                if (friendsData.getJSONObject(i).has("osid")) {
+                                    tableInfo.setJoinCode(friendsData.getJSONObject(i).getString("osid"));
                                 } else {
                                     tableInfo.setJoinCode("");
                                 }
-                                String palrUid = roomInfo.getJSONObject(i).getString("uid");
-                                String socketId = roomInfo.getJSONObject(i).getString("socketId");
+                                String friendUid = friendsData.getJSONObject(i).getString("uid");
+                                String socketId = friendsData.getJSONObject(i).getString("socketId");
                                 tableInfo.setStatus(socketId);
                                 // An empty socketId marks the friend as offline. Any non-empty
                                 // value marks them online, and only online, unblocked friends
@@ -252,7 +252,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 // Blocked friends go only to blockedFriends. So blockedFriends and
                                 // allFriends never share an entry from this message, and
                                 // onlineFriends is always a subset of allFriends.
-                                if (arrayContains(blocks, palrUid)) {
+                                if (arrayContains(blocks, friendUid)) {
                                     tableInfo.setPrivate(true);
                                     blockedFriends.add(tableInfo);
                                 } else {
@@ -298,23 +298,23 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     try {
-                        JSONObject rawName = new JSONObject(message.obj.toString());
-                        int code = rawName.getInt("sc");
+                        JSONObject reply = new JSONObject(message.obj.toString());
+                        int code = reply.getInt("sc");
                         if (code == 1) {
                             if (friendRequests == null) {
                                 friendRequests = new ArrayList<>();
                             } else {
                                 friendRequests.clear();
                             }
-                            JSONArray roomInfo = rawName.getJSONArray("data");
-                            for (int i = 0; i < roomInfo.length(); i++) {
+                            JSONArray requestsData = reply.getJSONArray("data");
+                            for (int i = 0; i < requestsData.length(); i++) {
                                 TableInfo tableInfo = new TableInfo();
-                                tableInfo.setTableName(roomInfo.getJSONObject(i).getString("un"));
-                                tableInfo.setTableCode(roomInfo.getJSONObject(i).getString("_id"));
-                                tableInfo.setTableId(roomInfo.getJSONObject(i).getString("pp"));
-                                tableInfo.setExpiryTime(roomInfo.getJSONObject(i).getLong("chips"));
-                                tableInfo.setBannerUrl(roomInfo.getJSONObject(i).getString("uid"));
-                                String socketId = roomInfo.getJSONObject(i).getString("socketId");
+                                tableInfo.setTableName(requestsData.getJSONObject(i).getString("un"));
+                                tableInfo.setTableCode(requestsData.getJSONObject(i).getString("_id"));
+                                tableInfo.setTableId(requestsData.getJSONObject(i).getString("pp"));
+                                tableInfo.setExpiryTime(requestsData.getJSONObject(i).getLong("chips"));
+                                tableInfo.setBannerUrl(requestsData.getJSONObject(i).getString("uid"));
+                                String socketId = requestsData.getJSONObject(i).getString("socketId");
                                 if (socketId == null || socketId.length() == 0) {
                                     tableInfo.setLocked(false);
                                 } else {
@@ -343,8 +343,8 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                         e.printStackTrace();
                     }
                     try {
-                        JSONObject rawName = new JSONObject(message.obj.toString());
-                        int code = rawName.getInt("sc");
+                        JSONObject reply = new JSONObject(message.obj.toString());
+                        int code = reply.getInt("sc");
                         System.out.println(">>>> got data....." + code);
                         if (code == 1) {
                             // On success the whole raw reply is passed to PlayingScreen under the
@@ -357,7 +357,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                             if (code == 501) {
                                 messageDialog.showMessage(
                                         getString(R.string.title_alert),
-                                        rawName.getString("Message"),
+                                        reply.getString("Message"),
                                         getString(R.string.title_buy_chips_small),
                                         getString(R.string.title_cancel));
                                 messageDialog.setListener(new MessageDialog.DialogActionListener() {
@@ -390,7 +390,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                 // string is passed as the negative label.
                                 messageDialog.showMessage(
                                         getString(R.string.title_alert),
-                                        rawName.getString("Message"),
+                                        reply.getString("Message"),
                                         getString(R.string.title_ok),
                                         "");
                                 messageDialog.setListener(new MessageDialog.DialogActionListener() {
