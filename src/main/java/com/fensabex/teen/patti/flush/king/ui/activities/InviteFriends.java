@@ -171,28 +171,28 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
      * Filters the current friend list by display name matching the search query.
      */
     private void filterFriends(String friendName) {
-        ArrayList<TableInfo> filterList_temp = new ArrayList<>();
-        ArrayList<TableInfo> seletedListByFilter = null;
+        ArrayList<TableInfo> filteredList = new ArrayList<>();
+        ArrayList<TableInfo> selectedList = null;
         if (filterMode == 1) {
-            seletedListByFilter = onlineFriends;
+            selectedList = onlineFriends;
         } else if (filterMode == 2){
-            seletedListByFilter = allFriends;
+            selectedList = allFriends;
         } else {
-            seletedListByFilter = offlineFriends;
+            selectedList = offlineFriends;
         }
         // The lists stay null until the first friend-list reply, so searching before it arrives
         // changes nothing.
-        if (seletedListByFilter == null) {
+        if (selectedList == null) {
             return;
         }
         // Filters the tab's full list each time, not the list on screen, so deleting characters
         // widens the results again. Example: "ace" matches both "AceKing" and "race7".
-        for (TableInfo smartObject : seletedListByFilter) {
-            if (smartObject.getTableName().toLowerCase().contains(friendName.toLowerCase())) {
-                filterList_temp.add(smartObject);
+        for (TableInfo friendInfo : selectedList) {
+            if (friendInfo.getTableName().toLowerCase().contains(friendName.toLowerCase())) {
+                filteredList.add(friendInfo);
             }
         }
-        adapter.setItems(filterList_temp);
+        adapter.setItems(filteredList);
     }
 
     /** Sets up the Handler for processing friend-list responses from the server. */
@@ -253,7 +253,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                                         gObject.setJoinCode("");
                                     }
                                     // check user blocked or not
-                                    String objectId = smartObjectsArray.getJSONObject(n).getString("uid");
+                                    String friendUid = smartObjectsArray.getJSONObject(n).getString("uid");
                                     String socketId = smartObjectsArray.getJSONObject(n).getString("socketId");
                                     gObject.setStatus(socketId);
                                     // A friend counts as online only with a non-empty socketId,
@@ -266,7 +266,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                                     // Blocked users are dropped from all three lists; everyone
                                     // else goes into allFriends and into exactly one of online or
                                     // offline.
-                                    if (!isBlocked(blockedUsers, objectId)) {
+                                    if (!isBlocked(blockedUsers, friendUid)) {
                                         gObject.setPrivate(false);
                                         allFriends.add(gObject);               // add all friends
                                         if (gObject.isLocked()) {
