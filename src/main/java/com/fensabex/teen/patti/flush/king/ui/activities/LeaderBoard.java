@@ -132,28 +132,28 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         try {
             JSONObject dataObj = new JSONObject(message);
 
-            JSONArray temp = dataObj.getJSONArray("data");
-            GameResult temp_GameResult;
-            for (int n = 0; n < temp.length(); n++) {
-                JSONObject gObject = temp.getJSONObject(n);
-                temp_GameResult = new GameResult();
+            JSONArray playersData = dataObj.getJSONArray("data");
+            GameResult playerResult;
+            for (int n = 0; n < playersData.length(); n++) {
+                JSONObject playerJson = playersData.getJSONObject(n);
+                playerResult = new GameResult();
 
-                temp_GameResult.setNote(gObject.getString("_id"));
-                temp_GameResult.setRoundId(gObject.getString("un"));
-                temp_GameResult.setTableName(gObject.getString("pp"));
+                playerResult.setNote(playerJson.getString("_id"));
+                playerResult.setRoundId(playerJson.getString("un"));
+                playerResult.setTableName(playerJson.getString("pp"));
                 // cwchips, when present, takes precedence over chips.
-                if (gObject.has("cwchips")) {
-                    temp_GameResult.setTimestamp(gObject.getLong("cwchips"));
+                if (playerJson.has("cwchips")) {
+                    playerResult.setTimestamp(playerJson.getLong("cwchips"));
                 } else {
-                    temp_GameResult.setTimestamp(gObject.getLong("chips"));
+                    playerResult.setTimestamp(playerJson.getLong("chips"));
                 }
-                String tempSocketId = gObject.getString("socketId");
+                String socketId = playerJson.getString("socketId");
                 // Online only with a non-empty socketId; otherwise the online flag is left as set.
-                if (tempSocketId != null && !tempSocketId.equalsIgnoreCase("") && tempSocketId.length() > 0) {
-                    temp_GameResult.setWon(true);
+                if (socketId != null && !socketId.equalsIgnoreCase("") && socketId.length() > 0) {
+                    playerResult.setWon(true);
                 }
 
-                players.add(temp_GameResult);
+                players.add(playerResult);
             }
 
             // The first load creates the adapter; later loads go through setItems.
