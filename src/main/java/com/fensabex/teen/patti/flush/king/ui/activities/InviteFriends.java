@@ -233,46 +233,46 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                             } else {
                                 offlineFriends.clear();
                             }
-                            JSONArray smartObjectsArray = jsonMsg.getJSONArray("data");
+                            JSONArray friendsData = jsonMsg.getJSONArray("data");
                             JSONArray blockedUsers = jsonMsg.getJSONArray("block");
-                            for (int n = 0; n < smartObjectsArray.length(); n++) {
-                                TableInfo gObject = new TableInfo();
-                                gObject.setTableName(smartObjectsArray.getJSONObject(n).getString("un"));
-                                gObject.setTableCode(smartObjectsArray.getJSONObject(n).getString("_id"));
-                                gObject.setTableId(smartObjectsArray.getJSONObject(n).getString("pp"));
-                                gObject.setExpiryTime(smartObjectsArray.getJSONObject(n).getLong("chips"));
-                                gObject.setIconUrl(smartObjectsArray.getJSONObject(n).getString("roomId"));
-                                gObject.setBannerUrl(smartObjectsArray.getJSONObject(n).getString("uid"));
+                            for (int n = 0; n < friendsData.length(); n++) {
+                                TableInfo friendInfo = new TableInfo();
+                                friendInfo.setTableName(friendsData.getJSONObject(n).getString("un"));
+                                friendInfo.setTableCode(friendsData.getJSONObject(n).getString("_id"));
+                                friendInfo.setTableId(friendsData.getJSONObject(n).getString("pp"));
+                                friendInfo.setExpiryTime(friendsData.getJSONObject(n).getLong("chips"));
+                                friendInfo.setIconUrl(friendsData.getJSONObject(n).getString("roomId"));
+                                friendInfo.setBannerUrl(friendsData.getJSONObject(n).getString("uid"));
                                 // Friends already in a room are left out entirely; only those with
                                 // an empty roomId are listed.
-                                if (gObject.getIconUrl() == null || (gObject.getIconUrl().equalsIgnoreCase("")) || (gObject.getIconUrl().length() <= 0)) {
+                                if (friendInfo.getIconUrl() == null || (friendInfo.getIconUrl().equalsIgnoreCase("")) || (friendInfo.getIconUrl().length() <= 0)) {
                                     // osid is optional and defaults to an empty string.
-                                    if (smartObjectsArray.getJSONObject(n).has("osid")) {
-                                        gObject.setJoinCode(smartObjectsArray.getJSONObject(n).getString("osid"));
+                                    if (friendsData.getJSONObject(n).has("osid")) {
+                                        friendInfo.setJoinCode(friendsData.getJSONObject(n).getString("osid"));
                                     } else {
-                                        gObject.setJoinCode("");
+                                        friendInfo.setJoinCode("");
                                     }
                                     // check user blocked or not
-                                    String friendUid = smartObjectsArray.getJSONObject(n).getString("uid");
-                                    String socketId = smartObjectsArray.getJSONObject(n).getString("socketId");
-                                    gObject.setStatus(socketId);
+                                    String friendUid = friendsData.getJSONObject(n).getString("uid");
+                                    String socketId = friendsData.getJSONObject(n).getString("socketId");
+                                    friendInfo.setStatus(socketId);
                                     // A friend counts as online only with a non-empty socketId,
                                     // and that id is what an invite sends.
                                     if (socketId == null || socketId.length() == 0) {
-                                        gObject.setLocked(false);
+                                        friendInfo.setLocked(false);
                                     } else {
-                                        gObject.setLocked(true);
+                                        friendInfo.setLocked(true);
                                     }
                                     // Blocked users are dropped from all three lists; everyone
                                     // else goes into allFriends and into exactly one of online or
                                     // offline.
                                     if (!isBlocked(blockedUsers, friendUid)) {
-                                        gObject.setPrivate(false);
-                                        allFriends.add(gObject);               // add all friends
-                                        if (gObject.isLocked()) {
-                                            onlineFriends.add(gObject);
+                                        friendInfo.setPrivate(false);
+                                        allFriends.add(friendInfo);               // add all friends
+                                        if (friendInfo.isLocked()) {
+                                            onlineFriends.add(friendInfo);
                                         } else {
-                                            offlineFriends.add(gObject);
+                                            offlineFriends.add(friendInfo);
                                         }
                                     }
                                 }
