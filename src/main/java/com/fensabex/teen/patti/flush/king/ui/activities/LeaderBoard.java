@@ -64,7 +64,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         globalTab = (TextView) findViewById(R.id.txtGlobal);
         weekTab = (TextView) findViewById(R.id.txtThisWeek);
         allTimeTab = (TextView) findViewById(R.id.txtAllTime);
-        dividerLine = (View) findViewById(R.id.line);
+        dividerLine = findViewById(R.id.line);
 
         leaderboardRecycler = (RecyclerView) findViewById(R.id.leaderboardRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
