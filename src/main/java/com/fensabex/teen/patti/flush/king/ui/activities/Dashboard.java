@@ -193,9 +193,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         // The badge shows online buddies plus pending friend requests, e.g. 2 online and 1 request
         // shows 3. It is hidden whenever the sum is 0 or less.
-        int friendRequestCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
-        buddiesCountText.setText("" + friendRequestCount);
-        if (friendRequestCount > 0) {
+        int buddiesCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
+        buddiesCountText.setText("" + buddiesCount);
+        if (buddiesCount > 0) {
             buddiesCountFrame.setVisibility(View.VISIBLE);
         } else {
             buddiesCountFrame.setVisibility(View.GONE);
@@ -696,10 +696,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 } else if (msg.what == 1042) {
                     // Redraws both badges from PreferenceManager; msg.obj is not read. The buddies
                     // badge counts online buddies plus friend requests, as refreshUserInfo does.
-                    int friendRequestCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
-                    buddiesCountText.setText("" + friendRequestCount);
+                    int buddiesCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
+                    buddiesCountText.setText("" + buddiesCount);
                     notificationsCountText.setText("" + PreferenceManager.getNotificationCount());
-                    if (friendRequestCount > 0) {
+                    if (buddiesCount > 0) {
                         buddiesCountFrame.setVisibility(View.VISIBLE);
                     } else {
                         buddiesCountFrame.setVisibility(View.GONE);
