@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Main lobby screen. Most taps show the loader and send a request through gameService. The
+ * Main lobby screen. Most taps show the loader and send a request through requestSender. The
  * server's answer arrives in messageHandler, which hides the loader and opens the matching screen
  * when "sc" is 1.
  */
@@ -334,9 +334,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendRejectTournament(tableId);
+                    requestSender.sendRejectTournament(tableId);
                 } else {
-                    gameService.sendRejectJoin(tableId, "join");
+                    requestSender.sendRejectJoin(tableId, "join");
                 }
             }
 
@@ -352,9 +352,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendTournamentList();
+                    requestSender.sendTournamentList();
                 } else {
-                    gameService.sendRoomLeave(tableId, false);
+                    requestSender.sendRoomLeave(tableId, false);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                             e.printStackTrace();
                         }
-                        gameService.sendJoinFriendTable(roomId);
+                        requestSender.sendJoinFriendTable(roomId);
                     }
                 } else {
                     System.out.println(">>>> jointable:::3333");
@@ -553,7 +553,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                         e.printStackTrace();
                                     }
-                                    gameService.sendCoinStoreList();
+                                    requestSender.sendCoinStoreList();
                                 }
 
                                 @Override
@@ -647,7 +647,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendCoinStoreList();
+                            requestSender.sendCoinStoreList();
                         }
 
                         @Override
@@ -802,7 +802,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                         // If the payload lacks a field, saveLoginData throws and the notification
                         // count is not requested.
                         saveLoginData(msg.obj.toString());
-                        gameService.sendNotificationCount();
+                        requestSender.sendNotificationCount();
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -981,7 +981,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendProfileUpdate();
+                            requestSender.sendProfileUpdate();
                         } catch (JSONException e) {
 
                             e.printStackTrace();
@@ -1057,7 +1057,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // formatted, as the credited amount. Every other result goes to the Facebook callback
         // manager, which stays null until loginWithFacebook has run.
         if (requestCode == 11 && resultCode == RESULT_OK) {
-            gameService.sendInvite();
+            requestSender.sendInvite();
             dialogHelper.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(appHelper.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
             dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                 @Override
@@ -1131,7 +1131,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             // Quick play request. Variations send the same request with mode 2.
-            gameService.sendJoinTableWithMode("DJ", "", 1, false);
+            requestSender.sendJoinTableWithMode("DJ", "", 1, false);
         } else if (view == playVariationsImage) {
             /*Join a table*/
 
@@ -1143,7 +1143,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                     e.printStackTrace();
                 }
-                gameService.sendJoinTableWithMode("DJ", "", 2, false);
+                requestSender.sendJoinTableWithMode("DJ", "", 2, false);
             } else {
                 // Until isShownVariationInfo is true, the tap shows the variation popup instead of
                 // joining.
@@ -1160,7 +1160,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendCoinStoreList();
+            requestSender.sendCoinStoreList();
         } else if (view == buyDiamondsLayout) {
             try {
                 loadingHelper.show(getString(R.string.getting_diamond_data));
@@ -1168,7 +1168,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendCoinOfferList();
+            requestSender.sendCoinOfferList();
 
         } else if (view == profileLayout) {
             try {
@@ -1177,7 +1177,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendUpdatePlayer(PreferenceManager.getUserid(), "");
+            requestSender.sendUpdatePlayer(PreferenceManager.getUserid(), "");
 
             try {
                 PreferenceManager.soundManager.playButtonClick();
@@ -1198,7 +1198,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendNotificationList();
+            requestSender.sendNotificationList();
         } else if (view == leaderboardImage) {
             try {
                 loadingHelper.show(getString(R.string.getting_leaderboard));
@@ -1206,7 +1206,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendLevelBonus(1, 2);
+            requestSender.sendLevelBonus(1, 2);
         } else if (view == settingsImage) {
             // Settings are a side panel, not an activity. Its login/logout action calls back into
             // onLoginLogoutClicked through the listener set in onCreate.
@@ -1231,7 +1231,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     /*MessageActive Dialog*/
     private MessageDialog dialogHelper;
     private VariationDetailPopup variationPopup;
-    private GameRequestSender gameService;
+    private GameRequestSender requestSender;
     private NetworkManager networkManager;
     private AppHelper appHelper;
     private SettingsPopup sideMenu;
@@ -1271,7 +1271,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         /*Initialize reference of all utility classes*/
         appHelper = AppHelper.getInstance();
-        gameService = GameRequestSender.getInstance();
+        requestSender = GameRequestSender.getInstance();
         networkManager = NetworkManager.getInstance();
         AppServices.getInstance();
 
