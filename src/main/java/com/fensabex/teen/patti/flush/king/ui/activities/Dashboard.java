@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Main lobby screen. Most taps show the loader and send a request through gameService. The
+ * Main lobby screen. Most taps show the loader and send a request through requestSender. The
  * server's answer arrives in messageHandler, which hides the loader and opens the matching screen
  * when "sc" is 1.
  */
@@ -146,7 +146,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         // Logout also goes through a reconnect. logoutPending makes case 102 reconnect and case
         // 101 open LoginActivity and finish this screen. The stored profile is cleared below, so
         // PreferenceManager reads after this see a logged-out user with zero chips.
-        socketClient.disconnect();
+        networkManager.disconnect();
         logoutPending = true;
         PreferenceManager.setUserid("");
         PreferenceManager.setUserName("");
@@ -182,20 +182,20 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         if (PreferenceManager.getProfilePic().contains("http")) {
             Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         } else {
-            Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(appHelper.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         }
 
-        chipsText.setText(appConfig.currencySymbol + " " + appConfig.formatAmount(PreferenceManager.getUserChips()));
-        diamondsText.setText("" + appConfig.formatAmount(PreferenceManager.getDiamonds()));
+        chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(PreferenceManager.getUserChips()));
+        diamondsText.setText("" + appHelper.formatAmount(PreferenceManager.getDiamonds()));
 
         shareCodeText.setText(PreferenceManager.getRefCode());
 
 
         // The badge shows online buddies plus pending friend requests, e.g. 2 online and 1 request
         // shows 3. It is hidden whenever the sum is 0 or less.
-        int friendRequestCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
-        buddiesCountText.setText("" + friendRequestCount);
-        if (friendRequestCount > 0) {
+        int buddiesCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
+        buddiesCountText.setText("" + buddiesCount);
+        if (buddiesCount > 0) {
             buddiesCountFrame.setVisibility(View.VISIBLE);
         } else {
             buddiesCountFrame.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 // an entry "Ab" picks drawable c_ab. If gameList is null or has fewer than three
                 // entries, the exception ends the loop and the remaining cards keep their previous
                 // image.
-                int drawableId = getResources().getIdentifier("c_" + appConfig.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
+                int drawableId = getResources().getIdentifier("c_" + appHelper.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
                 luckyCardImages[i].setImageResource(drawableId);
             }
 
@@ -258,7 +258,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 // Exit disconnects the socket, zeroes the magic box counters and stops all sounds
                 // before finishing.
-                socketClient.disconnect();
+                networkManager.disconnect();
                 PreferenceManager.setTimedOutMagicBoxCount(0);
                 PreferenceManager.setCollectedMagicBoxCount(0);
                 PreferenceManager.setRunningMagicBoxTime(0L);
@@ -334,9 +334,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendRejectTournament(tableId);
+                    requestSender.sendRejectTournament(tableId);
                 } else {
-                    gameService.sendRejectJoin(tableId, "join");
+                    requestSender.sendRejectJoin(tableId, "join");
                 }
             }
 
@@ -352,9 +352,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendTournamentList();
+                    requestSender.sendTournamentList();
                 } else {
-                    gameService.sendRoomLeave(tableId, false);
+                    requestSender.sendRoomLeave(tableId, false);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                             e.printStackTrace();
                         }
-                        gameService.sendJoinFriendTable(roomId);
+                        requestSender.sendJoinFriendTable(roomId);
                     }
                 } else {
                     System.out.println(">>>> jointable:::3333");
@@ -469,7 +469,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 0, PreferenceManager.scaleHeight(-10),
                 +PreferenceManager.scaleWidth(-15), 0);
         // Runs last, after every view is found, wired and sized.
-        appConfig.applyFontToViews(this, mainLayout);
+        appHelper.applyFontToViews(this, mainLayout);
     }
 
     /**
@@ -495,7 +495,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             PreferenceManager.setLoggedIn(true);
 
             if (jsonObject.has("lc")) {
-                appConfig.gameList = jsonObject.getJSONArray("lc");
+                appHelper.gameList = jsonObject.getJSONArray("lc");
             }
 
             refreshUserInfo(false);
@@ -553,7 +553,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                         e.printStackTrace();
                                     }
-                                    gameService.sendCoinStoreList();
+                                    requestSender.sendCoinStoreList();
                                 }
 
                                 @Override
@@ -647,7 +647,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendCoinStoreList();
+                            requestSender.sendCoinStoreList();
                         }
 
                         @Override
@@ -696,10 +696,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 } else if (msg.what == 1042) {
                     // Redraws both badges from PreferenceManager; msg.obj is not read. The buddies
                     // badge counts online buddies plus friend requests, as refreshUserInfo does.
-                    int friendRequestCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
-                    buddiesCountText.setText("" + friendRequestCount);
+                    int buddiesCount = PreferenceManager.getOnlineCount() + PreferenceManager.getFriendRequestCount();
+                    buddiesCountText.setText("" + buddiesCount);
                     notificationsCountText.setText("" + PreferenceManager.getNotificationCount());
-                    if (friendRequestCount > 0) {
+                    if (buddiesCount > 0) {
                         buddiesCountFrame.setVisibility(View.VISIBLE);
                     } else {
                         buddiesCountFrame.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     // With neither flag set, the connection is left as it is.
                     if (facebookLoginPending || logoutPending) {
                         try {
-                            socketClient.connect(appConfig.codeText);
+                            networkManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
 
                             e.printStackTrace();
@@ -802,7 +802,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                         // If the payload lacks a field, saveLoginData throws and the notification
                         // count is not requested.
                         saveLoginData(msg.obj.toString());
-                        gameService.sendNotificationCount();
+                        requestSender.sendNotificationCount();
                     } catch (JSONException e) {
 
                         e.printStackTrace();
@@ -901,14 +901,14 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                             long chipsCount = resObj.getLong("chips");
                             Log.e("------", "" + chipsCount);
                             PreferenceManager.setUserChips(chipsCount);
-                            chipsText.setText("" + appConfig.formatAmount(PreferenceManager.getUserChips()));
+                            chipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
                         }
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                     }
                 } else if (msg.what == 1066) {
-                    chipsText.setText("" + appConfig.formatAmount(PreferenceManager.getUserChips()));
+                    chipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
                 } else if (msg.what == 104) {
                     // msg.obj must be a boxed Long. Any other type throws ClassCastException out
                     // of the handler, since this case has no try. The games screen opens 200 ms
@@ -981,7 +981,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendProfileUpdate();
+                            requestSender.sendProfileUpdate();
                         } catch (JSONException e) {
 
                             e.printStackTrace();
@@ -1041,7 +1041,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             // then the handler's 102 case reconnects and its 101 case calls loginWithFacebook. Any
             // other login type logs out instead.
             facebookLoginPending = true;
-            socketClient.disconnect();
+            networkManager.disconnect();
         } else {
             logout();
         }
@@ -1053,12 +1053,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 with RESULT_OK sends the invite and shows appConfig.delayMillis,
+        // Request code 11 with RESULT_OK sends the invite and shows appHelper.delayMillis,
         // formatted, as the credited amount. Every other result goes to the Facebook callback
         // manager, which stays null until loginWithFacebook has run.
         if (requestCode == 11 && resultCode == RESULT_OK) {
-            gameService.sendInvite();
-            dialogHelper.showMessage(getString(R.string.title_congratulation), appConfig.formatAmount(appConfig.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
+            requestSender.sendInvite();
+            dialogHelper.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(appHelper.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
             dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
@@ -1112,10 +1112,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
      */
     @Override
     public void onClick(View view) {
-        // Clicks that come within 0.6 by appConfig.secondsSince of the last accepted click are
+        // Clicks that come within 0.6 by appHelper.secondsSince of the last accepted click are
         // dropped. A dropped click does not update lastClickTime, so rapid repeated taps do not
         // extend the blocked period.
-        double timeDifference = appConfig.secondsSince(lastClickTime);
+        double timeDifference = appHelper.secondsSince(lastClickTime);
         if (timeDifference < 0.6) {
             System.out.println(">>>> return from onClick...." + timeDifference);
             return;
@@ -1131,7 +1131,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                 e.printStackTrace();
             }
             // Quick play request. Variations send the same request with mode 2.
-            gameService.sendJoinTableWithMode("DJ", "", 1, false);
+            requestSender.sendJoinTableWithMode("DJ", "", 1, false);
         } else if (view == playVariationsImage) {
             /*Join a table*/
 
@@ -1143,11 +1143,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                     e.printStackTrace();
                 }
-                gameService.sendJoinTableWithMode("DJ", "", 2, false);
+                requestSender.sendJoinTableWithMode("DJ", "", 2, false);
             } else {
                 // Until isShownVariationInfo is true, the tap shows the variation popup instead of
                 // joining.
-                promoHelper.showVariationInfo(loadingHelper, false);
+                variationPopup.showVariationInfo(loadingHelper, false);
             }
 
 
@@ -1160,7 +1160,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendCoinStoreList();
+            requestSender.sendCoinStoreList();
         } else if (view == buyDiamondsLayout) {
             try {
                 loadingHelper.show(getString(R.string.getting_diamond_data));
@@ -1168,7 +1168,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendCoinOfferList();
+            requestSender.sendCoinOfferList();
 
         } else if (view == profileLayout) {
             try {
@@ -1177,7 +1177,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendUpdatePlayer(PreferenceManager.getUserid(), "");
+            requestSender.sendUpdatePlayer(PreferenceManager.getUserid(), "");
 
             try {
                 PreferenceManager.soundManager.playButtonClick();
@@ -1198,7 +1198,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendNotificationList();
+            requestSender.sendNotificationList();
         } else if (view == leaderboardImage) {
             try {
                 loadingHelper.show(getString(R.string.getting_leaderboard));
@@ -1206,7 +1206,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendLevelBonus(1, 2);
+            requestSender.sendLevelBonus(1, 2);
         } else if (view == settingsImage) {
             // Settings are a side panel, not an activity. Its login/logout action calls back into
             // onLoginLogoutClicked through the listener set in onCreate.
@@ -1230,10 +1230,10 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
     /*MessageActive Dialog*/
     private MessageDialog dialogHelper;
-    private VariationDetailPopup promoHelper;
-    private GameRequestSender gameService;
-    private NetworkManager socketClient;
-    private AppHelper appConfig;
+    private VariationDetailPopup variationPopup;
+    private GameRequestSender requestSender;
+    private NetworkManager networkManager;
+    private AppHelper appHelper;
     private SettingsPopup sideMenu;
 
     /*Called when activity create for the first time*/
@@ -1270,9 +1270,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         }
 
         /*Initialize reference of all utility classes*/
-        appConfig = AppHelper.getInstance();
-        gameService = GameRequestSender.getInstance();
-        socketClient = NetworkManager.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        networkManager = NetworkManager.getInstance();
         AppServices.getInstance();
 
 
@@ -1282,7 +1282,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         dialogHelper = new MessageDialog(this);
 
-        promoHelper = new VariationDetailPopup(this);
+        variationPopup = new VariationDetailPopup(this);
         sideMenu = new SettingsPopup(this, loadingHelper);
         sideMenu.setListener(this);
 
@@ -1294,7 +1294,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         initMessageHandler();
         // Registered now as well as in onResume: handleLaunchExtras may send a join whose reply
         // would otherwise reach the screen before this one.
-        socketClient.setHandler(messageHandler);
+        networkManager.setHandler(messageHandler);
         refreshUserInfo(false);
 
         // Extras are handled last, once views, dialogs and the handler are ready.
@@ -1309,9 +1309,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         hideSystemUi();
         // Registered on every resume, so server responses reach this handler whenever the
         // dashboard is in front.
-        socketClient.setHandler(messageHandler);
+        networkManager.setHandler(messageHandler);
 
-        socketClient.setActivity(this, loadingHelper);
+        networkManager.setActivity(this, loadingHelper);
 
         // Redraws from PreferenceManager, so values stored while another screen was in front are
         // shown.

@@ -47,7 +47,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
 
     private LayoutScaler uiScaler;
     private NetworkManager socketManager;
-    private AppHelper adHelper;
+    private AppHelper appHelper;
     private Handler responseHandler;
     private LoaderDialog loadingDialog;
 
@@ -74,7 +74,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
      */
     private long bootValue = 500;
 
-    private GameRequestSender friendService;
+    private GameRequestSender requestSender;
 
 
     /**
@@ -164,35 +164,35 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         });
         // Runs after every view above is found, so the font reaches all of them.
         RelativeLayout parentView = findViewById(R.id.mainLayout);
-        adHelper.applyFontToViews(this, parentView);
+        appHelper.applyFontToViews(this, parentView);
     }
 
     /**
      * Filters the current friend list by display name matching the search query.
      */
     private void filterFriends(String friendName) {
-        ArrayList<TableInfo> filterList_temp = new ArrayList<>();
-        ArrayList<TableInfo> seletedListByFilter = null;
+        ArrayList<TableInfo> filteredList = new ArrayList<>();
+        ArrayList<TableInfo> selectedList = null;
         if (filterMode == 1) {
-            seletedListByFilter = onlineFriends;
+            selectedList = onlineFriends;
         } else if (filterMode == 2){
-            seletedListByFilter = allFriends;
+            selectedList = allFriends;
         } else {
-            seletedListByFilter = offlineFriends;
+            selectedList = offlineFriends;
         }
         // The lists stay null until the first friend-list reply, so searching before it arrives
         // changes nothing.
-        if (seletedListByFilter == null) {
+        if (selectedList == null) {
             return;
         }
         // Filters the tab's full list each time, not the list on screen, so deleting characters
         // widens the results again. Example: "ace" matches both "AceKing" and "race7".
-        for (TableInfo smartObject : seletedListByFilter) {
-            if (smartObject.getTableName().toLowerCase().contains(friendName.toLowerCase())) {
-                filterList_temp.add(smartObject);
+        for (TableInfo friendInfo : selectedList) {
+            if (friendInfo.getTableName().toLowerCase().contains(friendName.toLowerCase())) {
+                filteredList.add(friendInfo);
             }
         }
-        adapter.setItems(filterList_temp);
+        adapter.setItems(filteredList);
     }
 
     /** Sets up the Handler for processing friend-list responses from the server. */
@@ -233,46 +233,46 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                             } else {
                                 offlineFriends.clear();
                             }
-                            JSONArray smartObjectsArray = jsonMsg.getJSONArray("data");
+                            JSONArray friendsData = jsonMsg.getJSONArray("data");
                             JSONArray blockedUsers = jsonMsg.getJSONArray("block");
-                            for (int n = 0; n < smartObjectsArray.length(); n++) {
-                                TableInfo gObject = new TableInfo();
-                                gObject.setTableName(smartObjectsArray.getJSONObject(n).getString("un"));
-                                gObject.setTableCode(smartObjectsArray.getJSONObject(n).getString("_id"));
-                                gObject.setTableId(smartObjectsArray.getJSONObject(n).getString("pp"));
-                                gObject.setExpiryTime(smartObjectsArray.getJSONObject(n).getLong("chips"));
-                                gObject.setIconUrl(smartObjectsArray.getJSONObject(n).getString("roomId"));
-                                gObject.setBannerUrl(smartObjectsArray.getJSONObject(n).getString("uid"));
+                            for (int n = 0; n < friendsData.length(); n++) {
+                                TableInfo friendInfo = new TableInfo();
+                                friendInfo.setTableName(friendsData.getJSONObject(n).getString("un"));
+                                friendInfo.setTableCode(friendsData.getJSONObject(n).getString("_id"));
+                                friendInfo.setTableId(friendsData.getJSONObject(n).getString("pp"));
+                                friendInfo.setExpiryTime(friendsData.getJSONObject(n).getLong("chips"));
+                                friendInfo.setIconUrl(friendsData.getJSONObject(n).getString("roomId"));
+                                friendInfo.setBannerUrl(friendsData.getJSONObject(n).getString("uid"));
                                 // Friends already in a room are left out entirely; only those with
                                 // an empty roomId are listed.
-                                if (gObject.getIconUrl() == null || (gObject.getIconUrl().equalsIgnoreCase("")) || (gObject.getIconUrl().length() <= 0)) {
+                                if (friendInfo.getIconUrl() == null || (friendInfo.getIconUrl().equalsIgnoreCase("")) || (friendInfo.getIconUrl().length() <= 0)) {
                                     // osid is optional and defaults to an empty string.
-                                    if (smartObjectsArray.getJSONObject(n).has("osid")) {
-                                        gObject.setJoinCode(smartObjectsArray.getJSONObject(n).getString("osid"));
+                                    if (friendsData.getJSONObject(n).has("osid")) {
+                                        friendInfo.setJoinCode(friendsData.getJSONObject(n).getString("osid"));
                                     } else {
-                                        gObject.setJoinCode("");
+                                        friendInfo.setJoinCode("");
                                     }
                                     // check user blocked or not
-                                    String objectId = smartObjectsArray.getJSONObject(n).getString("uid");
-                                    String socketId = smartObjectsArray.getJSONObject(n).getString("socketId");
-                                    gObject.setStatus(socketId);
+                                    String friendUid = friendsData.getJSONObject(n).getString("uid");
+                                    String socketId = friendsData.getJSONObject(n).getString("socketId");
+                                    friendInfo.setStatus(socketId);
                                     // A friend counts as online only with a non-empty socketId,
                                     // and that id is what an invite sends.
                                     if (socketId == null || socketId.length() == 0) {
-                                        gObject.setLocked(false);
+                                        friendInfo.setLocked(false);
                                     } else {
-                                        gObject.setLocked(true);
+                                        friendInfo.setLocked(true);
                                     }
                                     // Blocked users are dropped from all three lists; everyone
                                     // else goes into allFriends and into exactly one of online or
                                     // offline.
-                                    if (!isBlocked(blockedUsers, objectId)) {
-                                        gObject.setPrivate(false);
-                                        allFriends.add(gObject);               // add all friends
-                                        if (gObject.isLocked()) {
-                                            onlineFriends.add(gObject);
+                                    if (!isBlocked(blockedUsers, friendUid)) {
+                                        friendInfo.setPrivate(false);
+                                        allFriends.add(friendInfo);               // add all friends
+                                        if (friendInfo.isLocked()) {
+                                            onlineFriends.add(friendInfo);
                                         } else {
-                                            offlineFriends.add(gObject);
+                                            offlineFriends.add(friendInfo);
                                         }
                                     }
                                 }
@@ -378,7 +378,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
                 }
             }
             // Sent even when no friend is online, with an empty id array.
-            friendService.sendInviteFriends(onlineIds, roomId, bootValue);
+            requestSender.sendInviteFriends(onlineIds, roomId, bootValue);
             // Empties only the current tab's list; the other two lists keep these friends until
             // the next reply.
             orgList.clear();
@@ -400,8 +400,8 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
 
         uiScaler = LayoutScaler.getInstance();
         /* Fetch invite sender instance */
-        friendService = GameRequestSender.getInstance();
-        adHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
         socketManager = NetworkManager.getInstance();
         loadingDialog = new LoaderDialog(this);
 
@@ -430,7 +430,7 @@ public class InviteFriends extends AppCompatActivity implements View.OnClickList
         // The reply arrives as message 1035 through responseHandler, registered before the request
         // goes out.
         socketManager.setHandler(responseHandler);
-        friendService.sendFilterList(new JSONArray(), 2);
+        requestSender.sendFilterList(new JSONArray(), 2);
     }
 
     @Override

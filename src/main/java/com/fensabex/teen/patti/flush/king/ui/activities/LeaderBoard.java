@@ -38,8 +38,8 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
 
     private LayoutScaler uiScaler;
     private NetworkManager socketManager;
-    private AppHelper adHelper;
-    private GameRequestSender leaderService;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private Handler responseHandler;
     private LoaderDialog loadingDialog;
 
@@ -64,7 +64,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         globalTab = (TextView) findViewById(R.id.txtGlobal);
         weekTab = (TextView) findViewById(R.id.txtThisWeek);
         allTimeTab = (TextView) findViewById(R.id.txtAllTime);
-        dividerLine = (View) findViewById(R.id.line);
+        dividerLine = findViewById(R.id.line);
 
         leaderboardRecycler = (RecyclerView) findViewById(R.id.leaderboardRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -132,28 +132,28 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         try {
             JSONObject dataObj = new JSONObject(message);
 
-            JSONArray temp = dataObj.getJSONArray("data");
-            GameResult temp_GameResult;
-            for (int n = 0; n < temp.length(); n++) {
-                JSONObject gObject = temp.getJSONObject(n);
-                temp_GameResult = new GameResult();
+            JSONArray playersData = dataObj.getJSONArray("data");
+            GameResult playerResult;
+            for (int n = 0; n < playersData.length(); n++) {
+                JSONObject playerJson = playersData.getJSONObject(n);
+                playerResult = new GameResult();
 
-                temp_GameResult.setNote(gObject.getString("_id"));
-                temp_GameResult.setRoundId(gObject.getString("un"));
-                temp_GameResult.setTableName(gObject.getString("pp"));
+                playerResult.setNote(playerJson.getString("_id"));
+                playerResult.setRoundId(playerJson.getString("un"));
+                playerResult.setTableName(playerJson.getString("pp"));
                 // cwchips, when present, takes precedence over chips.
-                if (gObject.has("cwchips")) {
-                    temp_GameResult.setTimestamp(gObject.getLong("cwchips"));
+                if (playerJson.has("cwchips")) {
+                    playerResult.setTimestamp(playerJson.getLong("cwchips"));
                 } else {
-                    temp_GameResult.setTimestamp(gObject.getLong("chips"));
+                    playerResult.setTimestamp(playerJson.getLong("chips"));
                 }
-                String tempSocketId = gObject.getString("socketId");
+                String socketId = playerJson.getString("socketId");
                 // Online only with a non-empty socketId; otherwise the online flag is left as set.
-                if (tempSocketId != null && !tempSocketId.equalsIgnoreCase("") && tempSocketId.length() > 0) {
-                    temp_GameResult.setWon(true);
+                if (socketId != null && !socketId.equalsIgnoreCase("") && socketId.length() > 0) {
+                    playerResult.setWon(true);
                 }
 
-                players.add(temp_GameResult);
+                players.add(playerResult);
             }
 
             // The first load creates the adapter; later loads go through setItems.
@@ -202,7 +202,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 // On this screen the selected tab is the one at full alpha and disabled; the other
                 // is dimmed.
                 nationalTab.setAlpha(1f);
@@ -219,7 +219,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 nationalTab.setAlpha(0.4f);
                 nationalTab.setEnabled(true);
                 globalTab.setAlpha(1f);
@@ -234,7 +234,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 weekTab.setAlpha(1f);
                 weekTab.setEnabled(false);
                 allTimeTab.setAlpha(0.4f);
@@ -248,7 +248,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                requestSender.sendLevelBonus(timeRange, scope);
                 weekTab.setAlpha(0.4f);
                 weekTab.setEnabled(true);
                 allTimeTab.setAlpha(1f);
@@ -270,8 +270,8 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_leader_board);
 
         uiScaler = LayoutScaler.getInstance();
-        leaderService = GameRequestSender.getInstance();
-        adHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
         socketManager = NetworkManager.getInstance();
         loadingDialog = new LoaderDialog(this);              // Initializes loading dialog
 
