@@ -72,9 +72,9 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
 
     // Business logic managers
     private LayoutScaler viewSizer;
-    private AppHelper walletManager;
+    private AppHelper appHelper;
     private NetworkManager socketManager;
-    private GameRequestSender betController;
+    private GameRequestSender requestSender;
     private MessageDialog dialogManager;
     private LoaderDialog loadingDialog;
 
@@ -142,11 +142,11 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         baharButton.setOnClickListener(this);
 
         // Initialize coin/chip display
-        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getDiamonds()));
-        userChipsText.setText("" + walletManager.formatAmount(PreferenceManager.getUserChips()));
+        userCoinsText.setText("" + appHelper.formatAmount(PreferenceManager.getDiamonds()));
+        userChipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
 
         RelativeLayout contentLayout = (RelativeLayout) findViewById(com.fensabex.teen.patti.flush.king.R.id.mainLayout1);
-        walletManager.applyFontToViews(this, contentLayout);
+        appHelper.applyFontToViews(this, contentLayout);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                                     }
                                     // The loader shown here stays up until something dismisses it,
                                     // as the 1021 branch does.
-                                    betController.sendCoinOfferList();
+                                    requestSender.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -239,7 +239,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                     String message = "";
                     String title = "";
                     if (isWin) {
-                        message = walletManager.formatAmount(winChips)
+                        message = appHelper.formatAmount(winChips)
                                 + " " + getString(com.fensabex.teen.patti.flush.king.R.string.chips_added_to_your_account);
                         title = getString(com.fensabex.teen.patti.flush.king.R.string.title_congratulation);
                     } else {
@@ -291,7 +291,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                         if (status == 1) { // Success
                             // Read as long, so totals beyond int range are kept.
                             long totalCoins = resp.getLong("coins");
-                            userCoinsText.setText("" + walletManager.formatAmount(totalCoins));
+                            userCoinsText.setText("" + appHelper.formatAmount(totalCoins));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -339,11 +339,11 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             cardImages[i].setImageResource(getCardResId(cardId));
         }
 
-        winChipsText.setText("" + walletManager.formatAmount(json.getLong("bc")));
+        winChipsText.setText("" + appHelper.formatAmount(json.getLong("bc")));
         // The round and price come from the server reply and replace the defaults of 1.
         round = json.getInt("round");
         priceCoin = json.getInt("price");
-        betCoinsText.setText("" + walletManager.formatAmount(priceCoin));
+        betCoinsText.setText("" + appHelper.formatAmount(priceCoin));
         // Both the win text and winChips come from "bc".
         winChips = json.getInt("bc");
     }
@@ -498,7 +498,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
                                 chipImages[i].clearAnimation();
                             }
                             chipImages[i].setVisibility(View.GONE);
-                            userChipsText.setText("" + walletManager.formatAmount(PreferenceManager.getUserChips()));
+                            userChipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
                         }
                     } else {
                         TranslateAnimation animation = new TranslateAnimation(0, offsetX, 0, offsetY);
@@ -514,7 +514,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         // Debounce rapid taps
-        double diff = walletManager.secondsSince(lastClickTime);
+        double diff = appHelper.secondsSince(lastClickTime);
         // A tap is dropped when secondsSince reports less than 0.8 since the last accepted
         // tap. This applies to the cancel button too.
         if (diff < 0.8) {
@@ -536,7 +536,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             }
             // true sends Andar and false sends Bahar. round is the value from the latest
             // successful game data.
-            betController.sendAutoBetUnseen(round, true);
+            requestSender.sendAutoBetUnseen(round, true);
 
         } else if (v == baharButton) {
             try {
@@ -544,7 +544,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            betController.sendAutoBetUnseen(round, false);
+            requestSender.sendAutoBetUnseen(round, false);
         }
     }
 
@@ -555,9 +555,9 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
 
         // Initialize managers
         viewSizer = LayoutScaler.getInstance();
-        walletManager = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
         socketManager = NetworkManager.getInstance();
-        betController = GameRequestSender.getInstance();
+        requestSender = GameRequestSender.getInstance();
         loadingDialog = new LoaderDialog(this);
         dialogManager = new MessageDialog(this);
 
@@ -591,6 +591,6 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
         socketManager.setActivity(this, loadingDialog);
         socketManager.setHandler(gameHandler);
         // Re-read on resume so a balance stored in PreferenceManager while away is shown.
-        userCoinsText.setText("" + walletManager.formatAmount(PreferenceManager.getDiamonds()));
+        userCoinsText.setText("" + appHelper.formatAmount(PreferenceManager.getDiamonds()));
     }
 }
