@@ -40,8 +40,8 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
     private LayoutScaler layoutHelper;
     private NetworkManager networkManager;
-    private AppHelper appConfig;
-    private GameRequestSender weekDataRequester;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private LoaderDialog progressDialog;
     private Handler responseHandler;
 
@@ -235,19 +235,19 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
             // When "cwchips" is present it is used; otherwise "lwchips" must be present, or
             // getLong throws and the loop stops partway.
             if (dataArray.getJSONObject(i).has("cwchips"))
-                winnerChipsTexts[i].setText("" + appConfig.formatAmount(dataArray.getJSONObject(i).getLong("cwchips")));
+                winnerChipsTexts[i].setText("" + appHelper.formatAmount(dataArray.getJSONObject(i).getLong("cwchips")));
             else
-                winnerChipsTexts[i].setText("" + appConfig.formatAmount(dataArray.getJSONObject(i).getLong("lwchips")));
+                winnerChipsTexts[i].setText("" + appHelper.formatAmount(dataArray.getJSONObject(i).getLong("lwchips")));
 
             String profileUrl = dataArray.getJSONObject(i).getString("pp");
             // A value containing "http" anywhere is used as given; any other value is prefixed
-            // with appConfig.codeText.
+            // with appHelper.codeText.
             if (profileUrl.contains("http"))
                 com.bumptech.glide.Glide.with(this).load(profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
             else
-                com.bumptech.glide.Glide.with(this).load(appConfig.codeText + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
+                com.bumptech.glide.Glide.with(this).load(appHelper.codeText + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
 
-            winnerChipsPrizeTexts[i].setText("" + appConfig
+            winnerChipsPrizeTexts[i].setText("" + appHelper
                     .formatAmount(prizeArray.getLong(i)));
         }
 
@@ -258,12 +258,12 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         if (PreferenceManager.getProfilePic().contains("http"))
             com.bumptech.glide.Glide.with(this).load(PreferenceManager.getProfilePic()).into(userProfileImage);
         else
-            com.bumptech.glide.Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).into(userProfileImage);
+            com.bumptech.glide.Glide.with(this).load(appHelper.codeText + PreferenceManager.getProfilePic()).into(userProfileImage);
 
         if (jsonObject.has("cwchips"))
-            userWonChipsText.setText("" + appConfig.formatAmount(jsonObject.getLong("cwchips")));
+            userWonChipsText.setText("" + appHelper.formatAmount(jsonObject.getLong("cwchips")));
         else
-            userWonChipsText.setText("" + appConfig.formatAmount(jsonObject.getLong("lwchips")));
+            userWonChipsText.setText("" + appHelper.formatAmount(jsonObject.getLong("lwchips")));
     }
 
     private void layoutViews() {
@@ -345,7 +345,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
                 // The reply to this request arrives as message 1024 on responseHandler, once
                 // onResume has registered it.
-                weekDataRequester.sendWatchCheck(selectedWeek);
+                requestSender.sendWatchCheck(selectedWeek);
             }
         } else if (v == lastWeekText) {
             if (selectedWeek != 1) {
@@ -363,7 +363,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // Here selectedWeek is 1; the this-week branch sends 2.
-                weekDataRequester.sendWatchCheck(selectedWeek);
+                requestSender.sendWatchCheck(selectedWeek);
             }
         } else if (v == cancelImage) {
             finish();
@@ -379,8 +379,8 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         // fields that layoutViews, applyTextSizes and showWinnerData use.
         layoutHelper = LayoutScaler.getInstance();
         networkManager = NetworkManager.getInstance();
-        appConfig = AppHelper.getInstance();
-        weekDataRequester = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
         progressDialog = new LoaderDialog(this);
 
         initViews();
