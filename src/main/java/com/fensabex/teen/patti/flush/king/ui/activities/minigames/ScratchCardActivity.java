@@ -34,9 +34,9 @@ import org.json.JSONObject;
 
 public class ScratchCardActivity extends AppCompatActivity implements View.OnClickListener {
     private LayoutScaler layoutScaler;
-    private NetworkManager serverConnection;
-    private AppHelper gameHelper;
-    private GameRequestSender gameClient;
+    private NetworkManager networkManager;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private Handler messageHandler;
     private LoaderDialog loadingDialog;
     private MessageDialog alertDialog;
@@ -99,11 +99,11 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         cancelImage.setOnClickListener(this);
 
         titleText.setText(Html.fromHtml("<b><u>"+getString(R.string.title_scratch_card)+"</b></u>"));
-        userCoinsText.setText("" + (gameHelper.formatAmount(PreferenceManager.getDiamonds())));
-        userChipsText.setText(""+(gameHelper.formatAmount(PreferenceManager.getUserChips())));
+        userCoinsText.setText("" + (appHelper.formatAmount(PreferenceManager.getDiamonds())));
+        userChipsText.setText(""+(appHelper.formatAmount(PreferenceManager.getUserChips())));
 
         final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        gameHelper.applyFontToViews(this, mainLayout);
+        appHelper.applyFontToViews(this, mainLayout);
     }
 
     ScratchImageView.c revealListener = new ScratchImageView.c() {
@@ -120,7 +120,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                             revealed = true;
                             try {
                                 long prize = prizes.getLong(i);
-                                gameClient.sendChipsCredit(prizes.getLong(i));
+                                requestSender.sendChipsCredit(prizes.getLong(i));
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -183,7 +183,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                                     try {
                                         loadingDialog.show(getString(R.string.getting_coins_data));
                                     } catch (Exception e) {e.printStackTrace();}
-                                    gameClient.sendCoinOfferList();
+                                    requestSender.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -205,7 +205,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
                         if (ss == 1) {
                             long chips = jo.getLong("coins");
-                            userCoinsText.setText(""+gameHelper.formatAmount(chips));
+                            userCoinsText.setText(""+appHelper.formatAmount(chips));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -248,7 +248,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     private void populateCards() throws JSONException {
         for (int i=0; i<prizes.length(); i++) {
             long chips = prizes.getLong(i);
-            chipsTexts[i].setText(""+ gameHelper.formatAmount(chips));
+            chipsTexts[i].setText(""+ appHelper.formatAmount(chips));
             if (chips == 0) {
                 infoLayouts[i].setBackgroundResource(R.drawable.better_luck_bg);
                 chipsImages[i].setVisibility(View.GONE);
@@ -319,7 +319,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         if (chips == 0) {
             msg = getString(R.string.hard_luck_next_time_batter_luck_for_next_time);
         } else {
-            msg = getString(R.string.title_congratulation)+", "+ gameHelper.formatAmount(chips) +" "+getString(R.string.chips_added_to_your_account);
+            msg = getString(R.string.title_congratulation)+", "+ appHelper.formatAmount(chips) +" "+getString(R.string.chips_added_to_your_account);
         }
         alertDialog.showMessage(getString(R.string.title_alert), msg, getString(R.string.title_ok), "");
         alertDialog.setListener(new MessageDialog.DialogActionListener() {
@@ -342,7 +342,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View View) {
-        double sinceLastClick = gameHelper.secondsSince(lastClickTime);
+        double sinceLastClick = appHelper.secondsSince(lastClickTime);
         if (sinceLastClick < 0.4d) {
             System.out.println(">>>> return from onClick...."+sinceLastClick);
             return;
@@ -357,7 +357,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameClient.sendGameSettingsCheck();
+            requestSender.sendGameSettingsCheck();
         }
     }
 
@@ -367,9 +367,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_scratch_card);
 
         layoutScaler = LayoutScaler.getInstance();
-        serverConnection = NetworkManager.getInstance();
-        gameHelper = AppHelper.getInstance();
-        gameClient = GameRequestSender.getInstance();
+        networkManager = NetworkManager.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
         loadingDialog = new LoaderDialog(this);
         alertDialog = new MessageDialog(this);
 
@@ -382,7 +382,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        serverConnection.setActivity(this, loadingDialog);
-        serverConnection.setHandler(messageHandler);
+        networkManager.setActivity(this, loadingDialog);
+        networkManager.setHandler(messageHandler);
     }
 }
