@@ -204,8 +204,8 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                         int ss = jo.getInt("sc");
 
                         if (ss == 1) {
-                            long chips = jo.getLong("coins");
-                            userCoinsText.setText(""+appHelper.formatAmount(chips));
+                            long coins = jo.getLong("coins");
+                            userCoinsText.setText(""+appHelper.formatAmount(coins));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -341,7 +341,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View View) {
+    public void onClick(View v) {
         double sinceLastClick = appHelper.secondsSince(lastClickTime);
         if (sinceLastClick < 0.4d) {
             System.out.println(">>>> return from onClick...."+sinceLastClick);
@@ -349,9 +349,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         }
         lastClickTime = System.currentTimeMillis();
 
-        if(View == cancelImage) {
+        if(v == cancelImage) {
             finish();
-        } else if(View == playForLayout) {
+        } else if(v == playForLayout) {
             try {
                 loadingDialog.show(getString(R.string.creating_game));
             } catch (Exception e) {
