@@ -50,8 +50,8 @@ import org.json.JSONObject;
 
 public class SplashScreen extends AppCompatActivity {
     private NetworkManager socketManager;
-    private AppHelper serverConfig;
-    private GameRequestSender authManager;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private boolean isRejoin = false, isJoinTable = false;
     private String roomId = "", tournamentId = "";
     private int gameType = 1;
@@ -104,20 +104,20 @@ public class SplashScreen extends AppCompatActivity {
             String port = object.getJSONObject("info").getString("port");
             String host = object.getJSONObject("info").getString("host");
             String proto = object.getJSONObject("info").getString("proto");
-            serverConfig.startTime = object.getLong("fc");
+            appHelper.startTime = object.getLong("fc");
             if (object.has("rvchips")) {
-                serverConfig.delayMillis = object.getLong("rvchips");
+                appHelper.delayMillis = object.getLong("rvchips");
             }
             object.getJSONObject("info").getBoolean("m_mode");
-            serverConfig.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + serverConfig.codeText);
+            appHelper.codeText = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + appHelper.codeText);
             if (object.has("variation")) {
-                serverConfig.tableList = object.getJSONArray("variation");
-                Logger.print(">>> socket variation::::" + serverConfig.tableList);
+                appHelper.tableList = object.getJSONArray("variation");
+                Logger.print(">>> socket variation::::" + appHelper.tableList);
             }
             if (object.getJSONObject("info").has("ads")) {
-                serverConfig.historyList = object.getJSONObject("info").getJSONArray("ads");
-                Logger.print(">>> socket ads::::" + serverConfig.historyList);
+                appHelper.historyList = object.getJSONObject("info").getJSONArray("ads");
+                Logger.print(">>> socket ads::::" + appHelper.historyList);
             }
             // Example with lv 2.0 and a uvInfo entry {ver 1.8, uvf true}. Installed 1.8 gives a
             // mandatory update. Installed 1.9, which is not listed, gives an optional update.
@@ -149,7 +149,7 @@ public class SplashScreen extends AppCompatActivity {
                                 showUpdateDialog(false);
                             } else {
                                 try {
-                                    socketManager.connect(serverConfig.codeText);
+                                    socketManager.connect(appHelper.codeText);
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -157,7 +157,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -165,14 +165,14 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketManager.connect(serverConfig.codeText);
+                        socketManager.connect(appHelper.codeText);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketManager.connect(serverConfig.codeText);
+                    socketManager.connect(appHelper.codeText);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -252,7 +252,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             if (object.has("lc")) {
-                serverConfig.gameList = object.getJSONArray("lc");
+                appHelper.gameList = object.getJSONArray("lc");
             }
 
             // Table joins and pending collections open the dashboard right away with adShow 0.
@@ -261,7 +261,7 @@ public class SplashScreen extends AppCompatActivity {
             if (isJoinTable || PreferenceManager.isDbCollectionPending()) {
                 openDashboard(roomId, isRejoin, isJoinTable, 0);
             } else {
-                authManager.sendDailyBonus();
+                requestSender.sendDailyBonus();
             }
         }
     }
@@ -283,7 +283,7 @@ public class SplashScreen extends AppCompatActivity {
         } else if (msg.what == 1001 || msg.what == 1019) {
             try {
                 handleLoginResponse(msg.obj.toString());
-                authManager.sendNotificationCount();
+                requestSender.sendNotificationCount();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -309,9 +309,9 @@ public class SplashScreen extends AppCompatActivity {
             // sends device info. With no login, the user goes to the login screen.
             if (PreferenceManager.isLoggedIn()) {
                 if (PreferenceManager.getLoginType().equalsIgnoreCase("fb")) {
-                    authManager.sendProfileUpdate();
+                    requestSender.sendProfileUpdate();
                 } else {
-                    authManager.sendDeviceInfo();
+                    requestSender.sendDeviceInfo();
                 }
             } else {
                 startActivity(new Intent(SplashScreen.this, LoginActivity.class));
@@ -388,7 +388,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -409,7 +409,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(appHelper.codeText);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -459,22 +459,22 @@ public class SplashScreen extends AppCompatActivity {
         PreferenceManager.screenWidth = displaymetrics.heightPixels;
         PreferenceManager.screenHeight = displaymetrics.widthPixels;
         socketManager = NetworkManager.getInstance();
-        serverConfig = AppHelper.getInstance();
-        authManager = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
 
-        serverConfig.defaultText = getChooseServerUrl();
-        serverConfig.statusText = getEncryptionKey();
-        serverConfig.nameText = getInitVector();
+        appHelper.defaultText = getChooseServerUrl();
+        appHelper.statusText = getEncryptionKey();
+        appHelper.nameText = getInitVector();
 
         Locale locale = Locale.getDefault();
 
 
-        serverConfig.printCurrencyInfo(locale);
+        appHelper.printCurrencyInfo(locale);
         initHandler();
         // The socket manager gets its handler only in onResume. Until then, only ConfigFetchTask
         // reports to this screen, through its own handler reference.
         socketManager.setActivity(this, null);
-        if (serverConfig.isNetworkConnected(SplashScreen.this)) {
+        if (appHelper.isNetworkConnected(SplashScreen.this)) {
             startInitialization();
         } else {
             showNoInternetDialog();
@@ -520,7 +520,7 @@ public class SplashScreen extends AppCompatActivity {
                     public void onRetry(Dialog mDialog) {
                         // Retry dismisses the dialog and restarts only when a connection is
                         // present. Otherwise the dialog stays open.
-                        if (serverConfig.isNetworkConnected(SplashScreen.this)) {
+                        if (appHelper.isNetworkConnected(SplashScreen.this)) {
                             try {
                                 mDialog.dismiss();
                             } catch (Exception e) {
