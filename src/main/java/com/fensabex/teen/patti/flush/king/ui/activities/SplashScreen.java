@@ -513,8 +513,8 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     public void showNoInternetDialog() {
-        InternetDialog updateDialog = new InternetDialog(SplashScreen.this);
-        updateDialog.showInternetError(getString(R.string.internet_disconnected),
+        InternetDialog internetDialog = new InternetDialog(SplashScreen.this);
+        internetDialog.showInternetError(getString(R.string.internet_disconnected),
                 getString(R.string.description_of_connection), new InternetDialog.RetryListener() {
                     @Override
                     public void onRetry(Dialog mDialog) {
