@@ -70,11 +70,11 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
     private FrameLayout actionFrame;
 
     private LayoutScaler sizeHelper;
-    private AppHelper numberHelper;
+    private AppHelper appHelper;
     private LoaderDialog progressDialog;
     private MessageDialog alertDialog;
     private NetworkManager connectionManager;
-    private GameRequestSender gameApi;
+    private GameRequestSender requestSender;
     private Handler messageHandler;
 
     /**
@@ -178,7 +178,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onAnimationEnd(Animation ignored) {
-                wonChipsView.setText(numberHelper.formatAmount(winAmount) + "");
+                wonChipsView.setText(appHelper.formatAmount(winAmount) + "");
             }
         });
     }
@@ -239,8 +239,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         highButton.setOnClickListener(this);
         lowButton.setOnClickListener(this);
 
-        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
-        userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
+        userCoinsView.setText(appHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
+        userChipsView.setText(appHelper.formatAmount(PreferenceManager.getUserChips()) + "");
 
         // These listeners are never removed, so positions are re-read after every layout pass.
         // compareCard and cardsBunch use screen coordinates, wonChips uses window coordinates.
@@ -260,7 +260,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        numberHelper.applyFontToViews(this, rootLayout);
+        appHelper.applyFontToViews(this, rootLayout);
     }
 
     /**
@@ -318,14 +318,14 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                 // updated before the chip animation refreshes userChipsView from
                                 // them.
                                 if (resp.getInt("iw") == 1) {
-                                    wonChipsView.setText(numberHelper.formatAmount(resp.getLong("wc")) + "");
+                                    wonChipsView.setText(appHelper.formatAmount(resp.getLong("wc")) + "");
                                     animateCardReveal(cardRes);
                                     animateWinAmount(betAmount);
 
                                     PreferenceManager.setUserChips(resp.getLong("chips"));
                                     animateChipsToUser();
 
-                                    yourChipsValue.setText(numberHelper.formatAmount(resp.getLong("chips")) + "");
+                                    yourChipsValue.setText(appHelper.formatAmount(resp.getLong("chips")) + "");
 
                                     roundNumber = resp.getInt("round");
                                 } else {
@@ -345,7 +345,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override public void onPositive(Dialog dialog) {
                                         try { dialog.dismiss(); } catch (Exception ex) { ex.printStackTrace(); }
                                         try { progressDialog.show(getString(R.string.getting_coins_data)); } catch (Exception ex) { ex.printStackTrace(); }
-                                        gameApi.sendCoinOfferList();
+                                        requestSender.sendCoinOfferList();
                                     }
                                     @Override public void onNegative(Dialog dialog) {
                                         try { dialog.dismiss(); } catch (Exception ex) { ex.printStackTrace(); }
@@ -375,7 +375,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override public void onPositive(Dialog dialog) {
                                         try { dialog.dismiss(); } catch (Exception ex) { ex.printStackTrace(); }
                                         try { progressDialog.show(getString(R.string.getting_coins_data)); } catch (Exception ex) { ex.printStackTrace(); }
-                                        gameApi.sendCoinOfferList();
+                                        requestSender.sendCoinOfferList();
                                     }
                                     @Override public void onNegative(Dialog dialog) {
                                         try { dialog.dismiss(); } catch (Exception ex) { ex.printStackTrace(); }
@@ -391,7 +391,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                         if (resp.getInt("sc") == 1) {
                             animateCoinToWallet();
                             long newCoins = resp.getLong("coins");
-                            userCoinsView.setText(numberHelper.formatAmount(newCoins) + "");
+                            userCoinsView.setText(appHelper.formatAmount(newCoins) + "");
                         }
                     } catch (JSONException ex) { ex.printStackTrace(); }
 
@@ -430,8 +430,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         compareCardView.setImageResource(cardRes);
 
         // Shows the stored chip count, not a value from this JSON.
-        yourChipsValue.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
-        wonChipsView.setText(numberHelper.formatAmount(betAmount) + "");
+        yourChipsValue.setText(appHelper.formatAmount(PreferenceManager.getUserChips()) + "");
+        wonChipsView.setText(appHelper.formatAmount(betAmount) + "");
 
         winLoseInfoView.setVisibility(View.GONE);
         playAgainButton.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                                 chipImages[j].clearAnimation();
                             }
                             chipImages[j].setVisibility(View.GONE);
-                            userChipsView.setText(numberHelper.formatAmount(PreferenceManager.getUserChips()) + "");
+                            userChipsView.setText(appHelper.formatAmount(PreferenceManager.getUserChips()) + "");
                         }
                     } else {
                         TranslateAnimation moveChip = new TranslateAnimation(0, startX, 0, startY);
@@ -590,7 +590,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         // Any click within one second of the last accepted one is dropped, cancel included. A
         // dropped click plays no sound.
-        double elapsed = numberHelper.secondsSince(lastClickTime);
+        double elapsed = appHelper.secondsSince(lastClickTime);
         if (elapsed < 1) {
             System.out.println(">>>> return from onClick...." + elapsed);
             return;
@@ -604,16 +604,16 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
             // Disabling before the request stops a second choice for the same round. Only
             // animateCardReveal's end or applyRoundData turns the buttons back on.
             disableChoiceButtons();
-            gameApi.sendHighLowNextCard(currentCard, roundNumber, true);
+            requestSender.sendHighLowNextCard(currentCard, roundNumber, true);
         } else if (v == lowButton) {
             try { progressDialog.show(getString(R.string.getting_next_card)); } catch (Exception ex) { ex.printStackTrace(); }
             disableChoiceButtons();
-            gameApi.sendHighLowNextCard(currentCard, roundNumber, false);
+            requestSender.sendHighLowNextCard(currentCard, roundNumber, false);
         } else if (v == playAgainButton) {
             try { progressDialog.show(getString(R.string.creating_game)); } catch (Exception ex) { ex.printStackTrace(); }
             // Hides the bunch that the loss branch left visible.
             cardsBunchView.setVisibility(View.GONE);
-            gameApi.sendHighLowStatus();
+            requestSender.sendHighLowStatus();
         }
 
         try { PreferenceManager.soundManager.playButtonClick(); } catch (Exception ex) { ex.printStackTrace(); }
@@ -626,11 +626,11 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_high_low);
 
-        // Helpers must exist before bindViews, which uses sizeHelper and numberHelper. The handler
+        // Helpers must exist before bindViews, which uses sizeHelper and appHelper. The handler
         // must exist before onResume registers it.
         connectionManager  = NetworkManager.getInstance();
-        numberHelper       = AppHelper.getInstance();
-        gameApi            = GameRequestSender.getInstance();
+        appHelper          = AppHelper.getInstance();
+        requestSender      = GameRequestSender.getInstance();
         progressDialog     = new LoaderDialog(this);
         alertDialog        = new MessageDialog(this);
         sizeHelper         = LayoutScaler.getInstance();
@@ -660,6 +660,6 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
         // BuyDiamonds. The coin label is refreshed from the stored value.
         connectionManager.setActivity(this, progressDialog);
         connectionManager.setHandler(messageHandler);
-        userCoinsView.setText(numberHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
+        userCoinsView.setText(appHelper.formatAmount(PreferenceManager.getDiamonds()) + "");
     }
 }
