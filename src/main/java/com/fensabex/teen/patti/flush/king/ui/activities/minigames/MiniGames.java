@@ -51,7 +51,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
 
     private StrokeTextView highLowPlayButton,scratchCardPlayButton,anderBaharPlayButton;
 
-    private GameRequestSender gameService;
+    private GameRequestSender requestSender;
 
 
 
@@ -138,7 +138,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
                                     }
                                     // The loader stays up until the diamonds-data branch below
                                     // hides it and opens BuyDiamonds with the reply.
-                                    gameService.sendCoinOfferList();
+                                    requestSender.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -186,7 +186,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    gameService.sendCoinOfferList();
+                                    requestSender.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -316,7 +316,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameService.sendHighLowStatus();
+            requestSender.sendHighLowStatus();
 
         } else if (v == anderBaharPlayButton) {
             try {
@@ -324,7 +324,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameService.sendGetFriendCount();
+            requestSender.sendGetFriendCount();
 
         } else if( v== scratchCardPlayButton){
             Intent intent = new Intent(MiniGames.this, ScratchCardActivity.class);
@@ -350,7 +350,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
         layoutScaler = LayoutScaler.getInstance();
         socketManager = NetworkManager.getInstance();
         appHelper = AppHelper.getInstance();
-        gameService = GameRequestSender.getInstance();
+        requestSender = GameRequestSender.getInstance();
         progressDialog = new LoaderDialog(this);
         dialogHelper = new MessageDialog(this);
 
