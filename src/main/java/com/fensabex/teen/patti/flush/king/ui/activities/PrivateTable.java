@@ -43,10 +43,10 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
 
     private LayoutScaler layoutHelper;
     private LoaderDialog progressDialog;
-    private GameRequestSender gameClient;
+    private GameRequestSender requestSender;
     private Handler messageHandler;
-    private AppHelper commonHelper;
-    private NetworkManager socketService;
+    private AppHelper appHelper;
+    private NetworkManager networkManager;
     private MessageDialog dialogHelper;
 
     /**
@@ -74,7 +74,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
         // - 1 stays in range.
         if (index <= betAmounts.length) {
             selectedBet = betAmounts[index - 1];
-            seekChipsText.setText("" + commonHelper.formatAmount(selectedBet));
+            seekChipsText.setText("" + appHelper.formatAmount(selectedBet));
         }
     }
 
@@ -95,7 +95,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
         seekBar = (SeekBar) findViewById(R.id.seekPrivateTable);
         createTableButton = (TextView) findViewById(R.id.btnCreateTable);
 
-        userChipsText.setText("" + commonHelper.formatAmount(PreferenceManager.getUserChips()));
+        userChipsText.setText("" + appHelper.formatAmount(PreferenceManager.getUserChips()));
 
         // The slider starts near zero. The label is set separately just below, because the
         // listener is not attached yet.
@@ -132,7 +132,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
 
         FrameLayout mainFrame = (FrameLayout) findViewById(R.id.mainLayout);
 
-        commonHelper.applyFontToViews(PrivateTable.this, mainFrame);
+        appHelper.applyFontToViews(PrivateTable.this, mainFrame);
     }
 
     /**
@@ -185,7 +185,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
 
                                     // The store itself opens later, when a 1020 reply with sc 1
                                     // arrives in this handler.
-                                    gameClient.sendCoinStoreList();
+                                    requestSender.sendCoinStoreList();
                                 }
 
                                 @Override
@@ -260,7 +260,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
             // Sends the selected bet (never below 500). This screen stays, with its loader, until
             // the reply reaches its handler, which closes it once the table opens.
             progressDialog.show("Creating Private Table...");
-            gameClient.sendJoinTable(selectedBet);
+            requestSender.sendJoinTable(selectedBet);
         }
     }
 
@@ -272,9 +272,9 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
         // The helpers must be set before initViews, which already calls formatAmount and
         // applyFontToViews.
         layoutHelper = LayoutScaler.getInstance();
-        gameClient = GameRequestSender.getInstance();
-        commonHelper = AppHelper.getInstance();
-        socketService = NetworkManager.getInstance();
+        requestSender = GameRequestSender.getInstance();
+        appHelper = AppHelper.getInstance();
+        networkManager = NetworkManager.getInstance();
         progressDialog = new LoaderDialog(PrivateTable.this);
         dialogHelper = new MessageDialog(PrivateTable.this);
 
@@ -290,8 +290,8 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Runs on every resume, so network replies are delivered to this screen's handler each
         // time it returns to the front.
-        socketService.setActivity(PrivateTable.this,progressDialog);
-        socketService.setHandler(messageHandler);
+        networkManager.setActivity(PrivateTable.this,progressDialog);
+        networkManager.setHandler(messageHandler);
     }
 
 }
