@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * code.
  */
 public class TournamentActivity extends AppCompatActivity implements View.OnClickListener {
-   private AppServices gameService;
+   private AppServices appServices;
 
     private LoaderDialog loadingDialog;
     private Handler messageHandler;
@@ -76,9 +76,9 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                 /**
                  * show the values of the selected tournament
                  */
-                buyInValueText.setText(gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getBalance()));
-                entryFeeValueText.setText(gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getBonus()));
-                winAmountText.setText(getString(R.string.win_amount)+" : "+gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getLastUpdated()));
+                buyInValueText.setText(appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getBalance()));
+                entryFeeValueText.setText(appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getBonus()));
+                winAmountText.setText(getString(R.string.win_amount)+" : "+appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getLastUpdated()));
 
 
                 // Greys the values out when the buy-in is strictly greater than the user's chips.
@@ -123,7 +123,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         tournamentSeekBar.setProgress(1);
         tournamentSeekBar.setMax(100);
 
-        userChipsText.setText(""+gameService.appHelper.formatAmount(PreferenceManager.getUserChips()));
+        userChipsText.setText(""+appServices.appHelper.formatAmount(PreferenceManager.getUserChips()));
 
         closeImage.setOnClickListener(this);
         joinButton.setOnClickListener(this);
@@ -151,7 +151,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        gameService.appHelper.applyFontToViews(this, findViewById(R.id.mainLayout));
+        appServices.appHelper.applyFontToViews(this, findViewById(R.id.mainLayout));
     }
 
 
@@ -267,7 +267,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        gameService.gameStore.sendCoinStoreList();
+                                        appServices.gameStore.sendCoinStoreList();
                                     }
 
                                     @Override
@@ -371,7 +371,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     loadingDialog.show(getString(R.string.joining_tournament));
                     // The currency code field holds the tournament "_id" stored when the list was
                     // parsed.
-                    gameService.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
+                    appServices.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        gameService.gameStore.sendCoinStoreList();
+                        appServices.gameStore.sendCoinStoreList();
                     }
 
                     @Override
@@ -426,7 +426,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_tournament);
         // Shared services instance used here for the helpers, the game store and the session
         // manager.
-        gameService = AppServices.getInstance();
+        appServices = AppServices.getInstance();
 
         loadingDialog = new LoaderDialog(this);
         alertDialog = new MessageDialog(this);
@@ -434,17 +434,17 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * attach loading dialog for registered Handler
          */
-        gameService.sessionManager.setActivity(this, loadingDialog);
+        appServices.sessionManager.setActivity(this, loadingDialog);
 
         // Views are bound before the handler is created, so responses always find the text views
         // set.
         bindViews();
         setupMessageHandler();
-        gameService.sessionManager.setHandler(messageHandler);
+        appServices.sessionManager.setHandler(messageHandler);
         try {
             loadingDialog.show(getString(R.string.getting_tournaments));
             // The tournament list comes back as message 1044 on messageHandler, registered above.
-            gameService.gameStore.sendTableList();
+            appServices.gameStore.sendTableList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * Register message handler to get callbacks
          */
-        gameService.sessionManager.setHandler(messageHandler);
+        appServices.sessionManager.setHandler(messageHandler);
     }
 
 }
