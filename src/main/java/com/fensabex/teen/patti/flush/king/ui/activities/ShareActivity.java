@@ -46,13 +46,13 @@ public class ShareActivity extends AppCompatActivity implements
     private LinearLayout whatsAppShare, shareLayout;
 
     private ImageView closeButton;
-    private AppServices dataManager;
+    private AppServices appServices;
     private TextView shareCodeText, friendsGetText, inviteLimitText;
     private Button enterCodeButton;
 
     /**
-     * Looks up the views and fills in the referral texts. It reads dataManager, so onCreate must
-     * set dataManager before calling this.
+     * Looks up the views and fills in the referral texts. It reads appServices, so onCreate must
+     * set appServices before calling this.
      */
     private void initViews() {
         whatsAppShare = (LinearLayout) findViewById(R.id.whatsAppShare);
@@ -66,7 +66,7 @@ public class ShareActivity extends AppCompatActivity implements
         shareCodeText.setText(PreferenceManager.getRefCode());
         // The friend reward is a fixed 100000 chips, formatted by AppHelper. Html.fromHtml renders
         // the two font colours: the label in yellow and the value in white.
-        String text = "<font color=#FFE926>" + getString(R.string.your_friend_will_get) + " : </font><font color=#FFFFFF> " + dataManager.appHelper.formatAmount(100000L) + " " + getString(R.string.title_chips) + " </font>";
+        String text = "<font color=#FFE926>" + getString(R.string.your_friend_will_get) + " : </font><font color=#FFFFFF> " + appServices.appHelper.formatAmount(100000L) + " " + getString(R.string.title_chips) + " </font>";
         friendsGetText.setText(Html.fromHtml(text));
         String text1 = "<font color=#FFE926>" + getString(R.string.invite_limits) + " </font><font color=#FFFFFF> " + getString(R.string.ten_friends) + "</font>";
         inviteLimitText.setText(Html.fromHtml(text1));
@@ -234,7 +234,7 @@ public class ShareActivity extends AppCompatActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dataManager.gameStore.sendUpdateReferralCode(codeEditText.getText()
+                    appServices.gameStore.sendUpdateReferralCode(codeEditText.getText()
                             .toString());
                 } else {
                     codeEditText.setError(getString(R.string.please_enter_valid_code));
@@ -288,11 +288,11 @@ public class ShareActivity extends AppCompatActivity implements
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The layout must be set and dataManager assigned before initViews, because initViews
-        // looks up views and calls dataManager.
+        // The layout must be set and appServices assigned before initViews, because initViews
+        // looks up views and calls appServices.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        dataManager = AppServices.getInstance();
+        appServices = AppServices.getInstance();
         initViews();
     }
 }
