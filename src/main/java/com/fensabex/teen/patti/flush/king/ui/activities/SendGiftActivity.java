@@ -108,11 +108,11 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject responseData = new JSONObject(message.obj.toString());
                         JSONArray giftData = responseData.getJSONArray("data");
                         for (int i = 0; i < giftData.length(); i++) {
-                            final ChatMessage message1 = new ChatMessage();
-                            message1.setSender(giftData.getJSONObject(i).getString("_id"));
-                            message1.setText(giftData.getJSONObject(i).getString("url"));
-                            message1.setTimestamp(giftData.getJSONObject(i).getLong("chips"));
-                            gifts.add(message1);
+                            final ChatMessage gift = new ChatMessage();
+                            gift.setSender(giftData.getJSONObject(i).getString("_id"));
+                            gift.setText(giftData.getJSONObject(i).getString("url"));
+                            gift.setTimestamp(giftData.getJSONObject(i).getLong("chips"));
+                            gifts.add(gift);
                         }
 
                         if (giftAdapter==null){
