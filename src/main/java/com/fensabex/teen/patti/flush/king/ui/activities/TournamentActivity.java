@@ -192,20 +192,20 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
                             tournaments = new ArrayList<WalletInfo>();
 
-                            JSONArray bonusArray = object.getJSONArray("data");
-                            if (bonusArray != null && bonusArray.length() > 0) {
-                                for (int i = 0; i < bonusArray.length(); i++) {
+                            JSONArray tournamentArray = object.getJSONArray("data");
+                            if (tournamentArray != null && tournamentArray.length() > 0) {
+                                for (int i = 0; i < tournamentArray.length(); i++) {
                                     // WalletInfo fields carry tournament data. The currency code
                                     // holds "_id", the balance holds "buyIn", the bonus holds
                                     // "entryFee", last updated holds "winAmount" and the level
                                     // holds "to". Every reader of this list relies on that
                                     // mapping.
                                     WalletInfo info = new WalletInfo();
-                                    info.setCurrencyCode(bonusArray.getJSONObject(i).getString("_id"));
-                                    info.setBalance(bonusArray.getJSONObject(i).getLong("buyIn"));
-                                    info.setBonus(bonusArray.getJSONObject(i).getLong("entryFee"));
-                                    info.setLastUpdated(bonusArray.getJSONObject(i).getLong("winAmount"));
-                                    info.setLevel(bonusArray.getJSONObject(i).getInt("to"));
+                                    info.setCurrencyCode(tournamentArray.getJSONObject(i).getString("_id"));
+                                    info.setBalance(tournamentArray.getJSONObject(i).getLong("buyIn"));
+                                    info.setBonus(tournamentArray.getJSONObject(i).getLong("entryFee"));
+                                    info.setLastUpdated(tournamentArray.getJSONObject(i).getLong("winAmount"));
+                                    info.setLevel(tournamentArray.getJSONObject(i).getInt("to"));
                                     tournaments.add(info);
                                 }
                             }
