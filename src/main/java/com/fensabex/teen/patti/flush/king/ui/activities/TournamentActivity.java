@@ -134,10 +134,10 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         // recolours the values.
         tournamentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                System.out.println(">>>> progress:::::"+i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println(">>>> progress:::::"+progress);
 
-                selectTournament(i);
+                selectTournament(progress);
             }
 
             @Override
