@@ -55,16 +55,16 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Select tournament according to seek bar progress
-     * @param index
+     * @param progress
      */
-    private void selectTournament(int index) {
+    private void selectTournament(int progress) {
         if (tournaments != null && tournaments.size() > 0) {
 
 
             // Maps seek bar progress 0..100 onto equal buckets of 100/size steps each. For
             // example, with 4 tournaments each bucket is 25 wide, so progress 0-24 gives 0, 25-49
             // gives 1 and 75-99 gives 3.
-            selectedIndex=index/(100/tournaments.size());
+            selectedIndex=progress/(100/tournaments.size());
             if (selectedIndex < 0)
                 selectedIndex = 0;
             // Integer division leaves a remainder, so the top of the bar can overshoot. With 3
