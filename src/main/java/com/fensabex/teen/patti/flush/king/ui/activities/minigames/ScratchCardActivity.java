@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -265,23 +266,23 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void layoutMainViews() {
-        layoutScaler.setSize(userCoinsLayout, -1, PreferenceManager.scaleHeight(70));
-        layoutScaler.setSize(userChipsLayout, -1, PreferenceManager.scaleHeight(70));
+        layoutScaler.setSize(userCoinsLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
+        layoutScaler.setSize(userChipsLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
         userCoinsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
         userChipsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
 
-        layoutScaler.setSizeWithMargins(scratchLayout, -1, PreferenceManager.scaleHeight(250), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(30));
+        layoutScaler.setSizeWithMargins(scratchLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(250), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(30));
 
         layoutScaler.setSizeWithMargins(playForLayout, PreferenceManager.scaleWidth(270), PreferenceManager.scaleHeight(95), 0, PreferenceManager.scaleHeight(20), 0, 0);
-        layoutScaler.setSize(coinIcon, -1, PreferenceManager.scaleWidth(42));
+        layoutScaler.setSize(coinIcon, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(42));
         layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
         layoutScaler.setSize(playForCoinIcon, PreferenceManager.scaleWidth(35), PreferenceManager.scaleWidth(35));
     }
 
     private void layoutScratchCard(int index) {
-        layoutScaler.setSizeWithMargins(scratchFrames[index], -2, -1, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(15), 0);
-        layoutScaler.setSize(infoLayouts[index], PreferenceManager.scaleWidth(200), -1);
-        layoutScaler.setSize(scratchImages[index], PreferenceManager.scaleWidth(200), -1);
+        layoutScaler.setSizeWithMargins(scratchFrames[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(15), 0);
+        layoutScaler.setSize(infoLayouts[index], PreferenceManager.scaleWidth(200), ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutScaler.setSize(scratchImages[index], PreferenceManager.scaleWidth(200), ViewGroup.LayoutParams.MATCH_PARENT);
 
         layoutScaler.setSizeWithMargins(chipsImages[index], PreferenceManager.scaleWidth(100), PreferenceManager.scaleWidth(100), 0,0,0, PreferenceManager.scaleHeight(20));
 
