@@ -2,7 +2,9 @@ package com.fensabex.teen.patti.flush.king.ui.activities;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -165,7 +167,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15),
                 0);
-        viewScaler.setSizeWithMargins(notificationsRecycler, -2, -2,
+        viewScaler.setSizeWithMargins(notificationsRecycler, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
@@ -173,7 +175,7 @@ public class NotificationsActivity extends AppCompatActivity {
     }
 
     private void setupTitle() {
-        emptyText.setTextSize(0, PreferenceManager.scaleFontSize(30));
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
         emptyText.setTypeface(PreferenceManager.typeface);
     }
 }
