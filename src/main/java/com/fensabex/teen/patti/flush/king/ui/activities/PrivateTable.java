@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -240,10 +241,10 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
     }
 
     private void applyTextStyles() {
-        // Unit 0 is pixels, so the scaled font size is applied without further density scaling.
-        userChipsText.setTextSize(0, PreferenceManager.scaleFontSize(26));
-        seekChipsText.setTextSize(0, PreferenceManager.scaleFontSize(38));
-        bootValueText.setTextSize(0, PreferenceManager.scaleFontSize(34));
+        // The unit is pixels, so the scaled font size is applied without further density scaling.
+        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+        seekChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(38));
+        bootValueText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(34));
 
         userChipsText.setTypeface(PreferenceManager.typeface);
         seekChipsText.setTypeface(PreferenceManager.typeface);
