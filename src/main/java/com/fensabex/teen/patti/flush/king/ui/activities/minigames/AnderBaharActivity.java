@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -434,18 +435,18 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
 
     private void applyTextStyles() {
         // Font sizes
-        titleText.setTextSize(0, PreferenceManager.scaleFontSize(48));
-        userCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
-        userChipsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
-        plusCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(24));
-        betText.setTextSize(0, PreferenceManager.scaleFontSize(20));
-        betCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
-        winText.setTextSize(0, PreferenceManager.scaleFontSize(20));
-        winChipsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
-        questionText.setTextSize(0, PreferenceManager.scaleFontSize(22));
-        useGoldCoinsText.setTextSize(0, PreferenceManager.scaleFontSize(22));
-        andarButton.setTextSize(0, PreferenceManager.scaleFontSize(28));
-        baharButton.setTextSize(0, PreferenceManager.scaleFontSize(28));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(48));
+        userCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        userChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        plusCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(24));
+        betText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(20));
+        betCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        winText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(20));
+        winChipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        questionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        useGoldCoinsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(22));
+        andarButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        baharButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
         // Font faces
         titleText.setTypeface(PreferenceManager.typeface);
