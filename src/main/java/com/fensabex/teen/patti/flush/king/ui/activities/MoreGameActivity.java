@@ -45,7 +45,7 @@ public class MoreGameActivity extends AppCompatActivity {
         new MessageDialog(this);
         appServices = AppServices.getInstance();
 
-        showAdProgress(this);
+        initAdProgressDialog(this);
         initViews();
     }
 
@@ -109,7 +109,7 @@ public class MoreGameActivity extends AppCompatActivity {
     // ===============================
     // 📺 VIDEO AD PROGRESS
     // ===============================
-    private void showAdProgress(Activity mContext) {
+    private void initAdProgressDialog(Activity mContext) {
         adProgressDialog = new ProgressDialog(mContext, R.style.dialog_theme);
         adProgressDialog.setMessage("Ad Showing...");
         adProgressDialog.setCancelable(false);
