@@ -56,7 +56,7 @@ public class NotificationsActivity extends AppCompatActivity {
         loadingDialog = new LoaderDialog(this);
         initViews();
         setupLayoutSizes();
-        setupTitle();
+        applyEmptyTextStyle();
 
         try {
             // A parse failure is logged and the screen stays open. The notification count is then
@@ -174,7 +174,7 @@ public class NotificationsActivity extends AppCompatActivity {
                 PreferenceManager.scaleWidth(25));
     }
 
-    private void setupTitle() {
+    private void applyEmptyTextStyle() {
         emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
         emptyText.setTypeface(PreferenceManager.typeface);
     }
