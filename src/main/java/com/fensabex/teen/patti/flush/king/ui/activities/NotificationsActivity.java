@@ -91,9 +91,9 @@ public class NotificationsActivity extends AppCompatActivity {
         VerticalDividerDecoration verticalDividerDecoration =
                 new VerticalDividerDecoration(this, 0, 3);
 
-        Drawable myDrawable = ContextCompat.getDrawable(this, R.drawable.table_line_vertical);
+        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.table_line_vertical);
 
-        verticalDividerDecoration.setDivider(myDrawable);
+        verticalDividerDecoration.setDivider(dividerDrawable);
 
         notificationsRecycler.setLayoutManager(gridLayoutManager);
 
