@@ -66,10 +66,10 @@ public class ShareActivity extends AppCompatActivity implements
         shareCodeText.setText(PreferenceManager.getRefCode());
         // The friend reward is a fixed 100000 chips, formatted by AppHelper. Html.fromHtml renders
         // the two font colours: the label in yellow and the value in white.
-        String text = "<font color=#FFE926>" + getString(R.string.your_friend_will_get) + " : </font><font color=#FFFFFF> " + appServices.appHelper.formatAmount(100000L) + " " + getString(R.string.title_chips) + " </font>";
-        friendsGetText.setText(Html.fromHtml(text));
-        String text1 = "<font color=#FFE926>" + getString(R.string.invite_limits) + " </font><font color=#FFFFFF> " + getString(R.string.ten_friends) + "</font>";
-        inviteLimitText.setText(Html.fromHtml(text1));
+        String friendsGetHtml = "<font color=#FFE926>" + getString(R.string.your_friend_will_get) + " : </font><font color=#FFFFFF> " + appServices.appHelper.formatAmount(100000L) + " " + getString(R.string.title_chips) + " </font>";
+        friendsGetText.setText(Html.fromHtml(friendsGetHtml));
+        String inviteLimitHtml = "<font color=#FFE926>" + getString(R.string.invite_limits) + " </font><font color=#FFFFFF> " + getString(R.string.ten_friends) + "</font>";
+        inviteLimitText.setText(Html.fromHtml(inviteLimitHtml));
 
         whatsAppShare.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
