@@ -522,8 +522,8 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
 
         // Offset from each chip to a scaled point. For example, scaled (200, 100) with wonChips at
         // (500, 300) gives (-300, -200), that is, 300 px left and 200 px up.
-        int startX = PreferenceManager.scaleWidth(200) - wonChipsLocation[0];
-        int startY = PreferenceManager.scaleHeight(100) - wonChipsLocation[1];
+        int offsetX = PreferenceManager.scaleWidth(200) - wonChipsLocation[0];
+        int offsetY = PreferenceManager.scaleHeight(100) - wonChipsLocation[1];
 
         for (int idx = 0; idx < chipImages.length; idx++) {
             // Clears animations left from an earlier payout so the chips start fresh.
@@ -544,7 +544,7 @@ public class HighLowActivity extends AppCompatActivity implements View.OnClickLi
                             userChipsView.setText(appHelper.formatAmount(PreferenceManager.getUserChips()) + "");
                         }
                     } else {
-                        TranslateAnimation moveChip = new TranslateAnimation(0, startX, 0, startY);
+                        TranslateAnimation moveChip = new TranslateAnimation(0, offsetX, 0, offsetY);
                         moveChip.setDuration(500);
                         chipImages[chipIdx].setVisibility(View.VISIBLE);
                         chipImages[chipIdx].startAnimation(moveChip);
