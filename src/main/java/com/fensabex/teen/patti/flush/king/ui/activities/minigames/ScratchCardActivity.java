@@ -168,11 +168,11 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
-                        if (ss == 1) {
+                        int status = jo.getInt("sc");
+                        if (status == 1) {
                             prizes = jo.getJSONArray("data");
                             populateCards();
-                        } else if (ss == 502) {
+                        } else if (status == 502) {
                             alertDialog.showMessage(getString(R.string.title_alert), jo.getString("Message"), getString(R.string.title_buy_diamonds), getString(R.string.title_cancel));
                             alertDialog.setListener(new MessageDialog.DialogActionListener() {
                                 @Override
@@ -202,9 +202,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                 } else if (msg.what == 1033) {
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
+                        int status = jo.getInt("sc");
 
-                        if (ss == 1) {
+                        if (status == 1) {
                             long coins = jo.getLong("coins");
                             userCoinsText.setText(""+appHelper.formatAmount(coins));
                         }
@@ -221,9 +221,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
+                        int status = jo.getInt("sc");
 
-                        if (ss == 1) {
+                        if (status == 1) {
                             Intent i = new Intent(ScratchCardActivity.this, BuyDiamonds.class);
                             i.putExtra("data", msg.obj.toString());
                             startActivity(i);
