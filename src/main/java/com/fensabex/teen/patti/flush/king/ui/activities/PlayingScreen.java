@@ -93,31 +93,31 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     };
 
     private void initViews() {
-        bootText = (TextView) findViewById(R.id.txtBootValue);
-        potText = (TextView) findViewById(R.id.txtPotValue);
-        variationText = (TextView) findViewById(R.id.txtVariation);
-        tableMessageText = (TextView) findViewById(R.id.txtTableMessage);
-        combinationText = (TextView) findViewById(R.id.txtCombination);
-        dealerTipText = (TextView) findViewById(R.id.txtDealerTip);
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        dealerImage = (ImageView) findViewById(R.id.imgDealer);
-        chatImage = (ImageView) findViewById(R.id.imgChat);
-        inviteImage = (ImageView) findViewById(R.id.imgInvite);
-        standUpButton = (Button) findViewById(R.id.btnStandUp);
-        switchTableButton = (Button) findViewById(R.id.btnSwitchTable);
-        tipButton = (Button) findViewById(R.id.btnTip);
-        packButton = (Button) findViewById(R.id.btnPack);
-        seeButton = (Button) findViewById(R.id.btnSee);
-        sideShowButton = (Button) findViewById(R.id.btnSideShow);
-        showButton = (Button) findViewById(R.id.btnShow);
-        minusButton = (Button) findViewById(R.id.btnMinus);
-        chaalButton = (Button) findViewById(R.id.btnChaal);
-        plusButton = (Button) findViewById(R.id.btnPlus);
-        actionLayout = (LinearLayout) findViewById(R.id.actionLinear);
-        variationLayout = (LinearLayout) findViewById(R.id.variationPickerLinear);
-        rankingLayout = (LinearLayout) findViewById(R.id.rankingLinear);
-        variationsRecycler = (RecyclerView) findViewById(R.id.variationsRecycler);
-        rankingRecycler = (RecyclerView) findViewById(R.id.rankingRecycler);
+        bootText = findViewById(R.id.txtBootValue);
+        potText = findViewById(R.id.txtPotValue);
+        variationText = findViewById(R.id.txtVariation);
+        tableMessageText = findViewById(R.id.txtTableMessage);
+        combinationText = findViewById(R.id.txtCombination);
+        dealerTipText = findViewById(R.id.txtDealerTip);
+        backImage = findViewById(R.id.imgBack);
+        dealerImage = findViewById(R.id.imgDealer);
+        chatImage = findViewById(R.id.imgChat);
+        inviteImage = findViewById(R.id.imgInvite);
+        standUpButton = findViewById(R.id.btnStandUp);
+        switchTableButton = findViewById(R.id.btnSwitchTable);
+        tipButton = findViewById(R.id.btnTip);
+        packButton = findViewById(R.id.btnPack);
+        seeButton = findViewById(R.id.btnSee);
+        sideShowButton = findViewById(R.id.btnSideShow);
+        showButton = findViewById(R.id.btnShow);
+        minusButton = findViewById(R.id.btnMinus);
+        chaalButton = findViewById(R.id.btnChaal);
+        plusButton = findViewById(R.id.btnPlus);
+        actionLayout = findViewById(R.id.actionLinear);
+        variationLayout = findViewById(R.id.variationPickerLinear);
+        rankingLayout = findViewById(R.id.rankingLinear);
+        variationsRecycler = findViewById(R.id.variationsRecycler);
+        rankingRecycler = findViewById(R.id.rankingRecycler);
 
         for (View v : new View[]{backImage, dealerImage, chatImage, inviteImage, standUpButton, switchTableButton, tipButton, packButton, seeButton,
                 sideShowButton, showButton, minusButton, chaalButton, plusButton,
@@ -135,7 +135,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         variationsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         rankingRecycler.setLayoutManager(new LinearLayoutManager(this));
 
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
+        FrameLayout mainLayout = findViewById(R.id.mainLayout);
         services.appHelper.applyFontToViews(this, mainLayout);
     }
 
@@ -477,7 +477,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         }
         ((TextView) view.findViewById(R.id.txtSeatStatus)).setText(status);
         // Pictures load once per player and gift, not on every redraw of the seat.
-        ImageView gift = (ImageView) view.findViewById(R.id.imgSeatGift);
+        ImageView gift = view.findViewById(R.id.imgSeatGift);
         if (!player.optString("user_id").equals(view.getTag())) {
             view.setTag(player.optString("user_id"));
             loadImage((ImageView) view.findViewById(R.id.imgSeatUser), player.optString("pp"), R.drawable.user_default);
@@ -490,7 +490,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         }
         JSONArray cards = player.optJSONArray("cards");
         for (int c = 0; c < 3; c++) {
-            ImageView card = (ImageView) view.findViewById(getResources().getIdentifier("imgSeatCard" + c, "id", getPackageName()));
+            ImageView card = view.findViewById(getResources().getIdentifier("imgSeatCard" + c, "id", getPackageName()));
             if (!playing) {
                 card.setImageDrawable(null);
             } else if (cards != null) {
@@ -621,7 +621,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             ChatScreen.chatAdapter.notifyItemInserted(ChatScreen.chatMessages.size() - 1);
         }
         if (seat >= 0) {
-            final TextView bubble = (TextView) seatViews[mySeat < 0 ? seat : (seat - mySeat + SEATS) % SEATS].findViewById(R.id.txtSeatChat);
+            final TextView bubble = seatViews[mySeat < 0 ? seat : (seat - mySeat + SEATS) % SEATS].findViewById(R.id.txtSeatChat);
             bubble.setText(text);
             bubble.setVisibility(View.VISIBLE);
             handler.postDelayed(new Runnable() {
