@@ -77,17 +77,17 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
 
         for (int i=0; i<scratchFrames.length; i++) {
-            int resid = getResources().getIdentifier("scratchFrame" + i, "id", getPackageName());
-            int resid_infolayout = getResources().getIdentifier("scratchInfoLinear" + i, "id", getPackageName());
-            int resid_chipsimg = getResources().getIdentifier("imgScratchChips" + i, "id", getPackageName());
-            int resid_chipstxt = getResources().getIdentifier("txtChips" + i, "id", getPackageName());
-            int resid_scratchimg = getResources().getIdentifier("scratchImage" + i, "id", getPackageName());
+            int frameId = getResources().getIdentifier("scratchFrame" + i, "id", getPackageName());
+            int infoLayoutId = getResources().getIdentifier("scratchInfoLinear" + i, "id", getPackageName());
+            int chipsImageId = getResources().getIdentifier("imgScratchChips" + i, "id", getPackageName());
+            int chipsTextId = getResources().getIdentifier("txtChips" + i, "id", getPackageName());
+            int scratchImageId = getResources().getIdentifier("scratchImage" + i, "id", getPackageName());
 
-            scratchFrames[i]    = (FrameLayout) findViewById(resid);
-            infoLayouts[i]      = (LinearLayout) findViewById(resid_infolayout);
-            chipsImages[i]      = (ImageView) findViewById(resid_chipsimg);
-            chipsTexts[i]       = (TextView) findViewById(resid_chipstxt);
-            scratchImages[i]    = (ScratchImageView) findViewById(resid_scratchimg);
+            scratchFrames[i]    = (FrameLayout) findViewById(frameId);
+            infoLayouts[i]      = (LinearLayout) findViewById(infoLayoutId);
+            chipsImages[i]      = (ImageView) findViewById(chipsImageId);
+            chipsTexts[i]       = (TextView) findViewById(chipsTextId);
+            scratchImages[i]    = (ScratchImageView) findViewById(scratchImageId);
 
             scratchImages[i].setRevealListener(revealListener);
 
