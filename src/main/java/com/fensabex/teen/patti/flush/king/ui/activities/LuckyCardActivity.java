@@ -63,7 +63,7 @@ public class LuckyCardActivity extends AppCompatActivity {
             }
         });
 
-        FrameLayout mainLayout = (FrameLayout) findViewById(R.id.mainLayout);
+        FrameLayout mainLayout = findViewById(R.id.mainLayout);
         services.appHelper.applyFontToViews(this, mainLayout);
     }
 }

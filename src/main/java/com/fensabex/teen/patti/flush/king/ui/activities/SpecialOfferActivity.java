@@ -14,7 +14,7 @@ public class SpecialOfferActivity extends AppCompatActivity {
      * Must run after setContentView, since the view is looked up in the current layout.
      */
     private void applyTypeface() {
-        TextView txtGetFreeChips = (TextView) findViewById(R.id.txtGetFreeChips);
+        TextView txtGetFreeChips = findViewById(R.id.txtGetFreeChips);
         txtGetFreeChips.setTypeface(PreferenceManager.typeface);
     }
 
