@@ -1,7 +1,6 @@
 package com.fensabex.teen.patti.flush.king.ui.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -163,8 +162,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
      * JSONException, and onCreate catches it, leaving the later fields and buttons unset.
      */
     private void loadProfile() throws JSONException {
-        Intent receivedIntent = getIntent();
-        JSONObject userData = new JSONObject(receivedIntent.getExtras().getString("data")).getJSONObject("data");
+        JSONObject userData = new JSONObject(getIntent().getExtras().getString("data")).getJSONObject("data");
 
         // Core user info
         userId = userData.getString("_id");

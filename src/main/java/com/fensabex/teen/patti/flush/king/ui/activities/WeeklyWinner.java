@@ -173,10 +173,8 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         responseHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int what = msg.what;
-
                 // Only what 1024 is handled; every other message falls through and is ignored.
-                switch (what) {
+                switch (msg.what) {
                     // weekly winner data response
                     case 1024:
                         try {
