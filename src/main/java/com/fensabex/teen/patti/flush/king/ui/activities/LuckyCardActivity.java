@@ -41,14 +41,14 @@ public class LuckyCardActivity extends AppCompatActivity {
         // lowercased with a "c_" prefix, so "AS" becomes drawable c_as. A list shorter than three
         // throws for the missing indices, and those views keep the layout's image.
         for (int i = 0; i < cardViews.length; i++) {
-            final String viewId = "imgLuckyCard" + i;
-            final int resId = getResources().getIdentifier(viewId, "id", getPackageName());
+            final String viewName = "imgLuckyCard" + i;
+            final int resId = getResources().getIdentifier(viewName, "id", getPackageName());
             cardViews[i] = findViewById(resId);
 
             try {
-                final String cardId = "c_" + services.appHelper.gameList.getString(i).toLowerCase();
+                final String drawableName = "c_" + services.appHelper.gameList.getString(i).toLowerCase();
 
-                int imgId = getResources().getIdentifier(cardId, "drawable", getPackageName());
+                int imgId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
                 cardViews[i].setImageResource(imgId);
             } catch (JSONException e) {
                 e.printStackTrace();
