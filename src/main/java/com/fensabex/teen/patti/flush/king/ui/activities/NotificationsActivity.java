@@ -2,7 +2,9 @@ package com.fensabex.teen.patti.flush.king.ui.activities;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -54,7 +56,7 @@ public class NotificationsActivity extends AppCompatActivity {
         loadingDialog = new LoaderDialog(this);
         initViews();
         setupLayoutSizes();
-        setupTitle();
+        applyEmptyTextStyle();
 
         try {
             // A parse failure is logged and the screen stays open. The notification count is then
@@ -89,9 +91,9 @@ public class NotificationsActivity extends AppCompatActivity {
         VerticalDividerDecoration verticalDividerDecoration =
                 new VerticalDividerDecoration(this, 0, 3);
 
-        Drawable myDrawable = ContextCompat.getDrawable(this, R.drawable.table_line_vertical);
+        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.table_line_vertical);
 
-        verticalDividerDecoration.setDivider(myDrawable);
+        verticalDividerDecoration.setDivider(dividerDrawable);
 
         notificationsRecycler.setLayoutManager(gridLayoutManager);
 
@@ -165,15 +167,15 @@ public class NotificationsActivity extends AppCompatActivity {
                 PreferenceManager.scaleWidth(15),
                 PreferenceManager.scaleWidth(15),
                 0);
-        viewScaler.setSizeWithMargins(notificationsRecycler, -2, -2,
+        viewScaler.setSizeWithMargins(notificationsRecycler, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25),
                 PreferenceManager.scaleWidth(25));
     }
 
-    private void setupTitle() {
-        emptyText.setTextSize(0, PreferenceManager.scaleFontSize(30));
+    private void applyEmptyTextStyle() {
+        emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
         emptyText.setTypeface(PreferenceManager.typeface);
     }
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * code.
  */
 public class TournamentActivity extends AppCompatActivity implements View.OnClickListener {
-   private AppServices gameService;
+   private AppServices appServices;
 
     private LoaderDialog loadingDialog;
     private Handler messageHandler;
@@ -55,16 +55,16 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Select tournament according to seek bar progress
-     * @param index
+     * @param progress
      */
-    private void selectTournament(int index) {
+    private void selectTournament(int progress) {
         if (tournaments != null && tournaments.size() > 0) {
 
 
             // Maps seek bar progress 0..100 onto equal buckets of 100/size steps each. For
             // example, with 4 tournaments each bucket is 25 wide, so progress 0-24 gives 0, 25-49
             // gives 1 and 75-99 gives 3.
-            selectedIndex=index/(100/tournaments.size());
+            selectedIndex=progress/(100/tournaments.size());
             if (selectedIndex < 0)
                 selectedIndex = 0;
             // Integer division leaves a remainder, so the top of the bar can overshoot. With 3
@@ -76,9 +76,9 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                 /**
                  * show the values of the selected tournament
                  */
-                buyInValueText.setText(gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getBalance()));
-                entryFeeValueText.setText(gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getBonus()));
-                winAmountText.setText(getString(R.string.win_amount)+" : "+gameService.appHelper.currencySymbol+" "+gameService.appHelper.formatAmount(tournaments.get(selectedIndex).getLastUpdated()));
+                buyInValueText.setText(appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getBalance()));
+                entryFeeValueText.setText(appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getBonus()));
+                winAmountText.setText(getString(R.string.win_amount)+" : "+appServices.appHelper.currencySymbol+" "+appServices.appHelper.formatAmount(tournaments.get(selectedIndex).getLastUpdated()));
 
 
                 // Greys the values out when the buy-in is strictly greater than the user's chips.
@@ -123,7 +123,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         tournamentSeekBar.setProgress(1);
         tournamentSeekBar.setMax(100);
 
-        userChipsText.setText(""+gameService.appHelper.formatAmount(PreferenceManager.getUserChips()));
+        userChipsText.setText(""+appServices.appHelper.formatAmount(PreferenceManager.getUserChips()));
 
         closeImage.setOnClickListener(this);
         joinButton.setOnClickListener(this);
@@ -134,10 +134,10 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         // recolours the values.
         tournamentSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                System.out.println(">>>> progress:::::"+i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                System.out.println(">>>> progress:::::"+progress);
 
-                selectTournament(i);
+                selectTournament(progress);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        gameService.appHelper.applyFontToViews(this, findViewById(R.id.mainLayout));
+        appServices.appHelper.applyFontToViews(this, findViewById(R.id.mainLayout));
     }
 
 
@@ -192,20 +192,20 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
 
                             tournaments = new ArrayList<WalletInfo>();
 
-                            JSONArray bonusArray = object.getJSONArray("data");
-                            if (bonusArray != null && bonusArray.length() > 0) {
-                                for (int i = 0; i < bonusArray.length(); i++) {
+                            JSONArray tournamentArray = object.getJSONArray("data");
+                            if (tournamentArray != null && tournamentArray.length() > 0) {
+                                for (int i = 0; i < tournamentArray.length(); i++) {
                                     // WalletInfo fields carry tournament data. The currency code
                                     // holds "_id", the balance holds "buyIn", the bonus holds
                                     // "entryFee", last updated holds "winAmount" and the level
                                     // holds "to". Every reader of this list relies on that
                                     // mapping.
                                     WalletInfo info = new WalletInfo();
-                                    info.setCurrencyCode(bonusArray.getJSONObject(i).getString("_id"));
-                                    info.setBalance(bonusArray.getJSONObject(i).getLong("buyIn"));
-                                    info.setBonus(bonusArray.getJSONObject(i).getLong("entryFee"));
-                                    info.setLastUpdated(bonusArray.getJSONObject(i).getLong("winAmount"));
-                                    info.setLevel(bonusArray.getJSONObject(i).getInt("to"));
+                                    info.setCurrencyCode(tournamentArray.getJSONObject(i).getString("_id"));
+                                    info.setBalance(tournamentArray.getJSONObject(i).getLong("buyIn"));
+                                    info.setBonus(tournamentArray.getJSONObject(i).getLong("entryFee"));
+                                    info.setLastUpdated(tournamentArray.getJSONObject(i).getLong("winAmount"));
+                                    info.setLevel(tournamentArray.getJSONObject(i).getInt("to"));
                                     tournaments.add(info);
                                 }
                             }
@@ -267,7 +267,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        gameService.gameStore.sendCoinStoreList();
+                                        appServices.gameStore.sendCoinStoreList();
                                     }
 
                                     @Override
@@ -371,7 +371,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     loadingDialog.show(getString(R.string.joining_tournament));
                     // The currency code field holds the tournament "_id" stored when the list was
                     // parsed.
-                    gameService.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
+                    appServices.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        gameService.gameStore.sendCoinStoreList();
+                        appServices.gameStore.sendCoinStoreList();
                     }
 
                     @Override
@@ -426,7 +426,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_tournament);
         // Shared services instance used here for the helpers, the game store and the session
         // manager.
-        gameService = AppServices.getInstance();
+        appServices = AppServices.getInstance();
 
         loadingDialog = new LoaderDialog(this);
         alertDialog = new MessageDialog(this);
@@ -434,17 +434,17 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * attach loading dialog for registered Handler
          */
-        gameService.sessionManager.setActivity(this, loadingDialog);
+        appServices.sessionManager.setActivity(this, loadingDialog);
 
         // Views are bound before the handler is created, so responses always find the text views
         // set.
         bindViews();
         setupMessageHandler();
-        gameService.sessionManager.setHandler(messageHandler);
+        appServices.sessionManager.setHandler(messageHandler);
         try {
             loadingDialog.show(getString(R.string.getting_tournaments));
             // The tournament list comes back as message 1044 on messageHandler, registered above.
-            gameService.gameStore.sendTableList();
+            appServices.gameStore.sendTableList();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         /**
          * Register message handler to get callbacks
          */
-        gameService.sessionManager.setHandler(messageHandler);
+        appServices.sessionManager.setHandler(messageHandler);
     }
 
 }

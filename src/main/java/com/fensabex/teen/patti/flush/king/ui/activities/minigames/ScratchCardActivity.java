@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -34,9 +35,9 @@ import org.json.JSONObject;
 
 public class ScratchCardActivity extends AppCompatActivity implements View.OnClickListener {
     private LayoutScaler layoutScaler;
-    private NetworkManager serverConnection;
-    private AppHelper gameHelper;
-    private GameRequestSender gameClient;
+    private NetworkManager networkManager;
+    private AppHelper appHelper;
+    private GameRequestSender requestSender;
     private Handler messageHandler;
     private LoaderDialog loadingDialog;
     private MessageDialog alertDialog;
@@ -76,17 +77,17 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
 
         for (int i=0; i<scratchFrames.length; i++) {
-            int resid = getResources().getIdentifier("scratchFrame" + i, "id", getPackageName());
-            int resid_infolayout = getResources().getIdentifier("scratchInfoLinear" + i, "id", getPackageName());
-            int resid_chipsimg = getResources().getIdentifier("imgScratchChips" + i, "id", getPackageName());
-            int resid_chipstxt = getResources().getIdentifier("txtChips" + i, "id", getPackageName());
-            int resid_scratchimg = getResources().getIdentifier("scratchImage" + i, "id", getPackageName());
+            int frameId = getResources().getIdentifier("scratchFrame" + i, "id", getPackageName());
+            int infoLayoutId = getResources().getIdentifier("scratchInfoLinear" + i, "id", getPackageName());
+            int chipsImageId = getResources().getIdentifier("imgScratchChips" + i, "id", getPackageName());
+            int chipsTextId = getResources().getIdentifier("txtChips" + i, "id", getPackageName());
+            int scratchImageId = getResources().getIdentifier("scratchImage" + i, "id", getPackageName());
 
-            scratchFrames[i]    = (FrameLayout) findViewById(resid);
-            infoLayouts[i]      = (LinearLayout) findViewById(resid_infolayout);
-            chipsImages[i]      = (ImageView) findViewById(resid_chipsimg);
-            chipsTexts[i]       = (TextView) findViewById(resid_chipstxt);
-            scratchImages[i]    = (ScratchImageView) findViewById(resid_scratchimg);
+            scratchFrames[i]    = (FrameLayout) findViewById(frameId);
+            infoLayouts[i]      = (LinearLayout) findViewById(infoLayoutId);
+            chipsImages[i]      = (ImageView) findViewById(chipsImageId);
+            chipsTexts[i]       = (TextView) findViewById(chipsTextId);
+            scratchImages[i]    = (ScratchImageView) findViewById(scratchImageId);
 
             scratchImages[i].setRevealListener(revealListener);
 
@@ -99,11 +100,11 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         cancelImage.setOnClickListener(this);
 
         titleText.setText(Html.fromHtml("<b><u>"+getString(R.string.title_scratch_card)+"</b></u>"));
-        userCoinsText.setText("" + (gameHelper.formatAmount(PreferenceManager.getDiamonds())));
-        userChipsText.setText(""+(gameHelper.formatAmount(PreferenceManager.getUserChips())));
+        userCoinsText.setText("" + (appHelper.formatAmount(PreferenceManager.getDiamonds())));
+        userChipsText.setText(""+(appHelper.formatAmount(PreferenceManager.getUserChips())));
 
         final RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-        gameHelper.applyFontToViews(this, mainLayout);
+        appHelper.applyFontToViews(this, mainLayout);
     }
 
     ScratchImageView.c revealListener = new ScratchImageView.c() {
@@ -120,7 +121,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                             revealed = true;
                             try {
                                 long prize = prizes.getLong(i);
-                                gameClient.sendChipsCredit(prizes.getLong(i));
+                                requestSender.sendChipsCredit(prizes.getLong(i));
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -167,11 +168,11 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
-                        if (ss == 1) {
+                        int status = jo.getInt("sc");
+                        if (status == 1) {
                             prizes = jo.getJSONArray("data");
                             populateCards();
-                        } else if (ss == 502) {
+                        } else if (status == 502) {
                             alertDialog.showMessage(getString(R.string.title_alert), jo.getString("Message"), getString(R.string.title_buy_diamonds), getString(R.string.title_cancel));
                             alertDialog.setListener(new MessageDialog.DialogActionListener() {
                                 @Override
@@ -183,7 +184,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                                     try {
                                         loadingDialog.show(getString(R.string.getting_coins_data));
                                     } catch (Exception e) {e.printStackTrace();}
-                                    gameClient.sendCoinOfferList();
+                                    requestSender.sendCoinOfferList();
                                 }
 
                                 @Override
@@ -201,11 +202,11 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
                 } else if (msg.what == 1033) {
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
+                        int status = jo.getInt("sc");
 
-                        if (ss == 1) {
-                            long chips = jo.getLong("coins");
-                            userCoinsText.setText(""+gameHelper.formatAmount(chips));
+                        if (status == 1) {
+                            long coins = jo.getLong("coins");
+                            userCoinsText.setText(""+appHelper.formatAmount(coins));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -220,9 +221,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
 
                     try {
                         JSONObject jo = new JSONObject(msg.obj.toString());
-                        int ss = jo.getInt("sc");
+                        int status = jo.getInt("sc");
 
-                        if (ss == 1) {
+                        if (status == 1) {
                             Intent i = new Intent(ScratchCardActivity.this, BuyDiamonds.class);
                             i.putExtra("data", msg.obj.toString());
                             startActivity(i);
@@ -248,7 +249,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     private void populateCards() throws JSONException {
         for (int i=0; i<prizes.length(); i++) {
             long chips = prizes.getLong(i);
-            chipsTexts[i].setText(""+ gameHelper.formatAmount(chips));
+            chipsTexts[i].setText(""+ appHelper.formatAmount(chips));
             if (chips == 0) {
                 infoLayouts[i].setBackgroundResource(R.drawable.better_luck_bg);
                 chipsImages[i].setVisibility(View.GONE);
@@ -265,23 +266,23 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void layoutMainViews() {
-        layoutScaler.setSize(userCoinsLayout, -1, PreferenceManager.scaleHeight(70));
-        layoutScaler.setSize(userChipsLayout, -1, PreferenceManager.scaleHeight(70));
+        layoutScaler.setSize(userCoinsLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
+        layoutScaler.setSize(userChipsLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(70));
         userCoinsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
         userChipsLayout.setPadding(PreferenceManager.scaleWidth(10), 0,0,0);
 
-        layoutScaler.setSizeWithMargins(scratchLayout, -1, PreferenceManager.scaleHeight(250), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(30));
+        layoutScaler.setSizeWithMargins(scratchLayout, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleHeight(250), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(20), PreferenceManager.scaleWidth(40), PreferenceManager.scaleHeight(30));
 
         layoutScaler.setSizeWithMargins(playForLayout, PreferenceManager.scaleWidth(270), PreferenceManager.scaleHeight(95), 0, PreferenceManager.scaleHeight(20), 0, 0);
-        layoutScaler.setSize(coinIcon, -1, PreferenceManager.scaleWidth(42));
+        layoutScaler.setSize(coinIcon, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(42));
         layoutScaler.setSizeWithMargins(cancelImage, PreferenceManager.scaleWidth(75), PreferenceManager.scaleWidth(75), 0, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0);
         layoutScaler.setSize(playForCoinIcon, PreferenceManager.scaleWidth(35), PreferenceManager.scaleWidth(35));
     }
 
     private void layoutScratchCard(int index) {
-        layoutScaler.setSizeWithMargins(scratchFrames[index], -2, -1, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(15), 0);
-        layoutScaler.setSize(infoLayouts[index], PreferenceManager.scaleWidth(200), -1);
-        layoutScaler.setSize(scratchImages[index], PreferenceManager.scaleWidth(200), -1);
+        layoutScaler.setSizeWithMargins(scratchFrames[index], ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, PreferenceManager.scaleWidth(15), 0, PreferenceManager.scaleWidth(15), 0);
+        layoutScaler.setSize(infoLayouts[index], PreferenceManager.scaleWidth(200), ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutScaler.setSize(scratchImages[index], PreferenceManager.scaleWidth(200), ViewGroup.LayoutParams.MATCH_PARENT);
 
         layoutScaler.setSizeWithMargins(chipsImages[index], PreferenceManager.scaleWidth(100), PreferenceManager.scaleWidth(100), 0,0,0, PreferenceManager.scaleHeight(20));
 
@@ -319,7 +320,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         if (chips == 0) {
             msg = getString(R.string.hard_luck_next_time_batter_luck_for_next_time);
         } else {
-            msg = getString(R.string.title_congratulation)+", "+ gameHelper.formatAmount(chips) +" "+getString(R.string.chips_added_to_your_account);
+            msg = getString(R.string.title_congratulation)+", "+ appHelper.formatAmount(chips) +" "+getString(R.string.chips_added_to_your_account);
         }
         alertDialog.showMessage(getString(R.string.title_alert), msg, getString(R.string.title_ok), "");
         alertDialog.setListener(new MessageDialog.DialogActionListener() {
@@ -341,23 +342,23 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onClick(View View) {
-        double sinceLastClick = gameHelper.secondsSince(lastClickTime);
+    public void onClick(View v) {
+        double sinceLastClick = appHelper.secondsSince(lastClickTime);
         if (sinceLastClick < 0.4d) {
             System.out.println(">>>> return from onClick...."+sinceLastClick);
             return;
         }
         lastClickTime = System.currentTimeMillis();
 
-        if(View == cancelImage) {
+        if(v == cancelImage) {
             finish();
-        } else if(View == playForLayout) {
+        } else if(v == playForLayout) {
             try {
                 loadingDialog.show(getString(R.string.creating_game));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameClient.sendGameSettingsCheck();
+            requestSender.sendGameSettingsCheck();
         }
     }
 
@@ -367,9 +368,9 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_scratch_card);
 
         layoutScaler = LayoutScaler.getInstance();
-        serverConnection = NetworkManager.getInstance();
-        gameHelper = AppHelper.getInstance();
-        gameClient = GameRequestSender.getInstance();
+        networkManager = NetworkManager.getInstance();
+        appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
         loadingDialog = new LoaderDialog(this);
         alertDialog = new MessageDialog(this);
 
@@ -382,7 +383,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        serverConnection.setActivity(this, loadingDialog);
-        serverConnection.setHandler(messageHandler);
+        networkManager.setActivity(this, loadingDialog);
+        networkManager.setHandler(messageHandler);
     }
 }
