@@ -1,4 +1,4 @@
-// Stand-in for the cooltechworks ScratchView: an image under a grey cover that touches scratch away (obfuscated: c listener, m() reveal, n(w,h) cover size).
+// Stand-in for the cooltechworks ScratchView: an image under a grey cover that touches scratch away (n(w,h) sets the cover size).
 package com.cooltechworks.views;
 
 import android.content.Context;
@@ -14,10 +14,10 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 public class ScratchImageView extends ImageView {
-    public interface c {
-        void a(ScratchImageView view, float percent);
+    public interface IRevealListener {
+        void onRevealPercentChangedListener(ScratchImageView view, float percent);
 
-        void b(ScratchImageView view);
+        void onRevealed(ScratchImageView view);
     }
 
     private static final int GRID = 24;
@@ -25,7 +25,7 @@ public class ScratchImageView extends ImageView {
     private final boolean[][] scratched = new boolean[GRID][GRID];
     private Bitmap cover;
     private Canvas coverCanvas;
-    private c listener;
+    private IRevealListener listener;
     private float lastX, lastY, percent;
     private boolean revealed;
 
@@ -41,7 +41,7 @@ public class ScratchImageView extends ImageView {
         eraser.setStrokeJoin(Paint.Join.ROUND);
     }
 
-    public void setRevealListener(c revealListener) {
+    public void setRevealListener(IRevealListener revealListener) {
         this.listener = revealListener;
     }
 
@@ -56,7 +56,7 @@ public class ScratchImageView extends ImageView {
         invalidate();
     }
 
-    public void m() {
+    public void reveal() {
         revealed = true;
         percent = 1f;
         if (cover != null) {
@@ -119,12 +119,12 @@ public class ScratchImageView extends ImageView {
         if (share != percent) {
             percent = share;
             if (listener != null) {
-                listener.a(this, share);
+                listener.onRevealPercentChangedListener(this, share);
             }
             if (share >= 1f && !revealed) {
-                m();
+                reveal();
                 if (listener != null) {
-                    listener.b(this);
+                    listener.onRevealed(this);
                 }
             }
         }

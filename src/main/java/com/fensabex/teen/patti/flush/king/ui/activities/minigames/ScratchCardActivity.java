@@ -107,15 +107,15 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         appHelper.applyFontToViews(this, mainLayout);
     }
 
-    ScratchImageView.c revealListener = new ScratchImageView.c() {
+    ScratchImageView.IRevealListener revealListener = new ScratchImageView.IRevealListener() {
         @Override
-        public void a(ScratchImageView imageView, float percent) {
+        public void onRevealPercentChangedListener(ScratchImageView imageView, float percent) {
             setActiveScratch(imageView);
             if(!revealed) {
                 System.out.println(">>>> revealing....."+percent);
                 if (percent >= 0.9F) {
                     for (int i=0; i<scratchImages.length; i++) {
-                        scratchImages[i].m();
+                        scratchImages[i].reveal();
                         scratchImages[i].setEnabled(false);
                         if (imageView == scratchImages[i]) {
                             revealed = true;
@@ -143,7 +143,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void b(ScratchImageView imageView) {
+        public void onRevealed(ScratchImageView imageView) {
             System.out.println(">>>> revealing completed.....");
         }
     };
