@@ -36,9 +36,9 @@ public class AppHelper {
     public ArrayList<Message> pendingMessages = new ArrayList<>();
     public JSONArray gameList = new JSONArray();
     public String currencySymbol = "₹";
-    public String defaultText = "";
-    public String statusText = "";
-    public String nameText = "";
+    public String configUrl = "";
+    public String encryptionKey = "";
+    public String initVector = "";
     public String codeText = "";
 
     public long startTime = 0;

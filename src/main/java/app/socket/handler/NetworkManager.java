@@ -164,7 +164,7 @@ public class NetworkManager {
             if(isConnected()){
                 // Encrypted with the same two settings values used to decrypt "res" messages; both
                 // must change together.
-                String encData = crypto.encrypt(data.toString(),settings.statusText,settings.nameText);
+                String encData = crypto.encrypt(data.toString(),settings.encryptionKey,settings.initVector);
                 socket.emit("req", encData);
             }else if(settings.isNetworkConnected(act)){
                 connect(settings.codeText);
@@ -281,7 +281,7 @@ public class NetworkManager {
             public void call(final Object... args) {
                 try{
                  //decrypt
-                 String dData = crypto.decrypt(args[0].toString(),settings.statusText,settings.nameText);
+                 String dData = crypto.decrypt(args[0].toString(),settings.encryptionKey,settings.initVector);
                  Logger.print(">>>>>>>> Receiving...."+dData);
                  // Any server message counts as a heartbeat and keeps the idle timer from
                  // expiring.

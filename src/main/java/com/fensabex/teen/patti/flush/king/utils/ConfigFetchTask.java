@@ -12,7 +12,7 @@ import java.net.URL;
 import app.core.AppHelper;
 
 /**
- * Fetches the server config JSON from AppHelper.defaultText and posts it to the handler as
+ * Fetches the server config JSON from AppHelper.configUrl and posts it to the handler as
  * message 200. A failed fetch posts nothing.
  */
 public class ConfigFetchTask extends AsyncTask<Void, Void, String> {
@@ -26,7 +26,7 @@ public class ConfigFetchTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(AppHelper.getInstance().defaultText).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(AppHelper.getInstance().configUrl).openConnection();
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

@@ -462,9 +462,9 @@ public class SplashScreen extends AppCompatActivity {
         serverConfig = AppHelper.getInstance();
         authManager = GameRequestSender.getInstance();
 
-        serverConfig.defaultText = getChooseServerUrl();
-        serverConfig.statusText = getEncryptionKey();
-        serverConfig.nameText = getInitVector();
+        serverConfig.configUrl = getChooseServerUrl();
+        serverConfig.encryptionKey = getEncryptionKey();
+        serverConfig.initVector = getInitVector();
 
         Locale locale = Locale.getDefault();
 
