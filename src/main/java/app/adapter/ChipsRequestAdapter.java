@@ -56,7 +56,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
     public void onBindViewHolder(RequestViewHolder holder, final int position) {
         final ProfileInfo profile = requests.get(position);
 
-        // This field holds either a full image URL or a path appended to appState.codeText. Any
+        // This field holds either a full image URL or a path appended to appState.serverUrl. Any
         // value containing "http" anywhere is loaded as is.
         String imgCode = profile.getCountryCode();
         if (imgCode.contains("http")) {
@@ -68,7 +68,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         } else {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(appState.codeText + imgCode)
+                    .load(appState.serverUrl + imgCode)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         }

@@ -40,7 +40,7 @@ public class DealerAdapter extends RecyclerView.Adapter<DealerAdapter.DealerView
     public void onBindViewHolder(DealerViewHolder holder, int position) {
         final PlayerStats dealer = dealers.get(position);
         String url = dealer.getNote();
-        Glide.with(activity).load(url.contains("http") ? url : AppHelper.getInstance().codeText + url).into(holder.dealerImage);
+        Glide.with(activity).load(url.contains("http") ? url : AppHelper.getInstance().serverUrl + url).into(holder.dealerImage);
         holder.chipsText.setText(AppHelper.getInstance().formatAmount(dealer.getLevel()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

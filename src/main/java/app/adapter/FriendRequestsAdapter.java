@@ -102,12 +102,12 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
         final TableInfo request = items.get(position);
         // The table id field carries the avatar path for a request row, so it must not be null,
         // because contains() is called on it directly. A value containing "http" anywhere is
-        // loaded as given. Anything else is appended to config.codeText.
+        // loaded as given. Anything else is appended to config.serverUrl.
         String avatarUrl = request.getTableId();
         if (avatarUrl.contains("http")) {
             Glide.with(activity).load(avatarUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
         } else {
-            Glide.with(activity).load((config.codeText + avatarUrl)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
+            Glide.with(activity).load((config.serverUrl + avatarUrl)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
         }
 
         // The expiry time field holds the chip balance here. The text is the currency symbol, a

@@ -97,13 +97,13 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     public void onBindViewHolder(FriendViewHolder viewHolder, final int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null, since contains() is
-        // called on it directly. Values with "http" load as given; others get config.codeText
+        // called on it directly. Values with "http" load as given; others get config.serverUrl
         // prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity).load(avatarPath).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         } else {
-            Glide.with(activity).load((config.codeText + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
+            Glide.with(activity).load((config.serverUrl + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         }
 
         viewHolder.chipsText.setText(config.currencySymbol + " " + config.formatAmount(friend.getExpiryTime()));

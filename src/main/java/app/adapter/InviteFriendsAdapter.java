@@ -94,7 +94,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     public void onBindViewHolder(InviteViewHolder holder, int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null. Paths with "http" load as
-        // given; others get config.codeText prepended.
+        // given; others get config.serverUrl prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity)
@@ -103,7 +103,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     .into(holder.avatar);
         } else {
             Glide.with(activity)
-                    .load((config.codeText + avatarPath))
+                    .load((config.serverUrl + avatarPath))
                     .apply(new RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.avatar);
         }

@@ -108,7 +108,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
                         .into(holder.avatar);
             } else {
                 Glide.with(context)
-                        .load((config.codeText + avatarPath))
+                        .load((config.serverUrl + avatarPath))
                         .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             }

@@ -39,7 +39,7 @@ public class AppHelper {
     public String configUrl = "";
     public String encryptionKey = "";
     public String initVector = "";
-    public String codeText = "";
+    public String serverUrl = "";
 
     public long startTime = 0;
     public long delayMillis = 250;

@@ -232,7 +232,7 @@ public class ChallengePopup {
 
     /**
      * Fills and shows the popup. image is loaded as a full URL when it contains "http" anywhere,
-     * otherwise it is appended to codeText; a null image throws. tableId is sent when the user
+     * otherwise it is appended to serverUrl; a null image throws. tableId is sent when the user
      * accepts.
      */
     public void showChallenge(String image, String name, final String tableId, long bootValue) {
@@ -290,7 +290,7 @@ public class ChallengePopup {
         if (image.contains("http")) {
             Glide.with(activity).load(image).into(imgUserProfile);
         } else {
-            Glide.with(activity).load(tableManager.codeText + image).into(imgUserProfile);
+            Glide.with(activity).load(tableManager.serverUrl + image).into(imgUserProfile);
         }
         txtUserName.setText(name);
         txtBootValue.setText("" + tableManager.formatAmount(bootValue));

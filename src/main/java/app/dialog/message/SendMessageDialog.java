@@ -116,12 +116,12 @@ public class SendMessageDialog
             TableInfo userInf = (TableInfo)this.userInfo;
             String tableId = userInf.getTableId();
             // Any value containing "http" is loaded as is; otherwise it is appended to
-            // codeText, so "a/5.png" becomes codeText + "a/5.png". A null value throws
+            // serverUrl, so "a/5.png" becomes serverUrl + "a/5.png". A null value throws
             // here.
             if (tableId.contains("http")) {
                 Glide.with(this.activity).load(tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(AppHelper.getInstance().codeText + tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A table message is addressed by its table code, not by the image value above.
             this.receiverId = userInf.getTableCode();
@@ -135,7 +135,7 @@ public class SendMessageDialog
             if (countryImgUrl.contains("http")) {
                 Glide.with(this.activity).load(countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(AppHelper.getInstance().codeText + countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A profile message is addressed by user id.
             this.receiverId = userInf.getUserId();

@@ -167,7 +167,7 @@ public class NetworkManager {
                 String encData = crypto.encrypt(data.toString(),settings.encryptionKey,settings.initVector);
                 socket.emit("req", encData);
             }else if(settings.isNetworkConnected(act)){
-                connect(settings.codeText);
+                connect(settings.serverUrl);
                 if(listener != null)
                     listener.show("Reconnecting...");
             }
@@ -195,7 +195,7 @@ public class NetworkManager {
                       try{
                         if(listener != null)
                             listener.show(act.getString(R.string.reconnecting));
-                          connect(settings.codeText);
+                          connect(settings.serverUrl);
                       }catch (URISyntaxException e){
                           e.printStackTrace();
                           return;
@@ -351,7 +351,7 @@ public class NetworkManager {
                                              try{
                                                  if(listener != null)
                                                      listener.show(act.getString(R.string.reconnecting));
-                                                 connect(settings.codeText);
+                                                 connect(settings.serverUrl);
                                              }catch (URISyntaxException e){
                                                  e.printStackTrace();
                                              }

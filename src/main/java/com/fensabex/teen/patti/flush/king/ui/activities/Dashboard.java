@@ -182,7 +182,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         if (PreferenceManager.getProfilePic().contains("http")) {
             Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         } else {
-            Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(appConfig.serverUrl + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         }
 
         chipsText.setText(appConfig.currencySymbol + " " + appConfig.formatAmount(PreferenceManager.getUserChips()));
@@ -785,7 +785,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     // With neither flag set, the connection is left as it is.
                     if (facebookLoginPending || logoutPending) {
                         try {
-                            socketClient.connect(appConfig.codeText);
+                            socketClient.connect(appConfig.serverUrl);
                         } catch (URISyntaxException e) {
 
                             e.printStackTrace();

@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void handleConnectResponse(String objData) throws JSONException {
 
         // Only status_code 1 changes any state or opens the socket. A missing "info", "host",
-        // "port", "proto" or "fc" throws JSONException back to the handler before codeText is set.
+        // "port", "proto" or "fc" throws JSONException back to the handler before serverUrl is set.
         JSONObject jObj = new JSONObject(objData);
 
         int statusCode = jObj.getInt("status_code");
@@ -288,8 +288,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             jObj.getJSONObject("info").getBoolean("m_mode");
 
-            userSession.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + userSession.codeText);
+            userSession.serverUrl = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + userSession.serverUrl);
 
             if (jObj.has("variation")) {
                 userSession.tableList = jObj.getJSONArray("variation");
@@ -332,14 +332,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             showUpdateDialog(false);
                         } else {
                             try {
-                                socketClient.connect(userSession.codeText);
+                                socketClient.connect(userSession.serverUrl);
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
                         try {
-                            socketClient.connect(userSession.codeText);
+                            socketClient.connect(userSession.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -348,14 +348,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketClient.connect(userSession.codeText);
+                        socketClient.connect(userSession.serverUrl);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketClient.connect(userSession.codeText);
+                    socketClient.connect(userSession.serverUrl);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -563,7 +563,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         System.exit(0);
                     } else {
                         try {
-                            socketClient.connect(userSession.codeText);
+                            socketClient.connect(userSession.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

@@ -503,7 +503,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void loadImage(ImageView view, String url, int placeholder) {
-        Glide.with(this).load(url.contains("http") ? url : services.appHelper.codeText + url)
+        Glide.with(this).load(url.contains("http") ? url : services.appHelper.serverUrl + url)
                 .apply(new RequestOptions().placeholder(placeholder)).into(view);
     }
 

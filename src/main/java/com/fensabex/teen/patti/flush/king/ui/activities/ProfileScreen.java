@@ -175,13 +175,13 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
 
         String profileUrl = userData.getString("pp");
         if (profileUrl != null) {
-            // Values containing "http" are loaded as-is. Any other value is appended to codeText
+            // Values containing "http" are loaded as-is. Any other value is appended to serverUrl
             // first.
             if (profileUrl.contains("http")) {
                 com.bumptech.glide.Glide.with(ProfileScreen.this).load(profileUrl).into(profileImage);
 
             } else {
-                com.bumptech.glide.Glide.with(ProfileScreen.this).load(serviceManager.appHelper.codeText + profileUrl).into(profileImage);
+                com.bumptech.glide.Glide.with(ProfileScreen.this).load(serviceManager.appHelper.serverUrl + profileUrl).into(profileImage);
 
             }
         }

@@ -109,8 +109,8 @@ public class SplashScreen extends AppCompatActivity {
                 serverConfig.delayMillis = object.getLong("rvchips");
             }
             object.getJSONObject("info").getBoolean("m_mode");
-            serverConfig.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + serverConfig.codeText);
+            serverConfig.serverUrl = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + serverConfig.serverUrl);
             if (object.has("variation")) {
                 serverConfig.tableList = object.getJSONArray("variation");
                 Logger.print(">>> socket variation::::" + serverConfig.tableList);
@@ -149,7 +149,7 @@ public class SplashScreen extends AppCompatActivity {
                                 showUpdateDialog(false);
                             } else {
                                 try {
-                                    socketManager.connect(serverConfig.codeText);
+                                    socketManager.connect(serverConfig.serverUrl);
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -157,7 +157,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(serverConfig.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -165,14 +165,14 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketManager.connect(serverConfig.codeText);
+                        socketManager.connect(serverConfig.serverUrl);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketManager.connect(serverConfig.codeText);
+                    socketManager.connect(serverConfig.serverUrl);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -388,7 +388,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(serverConfig.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -409,7 +409,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(serverConfig.codeText);
+                            socketManager.connect(serverConfig.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }

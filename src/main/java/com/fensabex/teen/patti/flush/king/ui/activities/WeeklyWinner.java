@@ -241,11 +241,11 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
             String profileUrl = dataArray.getJSONObject(i).getString("pp");
             // A value containing "http" anywhere is used as given; any other value is prefixed
-            // with appConfig.codeText.
+            // with appConfig.serverUrl.
             if (profileUrl.contains("http"))
                 com.bumptech.glide.Glide.with(this).load(profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
             else
-                com.bumptech.glide.Glide.with(this).load(appConfig.codeText + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
+                com.bumptech.glide.Glide.with(this).load(appConfig.serverUrl + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
 
             winnerChipsPrizeTexts[i].setText("" + appConfig
                     .formatAmount(prizeArray.getLong(i)));
@@ -258,7 +258,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         if (PreferenceManager.getProfilePic().contains("http"))
             com.bumptech.glide.Glide.with(this).load(PreferenceManager.getProfilePic()).into(userProfileImage);
         else
-            com.bumptech.glide.Glide.with(this).load(appConfig.codeText + PreferenceManager.getProfilePic()).into(userProfileImage);
+            com.bumptech.glide.Glide.with(this).load(appConfig.serverUrl + PreferenceManager.getProfilePic()).into(userProfileImage);
 
         if (jsonObject.has("cwchips"))
             userWonChipsText.setText("" + appConfig.formatAmount(jsonObject.getLong("cwchips")));
