@@ -41,8 +41,8 @@ public class AppHelper {
     public String initVector = "";
     public String serverUrl = "";
 
-    public long startTime = 0;
-    public long delayMillis = 250;
+    public long freeChips = 0;
+    public long inviteRewardChips = 250;
 
     public RoomState settingsState = new RoomState();
 

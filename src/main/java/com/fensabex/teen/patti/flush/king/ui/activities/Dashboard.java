@@ -1053,12 +1053,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 with RESULT_OK sends the invite and shows appConfig.delayMillis,
+        // Request code 11 with RESULT_OK sends the invite and shows appConfig.inviteRewardChips,
         // formatted, as the credited amount. Every other result goes to the Facebook callback
         // manager, which stays null until loginWithFacebook has run.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             gameService.sendInvite();
-            dialogHelper.showMessage(getString(R.string.title_congratulation), appConfig.formatAmount(appConfig.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
+            dialogHelper.showMessage(getString(R.string.title_congratulation), appConfig.formatAmount(appConfig.inviteRewardChips) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
             dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                 @Override
                 public void onPositive(Dialog dialog) {

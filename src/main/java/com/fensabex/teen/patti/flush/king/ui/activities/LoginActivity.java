@@ -208,11 +208,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginGuestButton.setOnClickListener(this);
         loginFbButton.setOnClickListener(this);
 
-        // startTime holds the "fc" value from the connect response. When it is 0 or less, the
+        // freeChips holds the "fc" value from the connect response. When it is 0 or less, the
         // amount text keeps the layout's own value.
-        if (userSession.startTime > 0) {
+        if (userSession.freeChips > 0) {
             freeChipsAmountView.setText(
-                    "" + userSession.formatAmount(userSession.startTime)
+                    "" + userSession.formatAmount(userSession.freeChips)
             );
         }
     }
@@ -280,10 +280,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String host = jObj.getJSONObject("info").getString("host");
             String proto = jObj.getJSONObject("info").getString("proto");
 
-            userSession.startTime = jObj.getLong("fc");
+            userSession.freeChips = jObj.getLong("fc");
 
             if (jObj.has("rvchips")) {
-                userSession.delayMillis = jObj.getLong("rvchips");
+                userSession.inviteRewardChips = jObj.getLong("rvchips");
             }
 
             jObj.getJSONObject("info").getBoolean("m_mode");

@@ -104,9 +104,9 @@ public class SplashScreen extends AppCompatActivity {
             String port = object.getJSONObject("info").getString("port");
             String host = object.getJSONObject("info").getString("host");
             String proto = object.getJSONObject("info").getString("proto");
-            serverConfig.startTime = object.getLong("fc");
+            serverConfig.freeChips = object.getLong("fc");
             if (object.has("rvchips")) {
-                serverConfig.delayMillis = object.getLong("rvchips");
+                serverConfig.inviteRewardChips = object.getLong("rvchips");
             }
             object.getJSONObject("info").getBoolean("m_mode");
             serverConfig.serverUrl = proto + "://" + host + ":" + port;
