@@ -37,9 +37,9 @@ public class MoreGamesAdapter extends RecyclerView.Adapter<MoreGamesAdapter.Game
     public MoreGamesAdapter(Activity activity)
     {
         this.activity = activity;
-        // This keeps a reference to AppHelper's historyList field itself, so the item count
+        // This keeps a reference to AppHelper's moreGamesList field itself, so the item count
         // follows whatever that array holds when it is asked.
-        this.games = AppHelper.getInstance().historyList;
+        this.games = AppHelper.getInstance().moreGamesList;
         layoutHelper = LayoutScaler.getInstance();
     }
 

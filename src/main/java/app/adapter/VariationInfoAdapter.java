@@ -29,8 +29,8 @@ public class VariationInfoAdapter extends RecyclerView.Adapter<VariationInfoAdap
 
     public VariationInfoAdapter(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        // Reads AppHelper's tableList field directly, so the item count follows that array.
-        variations = AppHelper.getInstance().tableList;
+        // Reads AppHelper's variationList field directly, so the item count follows that array.
+        variations = AppHelper.getInstance().variationList;
     }
 
     @Override

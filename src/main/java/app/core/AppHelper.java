@@ -30,11 +30,11 @@ import org.json.JSONArray;
  */
 public class AppHelper {
 
-    public JSONArray historyList;
-    public JSONArray tableList;
+    public JSONArray moreGamesList;
+    public JSONArray variationList;
     private static AppHelper instance;
     public ArrayList<Message> pendingMessages = new ArrayList<>();
-    public JSONArray gameList = new JSONArray();
+    public JSONArray luckyCards = new JSONArray();
     public String currencySymbol = "₹";
     public String configUrl = "";
     public String encryptionKey = "";

@@ -65,10 +65,10 @@ public class VariationDetailPopup {
         RecyclerView variationInfoRecycler = dialog.findViewById(R.id.variationsInfoRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         variationInfoRecycler.setLayoutManager(layoutManager);
-        JSONArray tableList = AppHelper.getInstance().tableList;
+        JSONArray variationList = AppHelper.getInstance().variationList;
         // The adapter is attached only when the table list is non-null and has entries; otherwise
         // the list stays empty.
-        if (tableList != null && tableList.length() > 0) {
+        if (variationList != null && variationList.length() > 0) {
             VariationInfoAdapter adapter = new VariationInfoAdapter(variationInfoRecycler);
             variationInfoRecycler.setAdapter(adapter);
         }

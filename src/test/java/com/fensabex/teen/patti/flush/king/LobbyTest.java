@@ -179,7 +179,7 @@ public class LobbyTest extends AppTestBase {
         tap(lobby, R.id.luckyCardsLayout);
         LuckyCardActivity cards = AppDriver.next(lobby, LuckyCardActivity.class);
         for (int i = 0; i < 3; i++) {
-            String card = AppHelper.getInstance().gameList.optString(i).toLowerCase();
+            String card = AppHelper.getInstance().luckyCards.optString(i).toLowerCase();
             ImageView view = cards.findViewById(cards.getResources().getIdentifier("imgLuckyCard" + i, "id", cards.getPackageName()));
             assertEquals(cards.getResources().getIdentifier("c_" + card, "drawable", cards.getPackageName()), shadowOf(view.getDrawable()).getCreatedFromResId());
         }

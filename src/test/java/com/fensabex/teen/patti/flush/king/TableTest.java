@@ -147,10 +147,10 @@ public class TableTest extends AppTestBase {
     public void blindRaiseLeavesTwoThenShowAndAWonHandClaimsTheLuckyCards() throws Exception {
         AppDriver.seedServer(1);
         PlayingScreen table = quickPlay();
-        AppHelper.getInstance().gameList = new JSONArray();
+        AppHelper.getInstance().luckyCards = new JSONArray();
         for (char rank : "23456789TJQKA".toCharArray())
             for (char suit : "SHDC".toCharArray())
-                AppHelper.getInstance().gameList.put("" + rank + suit);
+                AppHelper.getInstance().luckyCards.put("" + rank + suit);
         waitEnabled(table, R.id.btnChaal);
         tap(table, R.id.btnPlus);
         assertEquals("Blind 200", ((TextView) table.findViewById(R.id.btnChaal)).getText().toString());

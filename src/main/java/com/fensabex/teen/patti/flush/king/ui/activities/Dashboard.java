@@ -210,11 +210,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         try {
             for (int i = 0; i < luckyCardImages.length; i++) {
-                // Each lucky card's drawable is named "c_" plus the lower-cased gameList entry, so
-                // an entry "Ab" picks drawable c_ab. If gameList is null or has fewer than three
+                // Each lucky card's drawable is named "c_" plus the lower-cased luckyCards entry, so
+                // an entry "Ab" picks drawable c_ab. If luckyCards is null or has fewer than three
                 // entries, the exception ends the loop and the remaining cards keep their previous
                 // image.
-                int drawableId = getResources().getIdentifier("c_" + appConfig.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
+                int drawableId = getResources().getIdentifier("c_" + appConfig.luckyCards.getString(i).toLowerCase(), "drawable", getPackageName());
                 luckyCardImages[i].setImageResource(drawableId);
             }
 
@@ -475,7 +475,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     /**
      * Only sc 1 changes anything, and any other code leaves stored data untouched. Fields are
      * stored in order, so a missing field throws after the earlier ones are saved and before
-     * setLoggedIn(true). gameList is replaced only when "lc" is present; otherwise the previous
+     * setLoggedIn(true). luckyCards is replaced only when "lc" is present; otherwise the previous
      * list stays.
      */
     private void saveLoginData(String data) throws JSONException {
@@ -495,7 +495,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             PreferenceManager.setLoggedIn(true);
 
             if (jsonObject.has("lc")) {
-                appConfig.gameList = jsonObject.getJSONArray("lc");
+                appConfig.luckyCards = jsonObject.getJSONArray("lc");
             }
 
             refreshUserInfo(false);

@@ -292,11 +292,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Logger.print(">>> socket url is::::" + userSession.serverUrl);
 
             if (jObj.has("variation")) {
-                userSession.tableList = jObj.getJSONArray("variation");
+                userSession.variationList = jObj.getJSONArray("variation");
             }
 
             if (jObj.has("ads")) {
-                userSession.historyList = jObj.getJSONArray("ads");
+                userSession.moreGamesList = jObj.getJSONArray("ads");
             }
 
             // ---------- App Update Check ----------
@@ -414,7 +414,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PreferenceManager.setLoggedIn(true);
 
             if (jObj.has("lc")) {
-                userSession.gameList = jObj.getJSONArray("lc");
+                userSession.luckyCards = jObj.getJSONArray("lc");
             }
 
             // An absent "IR" counts as false and reaches Dashboard as the "isRejoin" extra.

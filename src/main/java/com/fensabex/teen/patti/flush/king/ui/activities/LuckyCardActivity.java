@@ -15,7 +15,7 @@ import com.fensabex.teen.patti.flush.king.R;
 import org.json.JSONException;
 
 /**
- * Shows three cards taken from AppHelper.gameList, which is filled from the "lc" array of the
+ * Shows three cards taken from AppHelper.luckyCards, which is filled from the "lc" array of the
  * login response.
  */
 public class LuckyCardActivity extends AppCompatActivity {
@@ -37,7 +37,7 @@ public class LuckyCardActivity extends AppCompatActivity {
         descriptionView.setText(message);
         AppServices services = AppServices.getInstance();
 
-        // Views are found by name, imgLuckyCard0 to imgLuckyCard2. Card i is gameList[i]
+        // Views are found by name, imgLuckyCard0 to imgLuckyCard2. Card i is luckyCards[i]
         // lowercased with a "c_" prefix, so "AS" becomes drawable c_as. A list shorter than three
         // throws for the missing indices, and those views keep the layout's image.
         for (int i = 0; i < cardViews.length; i++) {
@@ -46,7 +46,7 @@ public class LuckyCardActivity extends AppCompatActivity {
             cardViews[i] = findViewById(resId);
 
             try {
-                final String cardId = "c_" + services.appHelper.gameList.getString(i).toLowerCase();
+                final String cardId = "c_" + services.appHelper.luckyCards.getString(i).toLowerCase();
 
                 int imgId = getResources().getIdentifier(cardId, "drawable", getPackageName());
                 cardViews[i].setImageResource(imgId);

@@ -64,7 +64,7 @@ public class MoreGameActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         gamesRecycler.setLayoutManager(layoutManager);
 
-        JSONArray historyList = AppHelper.getInstance().historyList;
+        JSONArray historyList = AppHelper.getInstance().moreGamesList;
 
         // The adapter is attached only when the "ads" list from the connect response has entries.
         // Otherwise the list stays empty.

@@ -570,7 +570,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * A won hand holding one of today's lucky cards (AppHelper.gameList, from the login reply) is
+     * A won hand holding one of today's lucky cards (AppHelper.luckyCards, from the login reply) is
      * reported with LC; the reply tells the bonus.
      */
     private void sendLuckyCards() throws JSONException {
@@ -579,8 +579,8 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             return;
         }
         for (int c = 0; c < cards.length(); c++) {
-            for (int l = 0; l < services.appHelper.gameList.length(); l++) {
-                if (cards.getString(c).equalsIgnoreCase(services.appHelper.gameList.getString(l))) {
+            for (int l = 0; l < services.appHelper.luckyCards.length(); l++) {
+                if (cards.getString(c).equalsIgnoreCase(services.appHelper.luckyCards.getString(l))) {
                     services.gameStore.sendLastCards(roomId, cards.join(",").replace("\"", ""));
                     return;
                 }
@@ -636,7 +636,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
     private void showVariations() throws JSONException {
         if (variations == null) {
             variations = new ArrayList<Variation>();
-            JSONArray list = services.appHelper.tableList;
+            JSONArray list = services.appHelper.variationList;
             for (int i = 0; list != null && i < list.length(); i++) {
                 Variation variation = new Variation();
                 variation.setId(list.getJSONObject(i).getString("id"));

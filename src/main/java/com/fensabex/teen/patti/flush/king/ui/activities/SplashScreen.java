@@ -112,12 +112,12 @@ public class SplashScreen extends AppCompatActivity {
             serverConfig.serverUrl = proto + "://" + host + ":" + port;
             Logger.print(">>> socket url is::::" + serverConfig.serverUrl);
             if (object.has("variation")) {
-                serverConfig.tableList = object.getJSONArray("variation");
-                Logger.print(">>> socket variation::::" + serverConfig.tableList);
+                serverConfig.variationList = object.getJSONArray("variation");
+                Logger.print(">>> socket variation::::" + serverConfig.variationList);
             }
             if (object.getJSONObject("info").has("ads")) {
-                serverConfig.historyList = object.getJSONObject("info").getJSONArray("ads");
-                Logger.print(">>> socket ads::::" + serverConfig.historyList);
+                serverConfig.moreGamesList = object.getJSONObject("info").getJSONArray("ads");
+                Logger.print(">>> socket ads::::" + serverConfig.moreGamesList);
             }
             // Example with lv 2.0 and a uvInfo entry {ver 1.8, uvf true}. Installed 1.8 gives a
             // mandatory update. Installed 1.9, which is not listed, gives an optional update.
@@ -252,7 +252,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             if (object.has("lc")) {
-                serverConfig.gameList = object.getJSONArray("lc");
+                serverConfig.luckyCards = object.getJSONArray("lc");
             }
 
             // Table joins and pending collections open the dashboard right away with adShow 0.
