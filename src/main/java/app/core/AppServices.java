@@ -11,14 +11,14 @@ public class AppServices {
 
     public NetworkManager sessionManager;
     public AppHelper appHelper;
-    public GameRequestSender gameStore;
-    public LayoutScaler prefs;
+    public GameRequestSender requestSender;
+    public LayoutScaler layoutScaler;
     private static AppServices instance;
     private AppServices(){
         this.sessionManager = NetworkManager.getInstance();
         this.appHelper = AppHelper.getInstance();
-        this.gameStore = GameRequestSender.getInstance();
-        this.prefs = LayoutScaler.getInstance();
+        this.requestSender = GameRequestSender.getInstance();
+        this.layoutScaler = LayoutScaler.getInstance();
     }
 
     /**

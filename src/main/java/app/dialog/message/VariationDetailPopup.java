@@ -90,7 +90,7 @@ public class VariationDetailPopup {
                         e.printStackTrace();
                     }
                     PreferenceManager.setShownVariationInfo(true);
-                    AppServices.getInstance().gameStore.sendJoinTableWithMode("DJ", "", 2, false);
+                    AppServices.getInstance().requestSender.sendJoinTableWithMode("DJ", "", 2, false);
                 }
             }
         });

@@ -137,7 +137,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
             lastClickTime = System.currentTimeMillis();
         }
 
-        appController.gameStore.sendChangeDealer(roomId, item.getAvatar());
+        appController.requestSender.sendChangeDealer(roomId, item.getAvatar());
         // Closes right after sending and does not wait for a reply here.
         finish();
     }
@@ -156,7 +156,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
 
         try {
             loadingDialog.show(getString(R.string.getting_dealers));
-            appController.gameStore.sendDeleteLog();
+            appController.requestSender.sendDeleteLog();
         } catch (Exception e) {
             e.printStackTrace();
         }

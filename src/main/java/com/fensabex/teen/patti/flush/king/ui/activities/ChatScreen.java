@@ -89,7 +89,7 @@ public class ChatScreen extends AppCompatActivity implements DefaultMessageAdapt
             }
             // Sent to the server first, then added locally and flagged as own, so it shows at once
             // in the list.
-            appController.gameStore.sendGroupMessage(roomId, "", msg, true);
+            appController.requestSender.sendGroupMessage(roomId, "", msg, true);
             messageInput.setText("");
             ChatMessage2 chatMessage=new ChatMessage2();
             chatMessage.setOwnMessage(true);

@@ -126,7 +126,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
 
         try {
             loadingDialog.show(getString(R.string.getting_chips_history));
-            appController.gameStore.sendChipHistory();
+            appController.requestSender.sendChipHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -581,7 +581,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
         for (int c = 0; c < cards.length(); c++) {
             for (int l = 0; l < services.appHelper.luckyCards.length(); l++) {
                 if (cards.getString(c).equalsIgnoreCase(services.appHelper.luckyCards.getString(l))) {
-                    services.gameStore.sendLastCards(roomId, cards.join(",").replace("\"", ""));
+                    services.requestSender.sendLastCards(roomId, cards.join(",").replace("\"", ""));
                     return;
                 }
             }
@@ -595,13 +595,13 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             @Override
             public void onPositive(Dialog dialog) {
                 dialog.dismiss();
-                services.gameStore.sendSideShowAccept(roomId, askerId, true);
+                services.requestSender.sendSideShowAccept(roomId, askerId, true);
             }
 
             @Override
             public void onNegative(Dialog dialog) {
                 dialog.dismiss();
-                services.gameStore.sendSideShowAccept(roomId, askerId, false);
+                services.requestSender.sendSideShowAccept(roomId, askerId, false);
             }
         });
     }
@@ -689,7 +689,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
 
     private void leaveTable() {
         loaderDialog.show(getString(R.string.title_please_wait));
-        services.gameStore.sendRoomLeave(roomId, false);
+        services.requestSender.sendRoomLeave(roomId, false);
     }
 
     @Override
@@ -715,27 +715,27 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
             intent.putExtra("roomId", roomId);
             startActivity(intent);
         } else if (v == standUpButton) {
-            services.gameStore.sendStandUp(roomId);
+            services.requestSender.sendStandUp(roomId);
         } else if (v == switchTableButton) {
-            services.gameStore.sendRoomLeave(roomId, true);
+            services.requestSender.sendRoomLeave(roomId, true);
         } else if (v == tipButton) {
-            services.gameStore.sendDropTip(roomId, (int) bootValue);
+            services.requestSender.sendDropTip(roomId, (int) bootValue);
         } else if (v == seeButton) {
-            services.gameStore.sendSeeCards(roomId);
+            services.requestSender.sendSeeCards(roomId);
         } else if (v == packButton) {
-            services.gameStore.sendPackRoom(roomId);
+            services.requestSender.sendPackRoom(roomId);
         } else if (v == chaalButton) {
-            services.gameStore.sendTableTurnBet(roomId, betAmount(), isSeen());
+            services.requestSender.sendTableTurnBet(roomId, betAmount(), isSeen());
         } else if (v == showButton) {
-            services.gameStore.sendShowCards(roomId, betAmount());
+            services.requestSender.sendShowCards(roomId, betAmount());
         } else if (v == sideShowButton) {
-            services.gameStore.sendSideShow(roomId, players[sideShowSeat].optString("user_id"), betAmount());
+            services.requestSender.sendSideShow(roomId, players[sideShowSeat].optString("user_id"), betAmount());
         } else if (v == plusButton || v == minusButton) {
             isDouble = v == plusButton;
             updateActions();
         } else if (v.getId() == R.id.btnSetVariation) {
             Variation variation = variations.get(variationsAdapter.selectedIndex);
-            services.gameStore.sendSetVariation(roomId, variation.getId(), variation.getName());
+            services.requestSender.sendSetVariation(roomId, variation.getId(), variation.getName());
         } else {
             for (int i = 0; i < SEATS; i++) {
                 int seat = mySeat < 0 ? i : (i + mySeat) % SEATS;
@@ -749,7 +749,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                 } else {
                     loaderDialog.show(getString(R.string.getting_user_profile));
-                    services.gameStore.sendUpdatePlayer(players[seat].optString("user_id"), roomId);
+                    services.requestSender.sendUpdatePlayer(players[seat].optString("user_id"), roomId);
                 }
             }
         }

@@ -257,7 +257,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             if (name.length() > 0) {
                 dialog.dismiss();
                 progressDialog.show(getString(R.string.title_please_wait));
-                serviceManager.gameStore.sendEditUsername(name);
+                serviceManager.requestSender.sendEditUsername(name);
             }
         });
         dialog.show();
@@ -272,7 +272,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             System.out.println(">>>> data are::::" + friendRequestState + "::" + isFriend);
             if (!isFriend && friendRequestState == 0) {
                 friendRequestState = 1;
-                serviceManager.gameStore.sendFriendRequest(userId, userUid, isRobot);
+                serviceManager.requestSender.sendFriendRequest(userId, userUid, isRobot);
                 addFriendText.setText(getString(R.string.title_request));
                 addFriendLayout.setAlpha(0.5f);
                 addFriendLayout.setEnabled(false);
@@ -281,7 +281,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 // first, so the value does not matter until unfriend resets it to 0.
                 friendRequestState = 1;
                 isFriend = true;
-                serviceManager.gameStore.sendAcceptFriendRequest(userId, userUid, 1);
+                serviceManager.requestSender.sendAcceptFriendRequest(userId, userUid, 1);
                 addFriendText.setText(getString(R.string.title_unfriend));
                 addFriendLayout.setAlpha(1.0f);
                 addFriendLayout.setEnabled(true);
@@ -289,7 +289,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             } else if (isFriend) {
                 friendRequestState = 0;
                 isFriend = false;
-                serviceManager.gameStore.sendUnfriend(userId, userUid);
+                serviceManager.requestSender.sendUnfriend(userId, userUid);
                 addFriendText.setText(getString(R.string.title_add_friend));
                 addFriendLayout.setAlpha(1.0f);
                 addFriendLayout.setEnabled(true);
@@ -300,7 +300,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             if (isBlocked) {
                 isBlocked = false;
                 blockText.setText(getString(R.string.title_block));
-                serviceManager.gameStore.sendUnblockUser(userId, userUid);
+                serviceManager.requestSender.sendUnblockUser(userId, userUid);
 
                 // Restore Add Friend based on friendship state
                 if (!isFriend && friendRequestState == 1) {
@@ -333,12 +333,12 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 addFriendText.setText(getString(R.string.title_add_friend));
                 addFriendLayout.setAlpha(0.5f);
                 addFriendLayout.setEnabled(false);
-                serviceManager.gameStore.sendBlockUser(userId, userUid);
+                serviceManager.requestSender.sendBlockUser(userId, userUid);
             }
         } else if (v == rejectLayout) {
             friendRequestState = 0;
             isFriend = false;
-            serviceManager.gameStore.sendAcceptFriendRequest(userId, userUid, 0); // meaning reject
+            serviceManager.requestSender.sendAcceptFriendRequest(userId, userUid, 0); // meaning reject
             addFriendText.setText(getString(R.string.title_add_friend));
             addFriendLayout.setAlpha(1.0f);
             addFriendLayout.setEnabled(true);

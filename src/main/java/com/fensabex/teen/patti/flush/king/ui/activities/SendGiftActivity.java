@@ -143,11 +143,11 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
         // Both branches send the selected item's getSender() value and close. Only the final flag
         // differs.
         if (selectorOn){
-            serviceManager.gameStore.sendGiftSend(roomId,recipientId,message.getSender(),true);
+            serviceManager.requestSender.sendGiftSend(roomId,recipientId,message.getSender(),true);
             finish();
         }
         else {
-            serviceManager.gameStore.sendGiftSend(roomId,recipientId,message.getSender(),false);
+            serviceManager.requestSender.sendGiftSend(roomId,recipientId,message.getSender(),false);
             finish();
         }
     }
@@ -179,7 +179,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
         serviceManager.sessionManager.setHandler(messageHandler);
         try {
             progressDialog.show(getString(R.string.getting_gifts));
-            serviceManager.gameStore.sendGetLeaderboard();
+            serviceManager.requestSender.sendGetLeaderboard();
         }
         catch (Exception ex){
             ex.printStackTrace();

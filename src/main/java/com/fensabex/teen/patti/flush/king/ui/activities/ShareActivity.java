@@ -234,7 +234,7 @@ public class ShareActivity extends AppCompatActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    dataManager.gameStore.sendUpdateReferralCode(codeEditText.getText()
+                    dataManager.requestSender.sendUpdateReferralCode(codeEditText.getText()
                             .toString());
                 } else {
                     codeEditText.setError(getString(R.string.please_enter_valid_code));
