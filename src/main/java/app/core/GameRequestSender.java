@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GameRequestSender {
     private static GameRequestSender instance = null;
     private NetworkManager connection = NetworkManager.getInstance();
-    private AppHelper session = AppHelper.getInstance();
+    private AppHelper appHelper = AppHelper.getInstance();
 
 
     public static GameRequestSender getInstance(){
@@ -146,8 +146,8 @@ public class GameRequestSender {
         // Messages still queued in the session are dropped before a join is asked for, so nothing
         // held from before the join survives it. The null check skips the clear when the list was
         // never created.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
@@ -172,8 +172,8 @@ public class GameRequestSender {
     public void sendJoinTable(long chipVal) {
         // Same clearing rule as the other join requests: queued session messages are dropped
         // before JT is sent.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
@@ -202,8 +202,8 @@ public class GameRequestSender {
     public void sendJoinTableWithMode(String tt, String tbl_id, int mode, boolean is_private) {
         // Matching ignores case, so "tj" and "TJ" both add tbl_id; any other tt leaves it out. A
         // null tt throws NullPointerException, which the JSONException catch does not stop.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
