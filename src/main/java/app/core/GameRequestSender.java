@@ -665,13 +665,13 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTableJoin(String room_id) {
+    public void sendTournamentJoin(String tournamentId) {
         JSONObject data = new JSONObject();
         try
         {
             data.put("user_id", PreferenceManager.getUserid());
-            // This request names the room "tid", not "roomId" as the other room requests do.
-            data.put("tid", room_id);
+            // The tournament id goes under "tid", where the room requests send "roomId".
+            data.put("tid", tournamentId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TJ");
             jsonObject.put("data", data);
@@ -704,7 +704,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTableList() {
+    public void sendTournamentList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -739,7 +739,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTournamentList() {
+    public void sendTournamentLeave() {
         JSONObject data = new JSONObject();
         try
         {
@@ -941,7 +941,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendDeleteLog() {
+    public void sendDealerList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1120,7 +1120,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendGetLeaderboard() {
+    public void sendGiftList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1197,7 +1197,7 @@ public class GameRequestSender {
     /**
      * time and type are sent as ltime and ltype without any range check.
      */
-    public void sendLevelBonus(int time, int type) {
+    public void sendLeaderboard(int time, int type) {
         JSONObject data = new JSONObject();
         try
         {

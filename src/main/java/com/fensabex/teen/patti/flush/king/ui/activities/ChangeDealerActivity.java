@@ -156,7 +156,7 @@ public class ChangeDealerActivity extends AppCompatActivity implements DealerAda
 
         try {
             loadingDialog.show(getString(R.string.getting_dealers));
-            appController.requestSender.sendDeleteLog();
+            appController.requestSender.sendDealerList();
         } catch (Exception e) {
             e.printStackTrace();
         }

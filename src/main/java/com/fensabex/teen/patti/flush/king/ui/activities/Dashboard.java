@@ -322,7 +322,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onPositive(Dialog dialog) {
 
-                // Only rejoining shows the loader. Cancelling sends a tournament list request, or
+                // Only rejoining shows the loader. Cancelling sends a tournament leave request, or
                 // leaves the room, without one.
                 try {
                     if (!isFinishing()) {
@@ -352,7 +352,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendTournamentList();
+                    gameService.sendTournamentLeave();
                 } else {
                     gameService.sendRoomLeave(tableId, false);
                 }
@@ -1206,7 +1206,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendLevelBonus(1, 2);
+            gameService.sendLeaderboard(1, 2);
         } else if (view == settingsImage) {
             // Settings are a side panel, not an activity. Its login/logout action calls back into
             // onLoginLogoutClicked through the listener set in onCreate.

@@ -202,7 +202,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                leaderService.sendLeaderboard(timeRange, scope);
                 // On this screen the selected tab is the one at full alpha and disabled; the other
                 // is dimmed.
                 nationalTab.setAlpha(1f);
@@ -219,7 +219,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 scope = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                leaderService.sendLeaderboard(timeRange, scope);
                 nationalTab.setAlpha(0.4f);
                 nationalTab.setEnabled(true);
                 globalTab.setAlpha(1f);
@@ -234,7 +234,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 1;
-                leaderService.sendLevelBonus(timeRange, scope);
+                leaderService.sendLeaderboard(timeRange, scope);
                 weekTab.setAlpha(1f);
                 weekTab.setEnabled(false);
                 allTimeTab.setAlpha(0.4f);
@@ -248,7 +248,7 @@ public class LeaderBoard extends AppCompatActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 timeRange = 2;
-                leaderService.sendLevelBonus(timeRange, scope);
+                leaderService.sendLeaderboard(timeRange, scope);
                 weekTab.setAlpha(0.4f);
                 weekTab.setEnabled(true);
                 allTimeTab.setAlpha(1f);

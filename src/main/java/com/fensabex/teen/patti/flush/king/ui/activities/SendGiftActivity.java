@@ -179,7 +179,7 @@ public class SendGiftActivity extends AppCompatActivity implements View.OnClickL
         serviceManager.sessionManager.setHandler(messageHandler);
         try {
             progressDialog.show(getString(R.string.getting_gifts));
-            serviceManager.requestSender.sendGetLeaderboard();
+            serviceManager.requestSender.sendGiftList();
         }
         catch (Exception ex){
             ex.printStackTrace();

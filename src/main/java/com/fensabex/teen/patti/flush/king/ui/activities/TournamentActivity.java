@@ -371,7 +371,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     loadingDialog.show(getString(R.string.joining_tournament));
                     // The currency code field holds the tournament "_id" stored when the list was
                     // parsed.
-                    gameService.requestSender.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
+                    gameService.requestSender.sendTournamentJoin(tournaments.get(selectedIndex).getCurrencyCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -444,7 +444,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         try {
             loadingDialog.show(getString(R.string.getting_tournaments));
             // The tournament list comes back as message 1044 on messageHandler, registered above.
-            gameService.requestSender.sendTableList();
+            gameService.requestSender.sendTournamentList();
         } catch (Exception e) {
             e.printStackTrace();
         }
