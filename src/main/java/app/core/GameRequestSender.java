@@ -284,7 +284,7 @@ public class GameRequestSender {
     /**
      * rjType is forwarded as "rjtype" without any check on its value.
      */
-    public void sendRejectJoin(String roomId, String rjType)
+    public void sendRejoin(String roomId, String rjType)
     {
         JSONObject data = new JSONObject();
         try
@@ -305,9 +305,9 @@ public class GameRequestSender {
     }
 
     /**
-     * The tournament id is sent as "tnmtId"; no room id goes with this reject.
+     * The tournament id is sent as "tnmtId"; no room id goes with this rejoin.
      */
-    public void sendRejectTournament(String tournamentId) {
+    public void sendRejoinTournament(String tournamentId) {
         JSONObject data = new JSONObject();
         try
         {

@@ -334,9 +334,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    gameService.sendRejectTournament(tableId);
+                    gameService.sendRejoinTournament(tableId);
                 } else {
-                    gameService.sendRejectJoin(tableId, "join");
+                    gameService.sendRejoin(tableId, "join");
                 }
             }
 
