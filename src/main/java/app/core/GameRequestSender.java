@@ -27,7 +27,7 @@ public class GameRequestSender {
     /**
      * The simplest request shape: "en" holds the event code, and "data" holds only the user id.
      */
-    public void sendGameSettingsCheck(){
+    public void sendGetScratchCard(){
         JSONObject data = new JSONObject();
         try{
             // With org.json, putting a null value leaves the key out, so a missing stored user id
@@ -686,7 +686,7 @@ public class GameRequestSender {
     /**
      * is_win is sent as 1 or 0, and round is passed through unchanged.
      */
-    public void sendAutoBetCall(int round, boolean isWin) {
+    public void sendAndarBaharResult(int round, boolean isWin) {
         JSONObject data = new JSONObject();
         try
         {
@@ -720,13 +720,13 @@ public class GameRequestSender {
         }
     }
 
-    public void sendAutoBetUnseen(int round, boolean isOn) {
+    public void sendAndarBaharBet(int round, boolean isAndar) {
         JSONObject data = new JSONObject();
         try
         {
             data.put("user_id", PreferenceManager.getUserid());
-            // The "off" state is sent as 2, not 0: isOn true gives "us":1 and false gives "us":2.
-            data.put("us", isOn ? 1 : 2);
+            // Bahar is sent as 2, not 0: isAndar true gives "us":1 and false gives "us":2.
+            data.put("us", isAndar ? 1 : 2);
             data.put("round", round);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ABUS");
@@ -1030,7 +1030,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendGetFriendCount() {
+    public void sendAndarBaharStatus() {
         JSONObject data = new JSONObject();
         try
         {

@@ -536,7 +536,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             }
             // true sends Andar and false sends Bahar. round is the value from the latest
             // successful game data.
-            betController.sendAutoBetUnseen(round, true);
+            betController.sendAndarBaharBet(round, true);
 
         } else if (v == baharButton) {
             try {
@@ -544,7 +544,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            betController.sendAutoBetUnseen(round, false);
+            betController.sendAndarBaharBet(round, false);
         }
     }
 

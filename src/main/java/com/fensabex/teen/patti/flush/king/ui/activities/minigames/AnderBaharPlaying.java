@@ -47,7 +47,7 @@ public class AnderBaharPlaying extends AppCompatActivity {
                 dealHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GameRequestSender.getInstance().sendAutoBetCall(round, isWin);
+                        GameRequestSender.getInstance().sendAndarBaharResult(round, isWin);
                         finish();
                     }
                 }, 1000);

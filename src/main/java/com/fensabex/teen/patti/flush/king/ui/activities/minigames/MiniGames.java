@@ -324,7 +324,7 @@ public class MiniGames extends AppCompatActivity implements View.OnClickListener
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameService.sendGetFriendCount();
+            gameService.sendAndarBaharStatus();
 
         } else if( v== scratchCardPlayButton){
             Intent intent = new Intent(MiniGames.this, ScratchCardActivity.class);

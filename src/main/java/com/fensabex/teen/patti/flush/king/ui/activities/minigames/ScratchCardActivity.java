@@ -357,7 +357,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            gameClient.sendGameSettingsCheck();
+            gameClient.sendGetScratchCard();
         }
     }
 
