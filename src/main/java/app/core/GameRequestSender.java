@@ -1048,7 +1048,7 @@ public class GameRequestSender {
     }
 
 
-    public void sendCoinStoreList() {
+    public void sendChipsStoreList() {
         JSONObject data = new JSONObject();
         try
         {

@@ -124,7 +124,7 @@ public class ChallengePopup {
                                     }
                                     // The store list request is sent even if showing the loader
                                     // failed.
-                                    tableConnection.sendCoinStoreList();
+                                    tableConnection.sendChipsStoreList();
                                 }
 
                                 @Override

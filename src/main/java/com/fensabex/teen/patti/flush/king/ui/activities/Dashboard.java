@@ -553,7 +553,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                         e.printStackTrace();
                                     }
-                                    gameService.sendCoinStoreList();
+                                    gameService.sendChipsStoreList();
                                 }
 
                                 @Override
@@ -647,7 +647,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendCoinStoreList();
+                            gameService.sendChipsStoreList();
                         }
 
                         @Override
@@ -1160,7 +1160,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendCoinStoreList();
+            gameService.sendChipsStoreList();
         } else if (view == buyDiamondsLayout) {
             try {
                 loadingHelper.show(getString(R.string.getting_diamond_data));

@@ -373,7 +373,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        socketClient.sendCoinStoreList();
+                                        socketClient.sendChipsStoreList();
                                     }
 
                                     @Override

@@ -185,7 +185,7 @@ public class PrivateTable extends AppCompatActivity implements View.OnClickListe
 
                                     // The store itself opens later, when a 1020 reply with sc 1
                                     // arrives in this handler.
-                                    gameClient.sendCoinStoreList();
+                                    gameClient.sendChipsStoreList();
                                 }
 
                                 @Override

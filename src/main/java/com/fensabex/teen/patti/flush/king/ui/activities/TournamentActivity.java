@@ -267,7 +267,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        gameService.requestSender.sendCoinStoreList();
+                                        gameService.requestSender.sendChipsStoreList();
                                     }
 
                                     @Override
@@ -391,7 +391,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        gameService.requestSender.sendCoinStoreList();
+                        gameService.requestSender.sendChipsStoreList();
                     }
 
                     @Override
