@@ -96,7 +96,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     return;
                 // The type is checked again at tap time rather than being captured at bind time.
                 if (profile.getPhone().equalsIgnoreCase("RSC")) {
-                    GameRequestSender.getInstance().sendAcknowledgeNotification(profile.getAvatarUrl());
+                    GameRequestSender.getInstance().sendAcceptChipsRequest(profile.getAvatarUrl());
                     requests.remove(position);
                     notifyDataSetChanged();
 

@@ -69,14 +69,14 @@ public class GameRequestSender {
     }
 
     /**
-     * The caller's id is sent as "ctype", not as a user or room id.
+     * The week is sent as "ctype", not as a user or room id.
      */
-    public void sendWatchCheck(int id) {
+    public void sendWeeklyWinners(int week) {
             JSONObject data = new JSONObject();
             try
             {
                 data.put("user_id", PreferenceManager.getUserid());
-                data.put("ctype", id);
+                data.put("ctype", week);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("en", "WWC");
                 jsonObject.put("data", data);
@@ -348,7 +348,7 @@ public class GameRequestSender {
     }
 
     /**
-     * Removing and acknowledging a notification both send the same "noti_id" key, under the events
+     * Removing a notification and accepting a chips request both send "noti_id", under the events
      * RN and ASC.
      */
     public void sendRemoveNotification(String id) {
@@ -607,7 +607,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendAcknowledgeNotification(String id) {
+    public void sendAcceptChipsRequest(String id) {
         JSONObject data = new JSONObject();
         try
         {

@@ -504,7 +504,7 @@ public class SettingsPopup implements View.OnClickListener, CompoundButton.OnChe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameRequestSender.getInstance().sendWatchCheck(2);
+            GameRequestSender.getInstance().sendWeeklyWinners(2);
         } else if (view == privacyLayout) {
             Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game-site.example/2018/08/10/privacy-policy/"));
             myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -345,7 +345,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
                 // The reply to this request arrives as message 1024 on responseHandler, once
                 // onResume has registered it.
-                weekDataRequester.sendWatchCheck(selectedWeek);
+                weekDataRequester.sendWeeklyWinners(selectedWeek);
             }
         } else if (v == lastWeekText) {
             if (selectedWeek != 1) {
@@ -363,7 +363,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // Here selectedWeek is 1; the this-week branch sends 2.
-                weekDataRequester.sendWatchCheck(selectedWeek);
+                weekDataRequester.sendWeeklyWinners(selectedWeek);
             }
         } else if (v == cancelImage) {
             finish();
