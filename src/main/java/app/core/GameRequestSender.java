@@ -50,7 +50,7 @@ public class GameRequestSender {
      * Sends UP with both the numeric-style user_id and the friends id (user_uid), plus the other
      * player's id and the room.
      */
-    public void sendUpdatePlayer(String otherId, String roomId) {
+    public void sendUserProfile(String otherId, String roomId) {
         JSONObject jObjUpdatePlayer = new JSONObject();
         try {
 
@@ -93,7 +93,7 @@ public class GameRequestSender {
      * Unlike most requests, this one carries no user_id. The device and login details are sent
      * instead, with "ver" as the string "1" and "speed" as the number 1.
      */
-    public void sendDeviceInfo() {
+    public void sendGuestLogin() {
             JSONObject data = new JSONObject();
             try
             {
@@ -958,7 +958,7 @@ public class GameRequestSender {
     }
 
     /**
-     * The new name is sent under "un", the same key that sendProfileUpdate uses for the stored
+     * The new name is sent under "un", the same key that sendThirdPartyLogin uses for the stored
      * name.
      */
     public void sendEditUsername(String username) {
@@ -982,7 +982,7 @@ public class GameRequestSender {
      * Sends the stored profile and device fields under TPSP, again with no user_id. Any field
      * whose stored value is null is left out of data.
      */
-    public void sendProfileUpdate() {
+    public void sendThirdPartyLogin() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1102,7 +1102,7 @@ public class GameRequestSender {
     /**
      * is_share is sent as 1 when the bonus is claimed with a share and 0 otherwise.
      */
-    public void sendDailyBonusShare(boolean isShare) {
+    public void sendDailyBonusCollect(boolean isShare) {
         JSONObject data = new JSONObject();
         try
         {

@@ -57,7 +57,7 @@ public class DailyBonusActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                bonusController.sendDailyBonusShare(false);
+                bonusController.sendDailyBonusCollect(false);
             }
         });
     }

@@ -973,7 +973,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                             }
                             PreferenceManager.setLoginType("fb");
                             // The pending flag is cleared only after the Graph profile has been
-                            // read and stored; sendProfileUpdate follows.
+                            // read and stored; sendThirdPartyLogin follows.
                             facebookLoginPending = false;
                             try {
                                 loadingHelper.show("Logging in...");
@@ -981,7 +981,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            gameService.sendProfileUpdate();
+                            gameService.sendThirdPartyLogin();
                         } catch (JSONException e) {
 
                             e.printStackTrace();
@@ -1177,7 +1177,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            gameService.sendUpdatePlayer(PreferenceManager.getUserid(), "");
+            gameService.sendUserProfile(PreferenceManager.getUserid(), "");
 
             try {
                 PreferenceManager.soundManager.playButtonClick();

@@ -256,7 +256,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } else if (msg.what == 101 &&
                         PreferenceManager.isLoggedIn()) {
-                    lobbyManager.sendDeviceInfo();
+                    lobbyManager.sendGuestLogin();
                 }
                 return false;
             }
@@ -653,7 +653,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                         PreferenceManager.setLoginType("fb");
 
                                                         loadingDialog.show("Logging in...");
-                                                        lobbyManager.sendProfileUpdate();
+                                                        lobbyManager.sendThirdPartyLogin();
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -713,14 +713,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
-            // Guest path: stores a placeholder name and device ids, then sends device info. The
+            // Guest path: stores a placeholder name and device ids, then sends the guest login. The
             // reply arrives as 1001 or 1019 in the handler.
             PreferenceManager.setUserName("tempName");
             PreferenceManager.setDeviceId(getDeviceIdOrUuid());
             PreferenceManager.setSno(getSerialOrUuid());
             PreferenceManager.setLoginType("guest");
 
-            lobbyManager.sendDeviceInfo();
+            lobbyManager.sendGuestLogin();
         }
 
         // Stores the same ids as the guest path and stays marked "guest" until the Graph callback

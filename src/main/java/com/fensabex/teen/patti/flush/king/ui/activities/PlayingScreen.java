@@ -749,7 +749,7 @@ public class PlayingScreen extends AppCompatActivity implements View.OnClickList
                     startActivity(intent);
                 } else {
                     loaderDialog.show(getString(R.string.getting_user_profile));
-                    services.requestSender.sendUpdatePlayer(players[seat].optString("user_id"), roomId);
+                    services.requestSender.sendUserProfile(players[seat].optString("user_id"), roomId);
                 }
             }
         }

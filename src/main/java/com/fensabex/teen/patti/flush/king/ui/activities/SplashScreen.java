@@ -305,13 +305,13 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (msg.what == 101) {
-            // A logged-in user with login type "fb" sends a profile update, and any other type
-            // sends device info. With no login, the user goes to the login screen.
+            // A logged-in user with login type "fb" sends the third-party login, and any other type
+            // sends the guest login. With no login, the user goes to the login screen.
             if (PreferenceManager.isLoggedIn()) {
                 if (PreferenceManager.getLoginType().equalsIgnoreCase("fb")) {
-                    authManager.sendProfileUpdate();
+                    authManager.sendThirdPartyLogin();
                 } else {
-                    authManager.sendDeviceInfo();
+                    authManager.sendGuestLogin();
                 }
             } else {
                 startActivity(new Intent(SplashScreen.this, LoginActivity.class));
