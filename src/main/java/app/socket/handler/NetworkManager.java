@@ -50,10 +50,10 @@ public class NetworkManager {
 
     private  Socket socket;
     private static NetworkManager instance;
-    private AppHelper settings;
+    private AppHelper appHelper;
     private  Handler handler;
     private  Activity act;
-    private  LoaderDialog listener;
+    private  LoaderDialog loadingDialog;
     private int maintenanceCount,hbCountLimit = 300;
     private Timer timer,hbTimer;
     private Dialog maintenanceDialog;
@@ -81,7 +81,7 @@ public class NetworkManager {
 
 
     public NetworkManager() {
-        settings = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
     }
 
 
@@ -102,7 +102,7 @@ public class NetworkManager {
         act = a;
 
         if(l != null)
-          listener = l;
+          loadingDialog = l;
     }
 
 
@@ -117,7 +117,7 @@ public class NetworkManager {
     }
 
 
-    public  void connect(String code) throws URISyntaxException {
+    public  void connect(String url) throws URISyntaxException {
 
         // A null socket or a dropped connection falls through and builds a new socket.
         if(socket != null && isConnected()){
@@ -138,8 +138,8 @@ public class NetworkManager {
         // A manual disconnect of a socket that was already down, or whose listeners are gone,
         // fires no disconnect event to clear the flag; the new socket starts without it.
         isDManually = false;
-        socket = IO.socket(code);
-        Logger.print(">>>> Socket is connecting...."+code);
+        socket = IO.socket(url);
+        Logger.print(">>>> Socket is connecting...."+url);
         // Listeners are attached before connect() so the connect event cannot fire before they
         // exist. Each call builds a fresh socket, so listeners are registered once per socket.
         setSocketListeners();
@@ -162,14 +162,14 @@ public class NetworkManager {
         try{
             Logger.print(">>>>>>>> Sending....data are enc:::::"+data);
             if(isConnected()){
-                // Encrypted with the same two settings values used to decrypt "res" messages; both
+                // Encrypted with the same two AppHelper values used to decrypt "res" messages; both
                 // must change together.
-                String encData = crypto.encrypt(data.toString(),settings.encryptionKey,settings.initVector);
+                String encData = crypto.encrypt(data.toString(),appHelper.encryptionKey,appHelper.initVector);
                 socket.emit("req", encData);
-            }else if(settings.isNetworkConnected(act)){
-                connect(settings.serverUrl);
-                if(listener != null)
-                    listener.show("Reconnecting...");
+            }else if(appHelper.isNetworkConnected(act)){
+                connect(appHelper.serverUrl);
+                if(loadingDialog != null)
+                    loadingDialog.show("Reconnecting...");
             }
             else
                 showDisconnectDialog();
@@ -181,8 +181,8 @@ public class NetworkManager {
 
     public  void showDisconnectDialog(){
         try{
-            if(listener != null)
-             listener.hide();
+            if(loadingDialog != null)
+             loadingDialog.hide();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -191,11 +191,11 @@ public class NetworkManager {
             public void onRetry(Dialog d) {
                 // Retry does nothing without network. The dialog also stays open when the URL is
                 // rejected, because the return skips the dismiss.
-                if(settings.isNetworkConnected(act)){
+                if(appHelper.isNetworkConnected(act)){
                       try{
-                        if(listener != null)
-                            listener.show(act.getString(R.string.reconnecting));
-                          connect(settings.serverUrl);
+                        if(loadingDialog != null)
+                            loadingDialog.show(act.getString(R.string.reconnecting));
+                          connect(appHelper.serverUrl);
                       }catch (URISyntaxException e){
                           e.printStackTrace();
                           return;
@@ -226,8 +226,8 @@ public class NetworkManager {
                     @Override
                     public void run() {
 
-                        if(listener != null)
-                            listener.hide();
+                        if(loadingDialog != null)
+                            loadingDialog.hide();
                     }
                 });
 
@@ -260,8 +260,8 @@ public class NetworkManager {
             }
 
             private void showReconnecting() {
-                if(listener != null)
-                    listener.show("Reconnecting...");
+                if(loadingDialog != null)
+                    loadingDialog.show("Reconnecting...");
             }
         });
 
@@ -281,7 +281,7 @@ public class NetworkManager {
             public void call(final Object... args) {
                 try{
                  //decrypt
-                 String dData = crypto.decrypt(args[0].toString(),settings.encryptionKey,settings.initVector);
+                 String dData = crypto.decrypt(args[0].toString(),appHelper.encryptionKey,appHelper.initVector);
                  Logger.print(">>>>>>>> Receiving...."+dData);
                  // Any server message counts as a heartbeat and keeps the idle timer from
                  // expiring.
@@ -347,11 +347,11 @@ public class NetworkManager {
                                          }catch (Exception e){
                                              e.printStackTrace();
                                          }
-                                         if(settings.isNetworkConnected(act)){
+                                         if(appHelper.isNetworkConnected(act)){
                                              try{
-                                                 if(listener != null)
-                                                     listener.show(act.getString(R.string.reconnecting));
-                                                 connect(settings.serverUrl);
+                                                 if(loadingDialog != null)
+                                                     loadingDialog.show(act.getString(R.string.reconnecting));
+                                                 connect(appHelper.serverUrl);
                                              }catch (URISyntaxException e){
                                                  e.printStackTrace();
                                              }
@@ -564,7 +564,7 @@ public class NetworkManager {
        } else if (event.equalsIgnoreCase("IF")) {
 
            try {
-               startTableJoin(data);
+               showChallengePopup(data);
            } catch (JSONException e) {
                e.printStackTrace();
            }
@@ -762,7 +762,7 @@ public class NetworkManager {
      * Needs "pp", "un", "roomId" and "bootvalue". A missing field leaves the popup created but not
      * shown.
      */
-    private void startTableJoin(JSONObject data) throws JSONException{
+    private void showChallengePopup(JSONObject data) throws JSONException{
         if(act == null)
             return;
         act.runOnUiThread(new Runnable() {
@@ -834,7 +834,7 @@ public class NetworkManager {
             PlayingScreen.uiHandler.sendMessage(m);
         }else{
             Logger.print(">>>>>play handler is nullll....");
-            settings.pendingMessages.add(m);
+            appHelper.pendingMessages.add(m);
         }
     }
 
