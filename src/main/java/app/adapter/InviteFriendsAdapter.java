@@ -53,7 +53,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     /**
      * Sent only with online invites. The offline InviteTask path receives just the room id.
      */
-    private long roomTime;
+    private long bootValue;
 
     /**
      *  Constructor for InviteFriendsAdapter.
@@ -63,13 +63,13 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
      * :: :param _loaderDialog Unused loader reference.
      * :: :param items The list of friends the current player can invite.
      * :: :param roomId The room identifier passed along with any invite.
-     * :: :param time The room time; forwarded with online invites.
+     * :: :param bootValue The table's boot value; forwarded with online invites.
      */
-    public InviteFriendsAdapter(Activity activity, LoaderDialog _loaderDialog, ArrayList<TableInfo> items, String roomId, long time) {
+    public InviteFriendsAdapter(Activity activity, LoaderDialog _loaderDialog, ArrayList<TableInfo> items, String roomId, long bootValue) {
         this.activity    = activity;
         this.items       = items;
         this.roomId      = roomId;
-        this.roomTime    = time;
+        this.bootValue   = bootValue;
         config           = AppHelper.getInstance();
         gameService      = GameRequestSender.getInstance();
     }
@@ -149,7 +149,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     // An online invite carries the friend's status string as the single element of
                     // a JSON array, plus the room id and room time.
                     inviteData.put(friend.getStatus());
-                    gameService.sendInviteFriends(inviteData, roomId, roomTime);
+                    gameService.sendInviteFriends(inviteData, roomId, bootValue);
                 } else {
                     // Friend is offline
                     ArrayList<TableInfo> singleFriend = new ArrayList<TableInfo>();
