@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class ChallengePopup {
 
     private Activity activity;
-    private AppHelper tableManager;
+    private AppHelper appHelper;
     private Dialog dialog;
-    private GameRequestSender tableConnection;
+    private GameRequestSender requestSender;
     /**
      * Static and replaced by every new instance, so only the most recently constructed popup
      * receives messages; Accept takes it back for the popup it was tapped on. A popup sets it to
@@ -53,8 +53,8 @@ public class ChallengePopup {
 
     public ChallengePopup(Activity activity) {
         this.activity = activity;
-        this.tableManager = AppHelper.getInstance();
-        tableConnection = GameRequestSender.getInstance();
+        this.appHelper = AppHelper.getInstance();
+        requestSender = GameRequestSender.getInstance();
         alertDialog = new MessageDialog(activity);
         loadingDialog = new LoaderDialog(activity);
         initHandler();
@@ -124,7 +124,7 @@ public class ChallengePopup {
                                     }
                                     // The store list request is sent even if showing the loader
                                     // failed.
-                                    tableConnection.sendChipsStoreList();
+                                    requestSender.sendChipsStoreList();
                                 }
 
                                 @Override
@@ -184,7 +184,7 @@ public class ChallengePopup {
                                 long userChips = objTableInfo.getLong("chips");
                                 long purchasedChip = objTableInfo.getLong("pchips");
                                 PreferenceManager.setUserChips(userChips);
-                                alertDialog.showMessage(activity.getString(R.string.purchas_success), activity.getString(R.string.title_congratulation) + " " + tableManager.formatAmount(purchasedChip) + " " + activity.getString(R.string.chips_added_in_your_account), activity.getString(R.string.title_ok), "");
+                                alertDialog.showMessage(activity.getString(R.string.purchas_success), activity.getString(R.string.title_congratulation) + " " + appHelper.formatAmount(purchasedChip) + " " + activity.getString(R.string.chips_added_in_your_account), activity.getString(R.string.title_ok), "");
                                 alertDialog.setListener(new MessageDialog.DialogActionListener() {
                                     @Override
                                     public void onPositive(Dialog dialog) {
@@ -290,10 +290,10 @@ public class ChallengePopup {
         if (image.contains("http")) {
             Glide.with(activity).load(image).into(imgUserProfile);
         } else {
-            Glide.with(activity).load(tableManager.serverUrl + image).into(imgUserProfile);
+            Glide.with(activity).load(appHelper.serverUrl + image).into(imgUserProfile);
         }
         txtUserName.setText(name);
-        txtBootValue.setText("" + tableManager.formatAmount(bootValue));
+        txtBootValue.setText("" + appHelper.formatAmount(bootValue));
 
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,7 +302,7 @@ public class ChallengePopup {
                 // the 1003 reply arrives, and each tap sends another join request.
                 handler = ownHandler;
                 loadingDialog.show(activity.getString(R.string.joining_friens_table));
-                tableConnection.sendJoinFriendTable(tableId);
+                requestSender.sendJoinFriendTable(tableId);
             }
         });
 

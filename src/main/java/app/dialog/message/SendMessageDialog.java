@@ -34,14 +34,14 @@ public class SendMessageDialog
 {
     private Activity activity;
     private Dialog dialog;
-    private AppHelper userStore;
+    private AppHelper appHelper;
     private GameRequestSender chatService;
     private String receiverId = "";
     private Object userInfo;
 
     public SendMessageDialog(final Activity activity) {
         this.activity =activity;
-        this.userStore = AppHelper.getInstance();
+        this.appHelper = AppHelper.getInstance();
         this.chatService = GameRequestSender.getInstance();
         new MessageDialog(activity);
         new LoaderDialog(activity);
