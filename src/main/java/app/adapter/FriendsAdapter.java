@@ -65,7 +65,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     private ArrayList<TableInfo> items;
     private AppHelper config;
     private GameRequestSender gameService;
-    private LoaderDialog utils;
+    private LoaderDialog loadingDialog;
     private FriendActionListener listener;
     private SendMessageDialog chatManager;
 
@@ -74,12 +74,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      *
      * :: Parameters:
      * :: :param activity The host activity used for context and image loading.
-     * :: :param utils Dialog utility that controls the loading overlay.
+     * :: :param loadingDialog Dialog utility that controls the loading overlay.
      * :: :param items The initial friends list data set.
      */
-    public FriendsAdapter(Activity activity, LoaderDialog utils, ArrayList<TableInfo> items) {
+    public FriendsAdapter(Activity activity, LoaderDialog loadingDialog, ArrayList<TableInfo> items) {
         this.activity      = activity;
-        this.utils         = utils;
+        this.loadingDialog = loadingDialog;
         this.items         = items;
         config             = AppHelper.getInstance();
         gameService        = GameRequestSender.getInstance();
@@ -150,7 +150,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 try {
                     // If showing the loader throws, the exception is only printed, and the join
                     // request below is still sent.
-                    utils.show(activity.getString(R.string.joining_friens_table));
+                    loadingDialog.show(activity.getString(R.string.joining_friens_table));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
