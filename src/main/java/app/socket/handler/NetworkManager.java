@@ -57,7 +57,7 @@ public class NetworkManager {
     private int maintenanceCount,hbCountLimit = 300;
     private Timer timer,hbTimer;
     private Dialog maintenanceDialog;
-    private boolean isDManually = false;
+    private boolean manualDisconnect = false;
     private static CryptoHelper crypto;
 
     /**
@@ -137,7 +137,7 @@ public class NetworkManager {
         }
         // A manual disconnect of a socket that was already down, or whose listeners are gone,
         // fires no disconnect event to clear the flag; the new socket starts without it.
-        isDManually = false;
+        manualDisconnect = false;
         socket = IO.socket(url);
         Logger.print(">>>> Socket is connecting...."+url);
         // Listeners are attached before connect() so the connect event cannot fire before they
@@ -151,7 +151,7 @@ public class NetworkManager {
         try{
             // Set before disconnecting so the EVENT_DISCONNECT listener treats this drop as
             // intentional. That listener clears the flag again.
-            isDManually = true;
+            manualDisconnect = true;
             socket.disconnect();
         }catch (Exception e){
             e.printStackTrace();
@@ -253,10 +253,10 @@ public class NetworkManager {
 
 
                 // Only an unexpected drop shows the loader; a manual drop just consumes the flag.
-                if(!isDManually)
+                if(!manualDisconnect)
                     act.runOnUiThread(() -> showReconnecting());
                 else
-                    isDManually = false;
+                    manualDisconnect = false;
             }
 
             private void showReconnecting() {
@@ -332,7 +332,7 @@ public class NetworkManager {
                                  }
                                  heartbeatCount.set(0);
                                  System.out.println(">>>> heartbeat expired .....");
-                                 // disconnect() sets isDManually, so the disconnect listener does
+                                 // disconnect() sets manualDisconnect, so the disconnect listener does
                                  // not show the "Reconnecting..." loader on top of the dialog
                                  // below.
                                  disconnect();
