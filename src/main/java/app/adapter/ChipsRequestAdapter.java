@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapter.RequestViewHolder> {
     private Activity activity;
     private ArrayList<ProfileInfo> requests;
-    private AppHelper appState;
+    private AppHelper appHelper;
     private TextView emptyView;
     private SendMessageDialog sender;
 
@@ -41,7 +41,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         // This is the caller's list, and accepting or rejecting removes entries from it directly.
         this.requests = requests;
         this.emptyView = emptyView;
-        this.appState = AppHelper.getInstance();
+        this.appHelper = AppHelper.getInstance();
         // One dialog is created per adapter and reused for every reply.
         this.sender = new SendMessageDialog(activity);
     }
@@ -56,7 +56,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
     public void onBindViewHolder(RequestViewHolder holder, final int position) {
         final ProfileInfo profile = requests.get(position);
 
-        // This field holds either a full image URL or a path appended to appState.serverUrl. Any
+        // This field holds either a full image URL or a path appended to appHelper.serverUrl. Any
         // value containing "http" anywhere is loaded as is.
         String imgCode = profile.getCountryCode();
         if (imgCode.contains("http")) {
@@ -68,7 +68,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         } else {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(appState.serverUrl + imgCode)
+                    .load(appHelper.serverUrl + imgCode)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         }

@@ -43,7 +43,7 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
      */
     private ArrayList<TableInfo> items;              // Pending friend requests
     private Activity activity;
-    private AppHelper config;
+    private AppHelper appHelper;
 
     /**
      * Callback interface for forwarding Accept/Reject interactions back to the host.
@@ -76,7 +76,7 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
     public FriendRequestsAdapter(Activity activity, LoaderDialog _loaderDialog, ArrayList<TableInfo> items) {
         this.activity = activity;
         this.items    = items;
-        this.config   = AppHelper.getInstance();
+        this.appHelper = AppHelper.getInstance();
     }
 
     /**
@@ -102,17 +102,17 @@ public class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestsAd
         final TableInfo request = items.get(position);
         // The table id field carries the avatar path for a request row, so it must not be null,
         // because contains() is called on it directly. A value containing "http" anywhere is
-        // loaded as given. Anything else is appended to config.serverUrl.
+        // loaded as given. Anything else is appended to appHelper.serverUrl.
         String avatarUrl = request.getTableId();
         if (avatarUrl.contains("http")) {
             Glide.with(activity).load(avatarUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
         } else {
-            Glide.with(activity).load((config.serverUrl + avatarUrl)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
+            Glide.with(activity).load((appHelper.serverUrl + avatarUrl)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(holder.avatar);
         }
 
         // The expiry time field holds the chip balance here. The text is the currency symbol, a
         // space, then the formatted amount.
-        holder.chipsText.setText(config.currencySymbol + " " + config.formatAmount(request.getExpiryTime()));
+        holder.chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(request.getExpiryTime()));
         holder.nameText.setText(request.getTableName());
 
         holder.acceptButton.setOnClickListener(new View.OnClickListener() {

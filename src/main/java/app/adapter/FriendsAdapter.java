@@ -63,7 +63,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      * remove entries from it directly.
      */
     private ArrayList<TableInfo> items;
-    private AppHelper config;
+    private AppHelper appHelper;
     private GameRequestSender gameService;
     private LoaderDialog loadingDialog;
     private FriendActionListener listener;
@@ -81,7 +81,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         this.activity      = activity;
         this.loadingDialog = loadingDialog;
         this.items         = items;
-        config             = AppHelper.getInstance();
+        appHelper          = AppHelper.getInstance();
         gameService        = GameRequestSender.getInstance();
         // One chat dialog helper is created per adapter and shared by every row's message button.
         chatManager        = new SendMessageDialog(activity);
@@ -97,16 +97,16 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     public void onBindViewHolder(FriendViewHolder viewHolder, final int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null, since contains() is
-        // called on it directly. Values with "http" load as given; others get config.serverUrl
+        // called on it directly. Values with "http" load as given; others get appHelper.serverUrl
         // prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity).load(avatarPath).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         } else {
-            Glide.with(activity).load((config.serverUrl + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
+            Glide.with(activity).load((appHelper.serverUrl + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         }
 
-        viewHolder.chipsText.setText(config.currencySymbol + " " + config.formatAmount(friend.getExpiryTime()));
+        viewHolder.chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(friend.getExpiryTime()));
         viewHolder.nameText.setText(friend.getTableName());
 
         // A null or empty icon url means there is no table to join, so the join button is disabled

@@ -47,7 +47,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
      */
     private ArrayList<TableInfo> items;
     private Activity activity;
-    private AppHelper config;
+    private AppHelper appHelper;
     private GameRequestSender gameService;
     private String roomId;
     /**
@@ -70,7 +70,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
         this.items       = items;
         this.roomId      = roomId;
         this.bootValue   = bootValue;
-        config           = AppHelper.getInstance();
+        appHelper        = AppHelper.getInstance();
         gameService      = GameRequestSender.getInstance();
     }
 
@@ -94,7 +94,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     public void onBindViewHolder(InviteViewHolder holder, int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null. Paths with "http" load as
-        // given; others get config.serverUrl prepended.
+        // given; others get appHelper.serverUrl prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity)
@@ -103,7 +103,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     .into(holder.avatar);
         } else {
             Glide.with(activity)
-                    .load((config.serverUrl + avatarPath))
+                    .load((appHelper.serverUrl + avatarPath))
                     .apply(new RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.avatar);
         }

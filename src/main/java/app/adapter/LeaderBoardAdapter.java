@@ -43,7 +43,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
      */
     private ArrayList<GameResult> items;
     private Context context;
-    private AppHelper config;
+    private AppHelper appHelper;
 
     /**
      *  Constructor for LeaderBoardAdapter.
@@ -55,7 +55,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
     public LeaderBoardAdapter(Context context, ArrayList<GameResult> items) {
         this.context = context;
         this.items = items;
-        config = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
     }
 
 
@@ -93,7 +93,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
         holder.nameText.setText(currentItem.getRoundId());
 
         // --- Chip balance formatted
-        holder.chipsText.setText(config.currencySymbol + " " + config
+        holder.chipsText.setText(appHelper.currencySymbol + " " + appHelper
                 .formatAmount(currentItem.getTimestamp()));
 
         // --- Profile avatar with a 'user_default' default image
@@ -108,7 +108,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
                         .into(holder.avatar);
             } else {
                 Glide.with(context)
-                        .load((config.serverUrl + avatarPath))
+                        .load((appHelper.serverUrl + avatarPath))
                         .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             }
