@@ -2,11 +2,14 @@ package app.dialog.message;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -46,15 +49,15 @@ public class SendMessageDialog
         new MessageDialog(activity);
         new LoaderDialog(activity);
         this.dialog = new Dialog(activity);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.send_message_layout);
     }
 
     // Immersive full screen; re-applied whenever the system bars come back.
     private void setDialogFullScreen(Dialog dialog)
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             dialog.getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = dialog.getWindow().getDecorView();
@@ -64,7 +67,7 @@ public class SendMessageDialog
                 {
                     // Flags are reapplied only once this bit has been cleared, so visibility
                     // changes that leave it set cause no loop.
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         decorView.setSystemUiVisibility(5894);
                     }
                 }
@@ -96,11 +99,11 @@ public class SendMessageDialog
         layoutScaler.setSizeWithMargins(edtMessage, -1, PreferenceManager.scaleHeight(140), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5), PreferenceManager.scaleWidth(5));
         layoutScaler.setSizeWithMargins(txtMessage, -2, -2,  PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
         layoutScaler.setSizeWithMargins(txtInput, -1, -2, PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15), PreferenceManager.scaleWidth(15));
-        txtUserName.setTextSize(0, (float)PreferenceManager.scaleFontSize(36));
-        txtMessage.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
-        edtMessage.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
-        btnCancel.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
-        btnSend.setTextSize(0, (float)PreferenceManager.scaleFontSize(28));
+        txtUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(36));
+        txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        edtMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+        btnSend.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
         txtUserName.setTypeface(PreferenceManager.typeface);
         txtMessage.setTypeface(PreferenceManager.typeface);
         edtMessage.setTypeface(PreferenceManager.typeface);
@@ -126,7 +129,7 @@ public class SendMessageDialog
             // A table message is addressed by its table code, not by the image value above.
             this.receiverId = userInf.getTableCode();
             txtUserName.setText(userInf.getTableName());
-            txtMessage.setVisibility(8);
+            txtMessage.setVisibility(View.GONE);
         }
         else if (this.userInfo instanceof ProfileInfo)
         {
@@ -141,7 +144,7 @@ public class SendMessageDialog
             this.receiverId = userInf.getUserId();
             txtUserName.setText(userInf.getName());
             txtMessage.setText(userInf.getEmail());
-            txtMessage.setVisibility(0);
+            txtMessage.setVisibility(View.VISIBLE);
         }
         // Clearing the field here fires watchers from earlier shows, which turn Send off again.
         // Every show adds one more watcher; all act on the same button and agree.
