@@ -303,12 +303,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
             scaler.setSizeWithMargins(onlineDot, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0, 0, PreferenceManager.scaleHeight(25), PreferenceManager.scaleHeight(5));
 
             // Apply scaled font sizes & typeface
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(30));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
             // Pixel units because scaleFontSize already scales. The message button is an
             // ImageView, so it gets no text size or typeface.
-            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
-            joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
-            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
+            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+            joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
 
             nameText.setTypeface(PreferenceManager.typeface);
             chipsText.setTypeface(PreferenceManager.typeface);

@@ -211,11 +211,11 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
             scaler.setSizeWithMargins(nameText,  -1, -2, PreferenceManager.scaleHeight(20), 0, 0, 0);
 
             // --- Fonts ---
-            rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (float) PreferenceManager.scaleFontSize(28));
+            rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
             // All three texts use size 28 in pixel units, since scaleFontSize already scales for
             // the screen.
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (float) PreferenceManager.scaleFontSize(28));
-            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(28));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
             // Bold is requested through the style argument on the shared typeface. The other list
             // adapters use the plain style.
