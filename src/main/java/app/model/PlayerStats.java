@@ -1,30 +1,29 @@
 package app.model;
 
 /**
- * Each getter returns the field written by its same-named setter, even though the private field
- * names differ.
+ * Each getter returns the field written by its same-named setter.
  */
 public class PlayerStats {
-    private String level;
-    private int name;
     private String avatar;
+    private int level;
+    private String name;
     private String note;
 
 
     public String getAvatar() {
-        return level;
-    }
-
-    public int getLevel() {
-        return name;
-    }
-
-    public String getName() {
         return avatar;
     }
 
-    public void setAvatar(String level) {
-        this.level = level;
+    public int getLevel() {
+        return level;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
     }
 
     public String getNote() {
@@ -35,11 +34,11 @@ public class PlayerStats {
         this.note = note;
     }
 
-    public void setLevel(int name) {
-        this.name = name;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setName(String lvl) {
-        this.avatar = lvl;
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -1,16 +1,14 @@
 package app.model;
 
 /**
- * Each getter returns the field its same-named setter wrote, but the storage fields are rotated.
- * The avatar URL lives in phone, the phone in name, and the name in avatarUrl. Keep the pairs
- * matched when editing.
+ * Each getter returns the field its same-named setter wrote.
  */
 public class ProfileInfo {
 
     private String userId;
-    private String name;
     private String phone;
     private String avatarUrl;
+    private String name;
     private String countryCode;
     private String email;
     private long createdAt;
@@ -20,11 +18,11 @@ public class ProfileInfo {
     }
 
     public String getAvatarUrl() {
-        return phone;
+        return avatarUrl;
     }
 
     public String getPhone() {
-        return name;
+        return phone;
     }
 
     public String getUserId() {
@@ -36,7 +34,7 @@ public class ProfileInfo {
     }
 
     public String getName() {
-        return avatarUrl;
+        return name;
     }
 
     public String getCountryCode() {
@@ -50,12 +48,12 @@ public class ProfileInfo {
     public void setBio(String note) {
     }
 
-    public void setAvatarUrl(String phone) {
-        this.phone = phone;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
-    public void setPhone(String name) {
-        this.name = name;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public void setUserId(String userId) {
@@ -66,8 +64,8 @@ public class ProfileInfo {
         this.createdAt = createdAt;
     }
 
-    public void setName(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setCountryCode(String countryCode) {
