@@ -92,17 +92,17 @@ public class NetworkManager {
     }
 
 
-    public void setActivity(Activity a, LoaderDialog l) {
+    public void setActivity(Activity activity, LoaderDialog loader) {
         // Switching to a different activity hides the loader passed in. A null loader keeps the
         // previous one.
-        if(act != a) {
-          if(l != null)
-              l.hide();
+        if(act != activity) {
+          if(loader != null)
+              loader.hide();
         }
-        act = a;
+        act = activity;
 
-        if(l != null)
-          loadingDialog = l;
+        if(loader != null)
+          loadingDialog = loader;
     }
 
 
