@@ -58,17 +58,17 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
 
         // This field holds either a full image URL or a path appended to appHelper.serverUrl. Any
         // value containing "http" anywhere is loaded as is.
-        String imgCode = profile.getCountryCode();
-        if (imgCode.contains("http")) {
+        String imageUrl = profile.getCountryCode();
+        if (imageUrl.contains("http")) {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(imgCode)
+                    .load(imageUrl)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         } else {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(appHelper.serverUrl + imgCode)
+                    .load(appHelper.serverUrl + imageUrl)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         }

@@ -117,14 +117,14 @@ public class SendMessageDialog
         if (this.userInfo instanceof TableInfo)
         {
             TableInfo userInf = (TableInfo)this.userInfo;
-            String tableId = userInf.getTableId();
+            String imageUrl = userInf.getTableId();
             // Any value containing "http" is loaded as is; otherwise it is appended to
             // serverUrl, so "a/5.png" becomes serverUrl + "a/5.png". A null value throws
             // here.
-            if (tableId.contains("http")) {
-                Glide.with(this.activity).load(tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+            if (imageUrl.contains("http")) {
+                Glide.with(this.activity).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + tableId).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + imageUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A table message is addressed by its table code, not by the image value above.
             this.receiverId = userInf.getTableCode();
@@ -134,11 +134,11 @@ public class SendMessageDialog
         else if (this.userInfo instanceof ProfileInfo)
         {
             ProfileInfo userInf = (ProfileInfo)this.userInfo;
-            String countryImgUrl = userInf.getCountryCode();
-            if (countryImgUrl.contains("http")) {
-                Glide.with(this.activity).load(countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+            String imageUrl = userInf.getCountryCode();
+            if (imageUrl.contains("http")) {
+                Glide.with(this.activity).load(imageUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             } else {
-                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + countryImgUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
+                Glide.with(this.activity).load(AppHelper.getInstance().serverUrl + imageUrl).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(imgUserProfile);
             }
             // A profile message is addressed by user id.
             this.receiverId = userInf.getUserId();
