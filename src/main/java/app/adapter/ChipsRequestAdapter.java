@@ -169,8 +169,8 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10),
                     PreferenceManager.scaleHeight(10));
 
-            LayoutScaler parameterHelper = LayoutScaler.getInstance();
-            parameterHelper.setSizeWithMargins(
+            LayoutScaler layoutScaler = LayoutScaler.getInstance();
+            layoutScaler.setSizeWithMargins(
                     profileImage,
                     PreferenceManager.scaleHeight(70),
                     PreferenceManager.scaleHeight(70),
@@ -179,9 +179,9 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10),
                     0);
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     buttonsLayout,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     PreferenceManager.scaleHeight(60),
                     PreferenceManager.scaleHeight(10),
                     PreferenceManager.scaleWidth(10),
@@ -189,20 +189,20 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     0
             );
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     acceptButton,
-                    parameterHelper.MATCH_PARENT,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     0,
                     0,
                     PreferenceManager.scaleHeight(10),
                     0
             );
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     rejectButton,
-                    parameterHelper.MATCH_PARENT,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     PreferenceManager.scaleHeight(10),
                     0,
                     0,
