@@ -44,7 +44,7 @@ public class AppHelper {
     public long freeChips = 0;
     public long inviteRewardChips = 250;
 
-    public RoomState settingsState = new RoomState();
+    public RoomState roomState = new RoomState();
 
     public StateHolder stateHolder = new StateHolder();
 

@@ -1,7 +1,7 @@
 package app.core;
 
 /**
- * Empty type. AppHelper keeps one instance as settingsState.
+ * Empty type. AppHelper keeps one instance as roomState.
  */
 public class RoomState{
 }
