@@ -70,7 +70,7 @@ public class AppHelper {
         }
         return result;
     }
-    public void printCurrencyInfo(Locale locale) {
+    public void applyLocaleCurrency(Locale locale) {
         System.out.println("Locale: " + locale.getDisplayName());
         try {
             Currency currency = Currency.getInstance(locale);

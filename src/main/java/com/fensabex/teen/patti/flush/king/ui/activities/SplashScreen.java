@@ -469,7 +469,7 @@ public class SplashScreen extends AppCompatActivity {
         Locale locale = Locale.getDefault();
 
 
-        serverConfig.printCurrencyInfo(locale);
+        serverConfig.applyLocaleCurrency(locale);
         initHandler();
         // The socket manager gets its handler only in onResume. Until then, only ConfigFetchTask
         // reports to this screen, through its own handler reference.
