@@ -66,7 +66,7 @@ public class VariationDetailPopup {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         variationInfoRecycler.setLayoutManager(layoutManager);
         JSONArray variationList = AppHelper.getInstance().variationList;
-        // The adapter is attached only when the table list is non-null and has entries; otherwise
+        // The adapter is attached only when the variation list is non-null and has entries; otherwise
         // the list stays empty.
         if (variationList != null && variationList.length() > 0) {
             VariationInfoAdapter adapter = new VariationInfoAdapter(variationInfoRecycler);
