@@ -513,7 +513,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             @Override
             public boolean handleMessage(Message msg) {
                 // Join response. sc 1 opens PlayingScreen with the raw payload, 501 offers the
-                // coin store, and any other code shows the server's "Message" with a single OK
+                // chips store, and any other code shows the server's "Message" with a single OK
                 // button.
                 if (msg.what == 1003) {
 

@@ -724,7 +724,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Stores the same ids as the guest path and stays marked "guest" until the Graph callback
-        // sets "fb" and sends the profile update.
+        // sets "fb" and sends the third-party login.
         if (v == loginFbButton) {
 
             PreferenceManager.setUserName("tempName");
