@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapter.RequestViewHolder> {
     private Activity activity;
     private ArrayList<ProfileInfo> requests;
-    private AppHelper appState;
+    private AppHelper appHelper;
     private TextView emptyView;
     private SendMessageDialog sender;
 
@@ -41,7 +41,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
         // This is the caller's list, and accepting or rejecting removes entries from it directly.
         this.requests = requests;
         this.emptyView = emptyView;
-        this.appState = AppHelper.getInstance();
+        this.appHelper = AppHelper.getInstance();
         // One dialog is created per adapter and reused for every reply.
         this.sender = new SendMessageDialog(activity);
     }
@@ -56,19 +56,19 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
     public void onBindViewHolder(RequestViewHolder holder, final int position) {
         final ProfileInfo profile = requests.get(position);
 
-        // This field holds either a full image URL or a path appended to appState.codeText. Any
+        // This field holds either a full image URL or a path appended to appHelper.serverUrl. Any
         // value containing "http" anywhere is loaded as is.
-        String imgCode = profile.getCountryCode();
-        if (imgCode.contains("http")) {
+        String imageUrl = profile.getCountryCode();
+        if (imageUrl.contains("http")) {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(imgCode)
+                    .load(imageUrl)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         } else {
             com.bumptech.glide.Glide
                     .with(activity)
-                    .load(appState.codeText + imgCode)
+                    .load(appHelper.serverUrl + imageUrl)
                     .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.profileImage);
         }
@@ -96,7 +96,7 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     return;
                 // The type is checked again at tap time rather than being captured at bind time.
                 if (profile.getPhone().equalsIgnoreCase("RSC")) {
-                    GameRequestSender.getInstance().sendAcknowledgeNotification(profile.getAvatarUrl());
+                    GameRequestSender.getInstance().sendAcceptChipsRequest(profile.getAvatarUrl());
                     requests.remove(position);
                     notifyDataSetChanged();
 
@@ -169,8 +169,8 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10),
                     PreferenceManager.scaleHeight(10));
 
-            LayoutScaler parameterHelper = LayoutScaler.getInstance();
-            parameterHelper.setSizeWithMargins(
+            LayoutScaler layoutScaler = LayoutScaler.getInstance();
+            layoutScaler.setSizeWithMargins(
                     profileImage,
                     PreferenceManager.scaleHeight(70),
                     PreferenceManager.scaleHeight(70),
@@ -179,9 +179,9 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     PreferenceManager.scaleHeight(10),
                     0);
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     buttonsLayout,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     PreferenceManager.scaleHeight(60),
                     PreferenceManager.scaleHeight(10),
                     PreferenceManager.scaleWidth(10),
@@ -189,20 +189,20 @@ public class ChipsRequestAdapter extends RecyclerView.Adapter<ChipsRequestAdapte
                     0
             );
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     acceptButton,
-                    parameterHelper.MATCH_PARENT,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     0,
                     0,
                     PreferenceManager.scaleHeight(10),
                     0
             );
 
-            parameterHelper.setSizeWithMargins(
+            layoutScaler.setSizeWithMargins(
                     rejectButton,
-                    parameterHelper.MATCH_PARENT,
-                    parameterHelper.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
+                    layoutScaler.MATCH_PARENT,
                     PreferenceManager.scaleHeight(10),
                     0,
                     0,

@@ -63,9 +63,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      * remove entries from it directly.
      */
     private ArrayList<TableInfo> items;
-    private AppHelper config;
+    private AppHelper appHelper;
     private GameRequestSender gameService;
-    private LoaderDialog utils;
+    private LoaderDialog loadingDialog;
     private FriendActionListener listener;
     private SendMessageDialog chatManager;
 
@@ -74,14 +74,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      *
      * :: Parameters:
      * :: :param activity The host activity used for context and image loading.
-     * :: :param utils Dialog utility that controls the loading overlay.
+     * :: :param loadingDialog Dialog utility that controls the loading overlay.
      * :: :param items The initial friends list data set.
      */
-    public FriendsAdapter(Activity activity, LoaderDialog utils, ArrayList<TableInfo> items) {
+    public FriendsAdapter(Activity activity, LoaderDialog loadingDialog, ArrayList<TableInfo> items) {
         this.activity      = activity;
-        this.utils         = utils;
+        this.loadingDialog = loadingDialog;
         this.items         = items;
-        config             = AppHelper.getInstance();
+        appHelper          = AppHelper.getInstance();
         gameService        = GameRequestSender.getInstance();
         // One chat dialog helper is created per adapter and shared by every row's message button.
         chatManager        = new SendMessageDialog(activity);
@@ -97,16 +97,16 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     public void onBindViewHolder(FriendViewHolder viewHolder, final int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null, since contains() is
-        // called on it directly. Values with "http" load as given; others get config.codeText
+        // called on it directly. Values with "http" load as given; others get appHelper.serverUrl
         // prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity).load(avatarPath).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         } else {
-            Glide.with(activity).load((config.codeText + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
+            Glide.with(activity).load((appHelper.serverUrl + avatarPath)).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(viewHolder.avatar);
         }
 
-        viewHolder.chipsText.setText(config.currencySymbol + " " + config.formatAmount(friend.getExpiryTime()));
+        viewHolder.chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(friend.getExpiryTime()));
         viewHolder.nameText.setText(friend.getTableName());
 
         // A null or empty icon url means there is no table to join, so the join button is disabled
@@ -150,7 +150,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 try {
                     // If showing the loader throws, the exception is only printed, and the join
                     // request below is still sent.
-                    utils.show(activity.getString(R.string.joining_friens_table));
+                    loadingDialog.show(activity.getString(R.string.joining_friens_table));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -303,12 +303,12 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
             scaler.setSizeWithMargins(onlineDot, PreferenceManager.scaleHeight(15), PreferenceManager.scaleHeight(15), 0, 0, PreferenceManager.scaleHeight(25), PreferenceManager.scaleHeight(5));
 
             // Apply scaled font sizes & typeface
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(30));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(30));
             // Pixel units because scaleFontSize already scales. The message button is an
             // ImageView, so it gets no text size or typeface.
-            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
-            joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
-            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(26));
+            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+            joinButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
+            blockButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(26));
 
             nameText.setTypeface(PreferenceManager.typeface);
             chipsText.setTypeface(PreferenceManager.typeface);

@@ -47,13 +47,13 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
      */
     private ArrayList<TableInfo> items;
     private Activity activity;
-    private AppHelper config;
+    private AppHelper appHelper;
     private GameRequestSender gameService;
     private String roomId;
     /**
      * Sent only with online invites. The offline InviteTask path receives just the room id.
      */
-    private long roomTime;
+    private long bootValue;
 
     /**
      *  Constructor for InviteFriendsAdapter.
@@ -63,14 +63,14 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
      * :: :param _loaderDialog Unused loader reference.
      * :: :param items The list of friends the current player can invite.
      * :: :param roomId The room identifier passed along with any invite.
-     * :: :param time The room time; forwarded with online invites.
+     * :: :param bootValue The table's boot value; forwarded with online invites.
      */
-    public InviteFriendsAdapter(Activity activity, LoaderDialog _loaderDialog, ArrayList<TableInfo> items, String roomId, long time) {
+    public InviteFriendsAdapter(Activity activity, LoaderDialog _loaderDialog, ArrayList<TableInfo> items, String roomId, long bootValue) {
         this.activity    = activity;
         this.items       = items;
         this.roomId      = roomId;
-        this.roomTime    = time;
-        config           = AppHelper.getInstance();
+        this.bootValue   = bootValue;
+        appHelper        = AppHelper.getInstance();
         gameService      = GameRequestSender.getInstance();
     }
 
@@ -94,7 +94,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     public void onBindViewHolder(InviteViewHolder holder, int position) {
         final TableInfo friend = items.get(position);
         // The table id field holds the avatar path and must not be null. Paths with "http" load as
-        // given; others get config.codeText prepended.
+        // given; others get appHelper.serverUrl prepended.
         String avatarPath = friend.getTableId();
         if (avatarPath.contains("http")) {
             Glide.with(activity)
@@ -103,7 +103,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     .into(holder.avatar);
         } else {
             Glide.with(activity)
-                    .load((config.codeText + avatarPath))
+                    .load((appHelper.serverUrl + avatarPath))
                     .apply(new RequestOptions().placeholder(R.drawable.user_default))
                     .into(holder.avatar);
         }
@@ -149,7 +149,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     // An online invite carries the friend's status string as the single element of
                     // a JSON array, plus the room id and room time.
                     inviteData.put(friend.getStatus());
-                    gameService.sendInviteFriends(inviteData, roomId, roomTime);
+                    gameService.sendInviteFriends(inviteData, roomId, bootValue);
                 } else {
                     // Friend is offline
                     ArrayList<TableInfo> singleFriend = new ArrayList<TableInfo>();

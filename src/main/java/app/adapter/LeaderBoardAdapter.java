@@ -43,7 +43,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
      */
     private ArrayList<GameResult> items;
     private Context context;
-    private AppHelper config;
+    private AppHelper appHelper;
 
     /**
      *  Constructor for LeaderBoardAdapter.
@@ -55,7 +55,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
     public LeaderBoardAdapter(Context context, ArrayList<GameResult> items) {
         this.context = context;
         this.items = items;
-        config = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
     }
 
 
@@ -93,7 +93,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
         holder.nameText.setText(currentItem.getRoundId());
 
         // --- Chip balance formatted
-        holder.chipsText.setText(config.currencySymbol + " " + config
+        holder.chipsText.setText(appHelper.currencySymbol + " " + appHelper
                 .formatAmount(currentItem.getTimestamp()));
 
         // --- Profile avatar with a 'user_default' default image
@@ -108,7 +108,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
                         .into(holder.avatar);
             } else {
                 Glide.with(context)
-                        .load((config.codeText + avatarPath))
+                        .load((appHelper.serverUrl + avatarPath))
                         .apply(new RequestOptions().placeholder(R.drawable.user_default))
                         .into(holder.avatar);
             }
@@ -211,11 +211,11 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter<LeaderBoardAdapter.
             scaler.setSizeWithMargins(nameText,  -1, -2, PreferenceManager.scaleHeight(20), 0, 0, 0);
 
             // --- Fonts ---
-            rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (float) PreferenceManager.scaleFontSize(28));
+            rankText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
             // All three texts use size 28 in pixel units, since scaleFontSize already scales for
             // the screen.
-            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX,  (float) PreferenceManager.scaleFontSize(28));
-            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) PreferenceManager.scaleFontSize(28));
+            nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
+            chipsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PreferenceManager.scaleFontSize(28));
 
             // Bold is requested through the style argument on the shared typeface. The other list
             // adapters use the plain style.

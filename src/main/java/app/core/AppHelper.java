@@ -30,21 +30,21 @@ import org.json.JSONArray;
  */
 public class AppHelper {
 
-    public JSONArray historyList;
-    public JSONArray tableList;
+    public JSONArray moreGamesList;
+    public JSONArray variationList;
     private static AppHelper instance;
     public ArrayList<Message> pendingMessages = new ArrayList<>();
-    public JSONArray gameList = new JSONArray();
+    public JSONArray luckyCards = new JSONArray();
     public String currencySymbol = "₹";
-    public String defaultText = "";
-    public String statusText = "";
-    public String nameText = "";
-    public String codeText = "";
+    public String configUrl = "";
+    public String encryptionKey = "";
+    public String initVector = "";
+    public String serverUrl = "";
 
-    public long startTime = 0;
-    public long delayMillis = 250;
+    public long freeChips = 0;
+    public long inviteRewardChips = 250;
 
-    public RoomState settingsState = new RoomState();
+    public RoomState roomState = new RoomState();
 
     public StateHolder stateHolder = new StateHolder();
 
@@ -70,7 +70,7 @@ public class AppHelper {
         }
         return result;
     }
-    public void printCurrencyInfo(Locale locale) {
+    public void applyLocaleCurrency(Locale locale) {
         System.out.println("Locale: " + locale.getDisplayName());
         try {
             Currency currency = Currency.getInstance(locale);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class GameRequestSender {
     private static GameRequestSender instance = null;
     private NetworkManager connection = NetworkManager.getInstance();
-    private AppHelper session = AppHelper.getInstance();
+    private AppHelper appHelper = AppHelper.getInstance();
 
 
     public static GameRequestSender getInstance(){
@@ -27,7 +27,7 @@ public class GameRequestSender {
     /**
      * The simplest request shape: "en" holds the event code, and "data" holds only the user id.
      */
-    public void sendGameSettingsCheck(){
+    public void sendGetScratchCard(){
         JSONObject data = new JSONObject();
         try{
             // With org.json, putting a null value leaves the key out, so a missing stored user id
@@ -50,7 +50,7 @@ public class GameRequestSender {
      * Sends UP with both the numeric-style user_id and the friends id (user_uid), plus the other
      * player's id and the room.
      */
-    public void sendUpdatePlayer(String otherId, String roomId) {
+    public void sendUserProfile(String otherId, String roomId) {
         JSONObject jObjUpdatePlayer = new JSONObject();
         try {
 
@@ -69,14 +69,14 @@ public class GameRequestSender {
     }
 
     /**
-     * The caller's id is sent as "ctype", not as a user or room id.
+     * The week is sent as "ctype", not as a user or room id.
      */
-    public void sendWatchCheck(int id) {
+    public void sendWeeklyWinners(int week) {
             JSONObject data = new JSONObject();
             try
             {
                 data.put("user_id", PreferenceManager.getUserid());
-                data.put("ctype", id);
+                data.put("ctype", week);
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("en", "WWC");
                 jsonObject.put("data", data);
@@ -93,7 +93,7 @@ public class GameRequestSender {
      * Unlike most requests, this one carries no user_id. The device and login details are sent
      * instead, with "ver" as the string "1" and "speed" as the number 1.
      */
-    public void sendDeviceInfo() {
+    public void sendGuestLogin() {
             JSONObject data = new JSONObject();
             try
             {
@@ -146,8 +146,8 @@ public class GameRequestSender {
         // Messages still queued in the session are dropped before a join is asked for, so nothing
         // held from before the join survives it. The null check skips the clear when the list was
         // never created.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
@@ -172,8 +172,8 @@ public class GameRequestSender {
     public void sendJoinTable(long chipVal) {
         // Same clearing rule as the other join requests: queued session messages are dropped
         // before JT is sent.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
@@ -202,8 +202,8 @@ public class GameRequestSender {
     public void sendJoinTableWithMode(String tt, String tbl_id, int mode, boolean is_private) {
         // Matching ignores case, so "tj" and "TJ" both add tbl_id; any other tt leaves it out. A
         // null tt throws NullPointerException, which the JSONException catch does not stop.
-        if (this.session.pendingMessages != null) {
-            this.session.pendingMessages.clear();
+        if (this.appHelper.pendingMessages != null) {
+            this.appHelper.pendingMessages.clear();
         }
         JSONObject data = new JSONObject();
         try
@@ -284,7 +284,7 @@ public class GameRequestSender {
     /**
      * rjType is forwarded as "rjtype" without any check on its value.
      */
-    public void sendRejectJoin(String roomId, String rjType)
+    public void sendRejoin(String roomId, String rjType)
     {
         JSONObject data = new JSONObject();
         try
@@ -305,9 +305,9 @@ public class GameRequestSender {
     }
 
     /**
-     * The tournament id is sent as "tnmtId"; no room id goes with this reject.
+     * The tournament id is sent as "tnmtId"; no room id goes with this rejoin.
      */
-    public void sendRejectTournament(String tournamentId) {
+    public void sendRejoinTournament(String tournamentId) {
         JSONObject data = new JSONObject();
         try
         {
@@ -348,7 +348,7 @@ public class GameRequestSender {
     }
 
     /**
-     * Removing and acknowledging a notification both send the same "noti_id" key, under the events
+     * Removing a notification and accepting a chips request both send "noti_id", under the events
      * RN and ASC.
      */
     public void sendRemoveNotification(String id) {
@@ -607,7 +607,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendAcknowledgeNotification(String id) {
+    public void sendAcceptChipsRequest(String id) {
         JSONObject data = new JSONObject();
         try
         {
@@ -665,13 +665,13 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTableJoin(String room_id) {
+    public void sendTournamentJoin(String tournamentId) {
         JSONObject data = new JSONObject();
         try
         {
             data.put("user_id", PreferenceManager.getUserid());
-            // This request names the room "tid", not "roomId" as the other room requests do.
-            data.put("tid", room_id);
+            // The tournament id goes under "tid", where the room requests send "roomId".
+            data.put("tid", tournamentId);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "TJ");
             jsonObject.put("data", data);
@@ -686,7 +686,7 @@ public class GameRequestSender {
     /**
      * is_win is sent as 1 or 0, and round is passed through unchanged.
      */
-    public void sendAutoBetCall(int round, boolean isWin) {
+    public void sendAndarBaharResult(int round, boolean isWin) {
         JSONObject data = new JSONObject();
         try
         {
@@ -704,7 +704,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTableList() {
+    public void sendTournamentList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -720,13 +720,13 @@ public class GameRequestSender {
         }
     }
 
-    public void sendAutoBetUnseen(int round, boolean isOn) {
+    public void sendAndarBaharBet(int round, boolean isAndar) {
         JSONObject data = new JSONObject();
         try
         {
             data.put("user_id", PreferenceManager.getUserid());
-            // The "off" state is sent as 2, not 0: isOn true gives "us":1 and false gives "us":2.
-            data.put("us", isOn ? 1 : 2);
+            // Bahar is sent as 2, not 0: isAndar true gives "us":1 and false gives "us":2.
+            data.put("us", isAndar ? 1 : 2);
             data.put("round", round);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("en", "ABUS");
@@ -739,7 +739,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendTournamentList() {
+    public void sendTournamentLeave() {
         JSONObject data = new JSONObject();
         try
         {
@@ -941,7 +941,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendDeleteLog() {
+    public void sendDealerList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -958,7 +958,7 @@ public class GameRequestSender {
     }
 
     /**
-     * The new name is sent under "un", the same key that sendProfileUpdate uses for the stored
+     * The new name is sent under "un", the same key that sendThirdPartyLogin uses for the stored
      * name.
      */
     public void sendEditUsername(String username) {
@@ -982,7 +982,7 @@ public class GameRequestSender {
      * Sends the stored profile and device fields under TPSP, again with no user_id. Any field
      * whose stored value is null is left out of data.
      */
-    public void sendProfileUpdate() {
+    public void sendThirdPartyLogin() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1030,7 +1030,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendGetFriendCount() {
+    public void sendAndarBaharStatus() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1048,7 +1048,7 @@ public class GameRequestSender {
     }
 
 
-    public void sendCoinStoreList() {
+    public void sendChipsStoreList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1102,7 +1102,7 @@ public class GameRequestSender {
     /**
      * is_share is sent as 1 when the bonus is claimed with a share and 0 otherwise.
      */
-    public void sendDailyBonusShare(boolean isShare) {
+    public void sendDailyBonusCollect(boolean isShare) {
         JSONObject data = new JSONObject();
         try
         {
@@ -1120,7 +1120,7 @@ public class GameRequestSender {
         }
     }
 
-    public void sendGetLeaderboard() {
+    public void sendGiftList() {
         JSONObject data = new JSONObject();
         try
         {
@@ -1197,7 +1197,7 @@ public class GameRequestSender {
     /**
      * time and type are sent as ltime and ltype without any range check.
      */
-    public void sendLevelBonus(int time, int type) {
+    public void sendLeaderboard(int time, int type) {
         JSONObject data = new JSONObject();
         try
         {

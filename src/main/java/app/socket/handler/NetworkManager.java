@@ -50,14 +50,14 @@ public class NetworkManager {
 
     private  Socket socket;
     private static NetworkManager instance;
-    private AppHelper settings;
+    private AppHelper appHelper;
     private  Handler handler;
     private  Activity act;
-    private  LoaderDialog listener;
+    private  LoaderDialog loadingDialog;
     private int maintenanceCount,hbCountLimit = 300;
     private Timer timer,hbTimer;
     private Dialog maintenanceDialog;
-    private boolean isDManually = false;
+    private boolean manualDisconnect = false;
     private static CryptoHelper crypto;
 
     /**
@@ -81,7 +81,7 @@ public class NetworkManager {
 
 
     public NetworkManager() {
-        settings = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
     }
 
 
@@ -92,17 +92,17 @@ public class NetworkManager {
     }
 
 
-    public void setActivity(Activity a, LoaderDialog l) {
+    public void setActivity(Activity activity, LoaderDialog loader) {
         // Switching to a different activity hides the loader passed in. A null loader keeps the
         // previous one.
-        if(act != a) {
-          if(l != null)
-              l.hide();
+        if(act != activity) {
+          if(loader != null)
+              loader.hide();
         }
-        act = a;
+        act = activity;
 
-        if(l != null)
-          listener = l;
+        if(loader != null)
+          loadingDialog = loader;
     }
 
 
@@ -117,7 +117,7 @@ public class NetworkManager {
     }
 
 
-    public  void connect(String code) throws URISyntaxException {
+    public  void connect(String url) throws URISyntaxException {
 
         // A null socket or a dropped connection falls through and builds a new socket.
         if(socket != null && isConnected()){
@@ -137,9 +137,9 @@ public class NetworkManager {
         }
         // A manual disconnect of a socket that was already down, or whose listeners are gone,
         // fires no disconnect event to clear the flag; the new socket starts without it.
-        isDManually = false;
-        socket = IO.socket(code);
-        Logger.print(">>>> Socket is connecting...."+code);
+        manualDisconnect = false;
+        socket = IO.socket(url);
+        Logger.print(">>>> Socket is connecting...."+url);
         // Listeners are attached before connect() so the connect event cannot fire before they
         // exist. Each call builds a fresh socket, so listeners are registered once per socket.
         setSocketListeners();
@@ -151,7 +151,7 @@ public class NetworkManager {
         try{
             // Set before disconnecting so the EVENT_DISCONNECT listener treats this drop as
             // intentional. That listener clears the flag again.
-            isDManually = true;
+            manualDisconnect = true;
             socket.disconnect();
         }catch (Exception e){
             e.printStackTrace();
@@ -162,14 +162,14 @@ public class NetworkManager {
         try{
             Logger.print(">>>>>>>> Sending....data are enc:::::"+data);
             if(isConnected()){
-                // Encrypted with the same two settings values used to decrypt "res" messages; both
+                // Encrypted with the same two AppHelper values used to decrypt "res" messages; both
                 // must change together.
-                String encData = crypto.encrypt(data.toString(),settings.statusText,settings.nameText);
+                String encData = crypto.encrypt(data.toString(),appHelper.encryptionKey,appHelper.initVector);
                 socket.emit("req", encData);
-            }else if(settings.isNetworkConnected(act)){
-                connect(settings.codeText);
-                if(listener != null)
-                    listener.show("Reconnecting...");
+            }else if(appHelper.isNetworkConnected(act)){
+                connect(appHelper.serverUrl);
+                if(loadingDialog != null)
+                    loadingDialog.show("Reconnecting...");
             }
             else
                 showDisconnectDialog();
@@ -181,8 +181,8 @@ public class NetworkManager {
 
     public  void showDisconnectDialog(){
         try{
-            if(listener != null)
-             listener.hide();
+            if(loadingDialog != null)
+             loadingDialog.hide();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -191,11 +191,11 @@ public class NetworkManager {
             public void onRetry(Dialog d) {
                 // Retry does nothing without network. The dialog also stays open when the URL is
                 // rejected, because the return skips the dismiss.
-                if(settings.isNetworkConnected(act)){
+                if(appHelper.isNetworkConnected(act)){
                       try{
-                        if(listener != null)
-                            listener.show(act.getString(R.string.reconnecting));
-                          connect(settings.codeText);
+                        if(loadingDialog != null)
+                            loadingDialog.show(act.getString(R.string.reconnecting));
+                          connect(appHelper.serverUrl);
                       }catch (URISyntaxException e){
                           e.printStackTrace();
                           return;
@@ -226,8 +226,8 @@ public class NetworkManager {
                     @Override
                     public void run() {
 
-                        if(listener != null)
-                            listener.hide();
+                        if(loadingDialog != null)
+                            loadingDialog.hide();
                     }
                 });
 
@@ -253,15 +253,15 @@ public class NetworkManager {
 
 
                 // Only an unexpected drop shows the loader; a manual drop just consumes the flag.
-                if(!isDManually)
+                if(!manualDisconnect)
                     act.runOnUiThread(() -> showReconnecting());
                 else
-                    isDManually = false;
+                    manualDisconnect = false;
             }
 
             private void showReconnecting() {
-                if(listener != null)
-                    listener.show("Reconnecting...");
+                if(loadingDialog != null)
+                    loadingDialog.show("Reconnecting...");
             }
         });
 
@@ -281,7 +281,7 @@ public class NetworkManager {
             public void call(final Object... args) {
                 try{
                  //decrypt
-                 String dData = crypto.decrypt(args[0].toString(),settings.statusText,settings.nameText);
+                 String dData = crypto.decrypt(args[0].toString(),appHelper.encryptionKey,appHelper.initVector);
                  Logger.print(">>>>>>>> Receiving...."+dData);
                  // Any server message counts as a heartbeat and keeps the idle timer from
                  // expiring.
@@ -332,7 +332,7 @@ public class NetworkManager {
                                  }
                                  heartbeatCount.set(0);
                                  System.out.println(">>>> heartbeat expired .....");
-                                 // disconnect() sets isDManually, so the disconnect listener does
+                                 // disconnect() sets manualDisconnect, so the disconnect listener does
                                  // not show the "Reconnecting..." loader on top of the dialog
                                  // below.
                                  disconnect();
@@ -347,11 +347,11 @@ public class NetworkManager {
                                          }catch (Exception e){
                                              e.printStackTrace();
                                          }
-                                         if(settings.isNetworkConnected(act)){
+                                         if(appHelper.isNetworkConnected(act)){
                                              try{
-                                                 if(listener != null)
-                                                     listener.show(act.getString(R.string.reconnecting));
-                                                 connect(settings.codeText);
+                                                 if(loadingDialog != null)
+                                                     loadingDialog.show(act.getString(R.string.reconnecting));
+                                                 connect(appHelper.serverUrl);
                                              }catch (URISyntaxException e){
                                                  e.printStackTrace();
                                              }
@@ -564,7 +564,7 @@ public class NetworkManager {
        } else if (event.equalsIgnoreCase("IF")) {
 
            try {
-               startTableJoin(data);
+               showChallengePopup(data);
            } catch (JSONException e) {
                e.printStackTrace();
            }
@@ -762,7 +762,7 @@ public class NetworkManager {
      * Needs "pp", "un", "roomId" and "bootvalue". A missing field leaves the popup created but not
      * shown.
      */
-    private void startTableJoin(JSONObject data) throws JSONException{
+    private void showChallengePopup(JSONObject data) throws JSONException{
         if(act == null)
             return;
         act.runOnUiThread(new Runnable() {
@@ -834,7 +834,7 @@ public class NetworkManager {
             PlayingScreen.uiHandler.sendMessage(m);
         }else{
             Logger.print(">>>>>play handler is nullll....");
-            settings.pendingMessages.add(m);
+            appHelper.pendingMessages.add(m);
         }
     }
 

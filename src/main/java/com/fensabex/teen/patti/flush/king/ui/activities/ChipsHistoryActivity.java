@@ -126,7 +126,7 @@ public class ChipsHistoryActivity extends AppCompatActivity {
 
         try {
             loadingDialog.show(getString(R.string.getting_chips_history));
-            appServices.gameStore.sendChipHistory();
+            appServices.requestSender.sendChipHistory();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -182,7 +182,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         if (PreferenceManager.getProfilePic().contains("http")) {
             Glide.with(this).load(PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         } else {
-            Glide.with(this).load(appHelper.codeText + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
+            Glide.with(this).load(appHelper.serverUrl + PreferenceManager.getProfilePic()).apply(new RequestOptions().placeholder(R.drawable.user_default)).into(profileImage);
         }
 
         chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(PreferenceManager.getUserChips()));
@@ -210,11 +210,11 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
         try {
             for (int i = 0; i < luckyCardImages.length; i++) {
-                // Each lucky card's drawable is named "c_" plus the lower-cased gameList entry, so
-                // an entry "Ab" picks drawable c_ab. If gameList is null or has fewer than three
+                // Each lucky card's drawable is named "c_" plus the lower-cased luckyCards entry, so
+                // an entry "Ab" picks drawable c_ab. If luckyCards is null or has fewer than three
                 // entries, the exception ends the loop and the remaining cards keep their previous
                 // image.
-                int drawableId = getResources().getIdentifier("c_" + appHelper.gameList.getString(i).toLowerCase(), "drawable", getPackageName());
+                int drawableId = getResources().getIdentifier("c_" + appHelper.luckyCards.getString(i).toLowerCase(), "drawable", getPackageName());
                 luckyCardImages[i].setImageResource(drawableId);
             }
 
@@ -322,7 +322,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onPositive(Dialog dialog) {
 
-                // Only rejoining shows the loader. Cancelling sends a tournament list request, or
+                // Only rejoining shows the loader. Cancelling sends a tournament leave request, or
                 // leaves the room, without one.
                 try {
                     if (!isFinishing()) {
@@ -334,9 +334,9 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    requestSender.sendRejectTournament(tableId);
+                    requestSender.sendRejoinTournament(tableId);
                 } else {
-                    requestSender.sendRejectJoin(tableId, "join");
+                    requestSender.sendRejoin(tableId, "join");
                 }
             }
 
@@ -352,7 +352,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 if (isTournament) {
-                    requestSender.sendTournamentList();
+                    requestSender.sendTournamentLeave();
                 } else {
                     requestSender.sendRoomLeave(tableId, false);
                 }
@@ -475,7 +475,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     /**
      * Only sc 1 changes anything, and any other code leaves stored data untouched. Fields are
      * stored in order, so a missing field throws after the earlier ones are saved and before
-     * setLoggedIn(true). gameList is replaced only when "lc" is present; otherwise the previous
+     * setLoggedIn(true). luckyCards is replaced only when "lc" is present; otherwise the previous
      * list stays.
      */
     private void saveLoginData(String data) throws JSONException {
@@ -495,7 +495,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             PreferenceManager.setLoggedIn(true);
 
             if (jsonObject.has("lc")) {
-                appHelper.gameList = jsonObject.getJSONArray("lc");
+                appHelper.luckyCards = jsonObject.getJSONArray("lc");
             }
 
             refreshUserInfo(false);
@@ -513,7 +513,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
             @Override
             public boolean handleMessage(Message msg) {
                 // Join response. sc 1 opens PlayingScreen with the raw payload, 501 offers the
-                // coin store, and any other code shows the server's "Message" with a single OK
+                // chips store, and any other code shows the server's "Message" with a single OK
                 // button.
                 if (msg.what == 1003) {
 
@@ -553,7 +553,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                         e.printStackTrace();
                                     }
-                                    requestSender.sendCoinStoreList();
+                                    requestSender.sendChipsStoreList();
                                 }
 
                                 @Override
@@ -647,7 +647,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            requestSender.sendCoinStoreList();
+                            requestSender.sendChipsStoreList();
                         }
 
                         @Override
@@ -785,7 +785,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                     // With neither flag set, the connection is left as it is.
                     if (facebookLoginPending || logoutPending) {
                         try {
-                            networkManager.connect(appHelper.codeText);
+                            networkManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
 
                             e.printStackTrace();
@@ -973,7 +973,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
                             }
                             PreferenceManager.setLoginType("fb");
                             // The pending flag is cleared only after the Graph profile has been
-                            // read and stored; sendProfileUpdate follows.
+                            // read and stored; sendThirdPartyLogin follows.
                             facebookLoginPending = false;
                             try {
                                 loadingHelper.show("Logging in...");
@@ -981,7 +981,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                                 e.printStackTrace();
                             }
-                            requestSender.sendProfileUpdate();
+                            requestSender.sendThirdPartyLogin();
                         } catch (JSONException e) {
 
                             e.printStackTrace();
@@ -1053,12 +1053,12 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 11 with RESULT_OK sends the invite and shows appHelper.delayMillis,
+        // Request code 11 with RESULT_OK sends the invite and shows appHelper.inviteRewardChips,
         // formatted, as the credited amount. Every other result goes to the Facebook callback
         // manager, which stays null until loginWithFacebook has run.
         if (requestCode == 11 && resultCode == RESULT_OK) {
             requestSender.sendInvite();
-            dialogHelper.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(appHelper.delayMillis) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
+            dialogHelper.showMessage(getString(R.string.title_congratulation), appHelper.formatAmount(appHelper.inviteRewardChips) + " " + getString(R.string.chips_creadited_in_your_account), getString(R.string.title_ok), "");
             dialogHelper.setListener(new MessageDialog.DialogActionListener() {
                 @Override
                 public void onPositive(Dialog dialog) {
@@ -1160,7 +1160,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            requestSender.sendCoinStoreList();
+            requestSender.sendChipsStoreList();
         } else if (view == buyDiamondsLayout) {
             try {
                 loadingHelper.show(getString(R.string.getting_diamond_data));
@@ -1177,7 +1177,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            requestSender.sendUpdatePlayer(PreferenceManager.getUserid(), "");
+            requestSender.sendUserProfile(PreferenceManager.getUserid(), "");
 
             try {
                 PreferenceManager.soundManager.playButtonClick();
@@ -1206,7 +1206,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
 
                 e.printStackTrace();
             }
-            requestSender.sendLevelBonus(1, 2);
+            requestSender.sendLeaderboard(1, 2);
         } else if (view == settingsImage) {
             // Settings are a side panel, not an activity. Its login/logout action calls back into
             // onLoginLogoutClicked through the listener set in onCreate.

@@ -373,7 +373,7 @@ public class FriendsActivity extends AppCompatActivity implements View.OnClickLi
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        requestSender.sendCoinStoreList();
+                                        requestSender.sendChipsStoreList();
                                     }
 
                                     @Override

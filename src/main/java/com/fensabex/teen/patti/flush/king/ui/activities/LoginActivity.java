@@ -210,11 +210,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         loginGuestButton.setOnClickListener(this);
         loginFbButton.setOnClickListener(this);
 
-        // startTime holds the "fc" value from the connect response. When it is 0 or less, the
+        // freeChips holds the "fc" value from the connect response. When it is 0 or less, the
         // amount text keeps the layout's own value.
-        if (appHelper.startTime > 0) {
+        if (appHelper.freeChips > 0) {
             freeChipsAmountView.setText(
-                    "" + appHelper.formatAmount(appHelper.startTime)
+                    "" + appHelper.formatAmount(appHelper.freeChips)
             );
         }
     }
@@ -258,7 +258,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 } else if (msg.what == 101 &&
                         PreferenceManager.isLoggedIn()) {
-                    requestSender.sendDeviceInfo();
+                    requestSender.sendGuestLogin();
                 }
                 return false;
             }
@@ -271,7 +271,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void handleConnectResponse(String objData) throws JSONException {
 
         // Only status_code 1 changes any state or opens the socket. A missing "info", "host",
-        // "port", "proto" or "fc" throws JSONException back to the handler before codeText is set.
+        // "port", "proto" or "fc" throws JSONException back to the handler before serverUrl is set.
         JSONObject jObj = new JSONObject(objData);
 
         int statusCode = jObj.getInt("status_code");
@@ -282,23 +282,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String host = jObj.getJSONObject("info").getString("host");
             String proto = jObj.getJSONObject("info").getString("proto");
 
-            appHelper.startTime = jObj.getLong("fc");
+            appHelper.freeChips = jObj.getLong("fc");
 
             if (jObj.has("rvchips")) {
-                appHelper.delayMillis = jObj.getLong("rvchips");
+                appHelper.inviteRewardChips = jObj.getLong("rvchips");
             }
 
             jObj.getJSONObject("info").getBoolean("m_mode");
 
-            appHelper.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + appHelper.codeText);
+            appHelper.serverUrl = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + appHelper.serverUrl);
 
             if (jObj.has("variation")) {
-                appHelper.tableList = jObj.getJSONArray("variation");
+                appHelper.variationList = jObj.getJSONArray("variation");
             }
 
             if (jObj.has("ads")) {
-                appHelper.historyList = jObj.getJSONArray("ads");
+                appHelper.moreGamesList = jObj.getJSONArray("ads");
             }
 
             // ---------- App Update Check ----------
@@ -334,14 +334,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             showUpdateDialog(false);
                         } else {
                             try {
-                                networkManager.connect(appHelper.codeText);
+                                networkManager.connect(appHelper.serverUrl);
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
                             }
                         }
                     } else {
                         try {
-                            networkManager.connect(appHelper.codeText);
+                            networkManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -350,14 +350,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        networkManager.connect(appHelper.codeText);
+                        networkManager.connect(appHelper.serverUrl);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    networkManager.connect(appHelper.codeText);
+                    networkManager.connect(appHelper.serverUrl);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -416,7 +416,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             PreferenceManager.setLoggedIn(true);
 
             if (jObj.has("lc")) {
-                appHelper.gameList = jObj.getJSONArray("lc");
+                appHelper.luckyCards = jObj.getJSONArray("lc");
             }
 
             // An absent "IR" counts as false and reaches Dashboard as the "isRejoin" extra.
@@ -565,7 +565,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         System.exit(0);
                     } else {
                         try {
-                            networkManager.connect(appHelper.codeText);
+                            networkManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -655,7 +655,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                                         PreferenceManager.setLoginType("fb");
 
                                                         loadingDialog.show("Logging in...");
-                                                        requestSender.sendProfileUpdate();
+                                                        requestSender.sendThirdPartyLogin();
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -715,18 +715,18 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 e.printStackTrace();
             }
 
-            // Guest path: stores a placeholder name and device ids, then sends device info. The
+            // Guest path: stores a placeholder name and device ids, then sends the guest login. The
             // reply arrives as 1001 or 1019 in the handler.
             PreferenceManager.setUserName("tempName");
             PreferenceManager.setDeviceId(getDeviceIdOrUuid());
             PreferenceManager.setSno(getSerialOrUuid());
             PreferenceManager.setLoginType("guest");
 
-            requestSender.sendDeviceInfo();
+            requestSender.sendGuestLogin();
         }
 
         // Stores the same ids as the guest path and stays marked "guest" until the Graph callback
-        // sets "fb" and sends the profile update.
+        // sets "fb" and sends the third-party login.
         if (v == loginFbButton) {
 
             PreferenceManager.setUserName("tempName");

@@ -173,13 +173,13 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
 
         String profileUrl = userData.getString("pp");
         if (profileUrl != null) {
-            // Values containing "http" are loaded as-is. Any other value is appended to codeText
+            // Values containing "http" are loaded as-is. Any other value is appended to serverUrl
             // first.
             if (profileUrl.contains("http")) {
                 com.bumptech.glide.Glide.with(ProfileScreen.this).load(profileUrl).into(profileImage);
 
             } else {
-                com.bumptech.glide.Glide.with(ProfileScreen.this).load(serviceManager.appHelper.codeText + profileUrl).into(profileImage);
+                com.bumptech.glide.Glide.with(ProfileScreen.this).load(serviceManager.appHelper.serverUrl + profileUrl).into(profileImage);
 
             }
         }
@@ -255,7 +255,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             if (name.length() > 0) {
                 dialog.dismiss();
                 progressDialog.show(getString(R.string.title_please_wait));
-                serviceManager.gameStore.sendEditUsername(name);
+                serviceManager.requestSender.sendEditUsername(name);
             }
         });
         dialog.show();
@@ -270,7 +270,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             System.out.println(">>>> data are::::" + friendRequestState + "::" + isFriend);
             if (!isFriend && friendRequestState == 0) {
                 friendRequestState = 1;
-                serviceManager.gameStore.sendFriendRequest(userId, userUid, isRobot);
+                serviceManager.requestSender.sendFriendRequest(userId, userUid, isRobot);
                 addFriendText.setText(getString(R.string.title_request));
                 addFriendLayout.setAlpha(0.5f);
                 addFriendLayout.setEnabled(false);
@@ -279,7 +279,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 // first, so the value does not matter until unfriend resets it to 0.
                 friendRequestState = 1;
                 isFriend = true;
-                serviceManager.gameStore.sendAcceptFriendRequest(userId, userUid, 1);
+                serviceManager.requestSender.sendAcceptFriendRequest(userId, userUid, 1);
                 addFriendText.setText(getString(R.string.title_unfriend));
                 addFriendLayout.setAlpha(1.0f);
                 addFriendLayout.setEnabled(true);
@@ -287,7 +287,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             } else if (isFriend) {
                 friendRequestState = 0;
                 isFriend = false;
-                serviceManager.gameStore.sendUnfriend(userId, userUid);
+                serviceManager.requestSender.sendUnfriend(userId, userUid);
                 addFriendText.setText(getString(R.string.title_add_friend));
                 addFriendLayout.setAlpha(1.0f);
                 addFriendLayout.setEnabled(true);
@@ -298,7 +298,7 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
             if (isBlocked) {
                 isBlocked = false;
                 blockText.setText(getString(R.string.title_block));
-                serviceManager.gameStore.sendUnblockUser(userId, userUid);
+                serviceManager.requestSender.sendUnblockUser(userId, userUid);
 
                 // Restore Add Friend based on friendship state
                 if (!isFriend && friendRequestState == 1) {
@@ -331,12 +331,12 @@ public class ProfileScreen extends AppCompatActivity implements View.OnClickList
                 addFriendText.setText(getString(R.string.title_add_friend));
                 addFriendLayout.setAlpha(0.5f);
                 addFriendLayout.setEnabled(false);
-                serviceManager.gameStore.sendBlockUser(userId, userUid);
+                serviceManager.requestSender.sendBlockUser(userId, userUid);
             }
         } else if (v == rejectLayout) {
             friendRequestState = 0;
             isFriend = false;
-            serviceManager.gameStore.sendAcceptFriendRequest(userId, userUid, 0); // meaning reject
+            serviceManager.requestSender.sendAcceptFriendRequest(userId, userUid, 0); // meaning reject
             addFriendText.setText(getString(R.string.title_add_friend));
             addFriendLayout.setAlpha(1.0f);
             addFriendLayout.setEnabled(true);

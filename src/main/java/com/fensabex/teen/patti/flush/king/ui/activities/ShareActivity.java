@@ -234,7 +234,7 @@ public class ShareActivity extends AppCompatActivity implements
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    appServices.gameStore.sendUpdateReferralCode(codeEditText.getText()
+                    appServices.requestSender.sendUpdateReferralCode(codeEditText.getText()
                             .toString());
                 } else {
                     codeEditText.setError(getString(R.string.please_enter_valid_code));

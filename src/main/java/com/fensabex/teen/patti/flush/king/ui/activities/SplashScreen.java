@@ -104,20 +104,20 @@ public class SplashScreen extends AppCompatActivity {
             String port = object.getJSONObject("info").getString("port");
             String host = object.getJSONObject("info").getString("host");
             String proto = object.getJSONObject("info").getString("proto");
-            appHelper.startTime = object.getLong("fc");
+            appHelper.freeChips = object.getLong("fc");
             if (object.has("rvchips")) {
-                appHelper.delayMillis = object.getLong("rvchips");
+                appHelper.inviteRewardChips = object.getLong("rvchips");
             }
             object.getJSONObject("info").getBoolean("m_mode");
-            appHelper.codeText = proto + "://" + host + ":" + port;
-            Logger.print(">>> socket url is::::" + appHelper.codeText);
+            appHelper.serverUrl = proto + "://" + host + ":" + port;
+            Logger.print(">>> socket url is::::" + appHelper.serverUrl);
             if (object.has("variation")) {
-                appHelper.tableList = object.getJSONArray("variation");
-                Logger.print(">>> socket variation::::" + appHelper.tableList);
+                appHelper.variationList = object.getJSONArray("variation");
+                Logger.print(">>> socket variation::::" + appHelper.variationList);
             }
             if (object.getJSONObject("info").has("ads")) {
-                appHelper.historyList = object.getJSONObject("info").getJSONArray("ads");
-                Logger.print(">>> socket ads::::" + appHelper.historyList);
+                appHelper.moreGamesList = object.getJSONObject("info").getJSONArray("ads");
+                Logger.print(">>> socket ads::::" + appHelper.moreGamesList);
             }
             // Example with lv 2.0 and a uvInfo entry {ver 1.8, uvf true}. Installed 1.8 gives a
             // mandatory update. Installed 1.9, which is not listed, gives an optional update.
@@ -149,7 +149,7 @@ public class SplashScreen extends AppCompatActivity {
                                 showUpdateDialog(false);
                             } else {
                                 try {
-                                    socketManager.connect(appHelper.codeText);
+                                    socketManager.connect(appHelper.serverUrl);
                                 } catch (URISyntaxException e) {
                                     e.printStackTrace();
                                 }
@@ -157,7 +157,7 @@ public class SplashScreen extends AppCompatActivity {
                         }
                     } else {
                         try {
-                            socketManager.connect(appHelper.codeText);
+                            socketManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -165,14 +165,14 @@ public class SplashScreen extends AppCompatActivity {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                     try {
-                        socketManager.connect(appHelper.codeText);
+                        socketManager.connect(appHelper.serverUrl);
                     } catch (URISyntaxException ex) {
                         ex.printStackTrace();
                     }
                 }
             } else {
                 try {
-                    socketManager.connect(appHelper.codeText);
+                    socketManager.connect(appHelper.serverUrl);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -252,7 +252,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             if (object.has("lc")) {
-                appHelper.gameList = object.getJSONArray("lc");
+                appHelper.luckyCards = object.getJSONArray("lc");
             }
 
             // Table joins and a bonus collected today open the dashboard right away with adShow 0.
@@ -305,13 +305,13 @@ public class SplashScreen extends AppCompatActivity {
                 e.printStackTrace();
             }
         } else if (msg.what == 101) {
-            // A logged-in user with login type "fb" sends a profile update, and any other type
-            // sends device info. With no login, the user goes to the login screen.
+            // A logged-in user with login type "fb" sends the third-party login, and any other type
+            // sends the guest login. With no login, the user goes to the login screen.
             if (PreferenceManager.isLoggedIn()) {
                 if (PreferenceManager.getLoginType().equalsIgnoreCase("fb")) {
-                    requestSender.sendProfileUpdate();
+                    requestSender.sendThirdPartyLogin();
                 } else {
-                    requestSender.sendDeviceInfo();
+                    requestSender.sendGuestLogin();
                 }
             } else {
                 startActivity(new Intent(SplashScreen.this, LoginActivity.class));
@@ -388,7 +388,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(appHelper.codeText);
+                            socketManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -409,7 +409,7 @@ public class SplashScreen extends AppCompatActivity {
                         System.exit(0);
                     } else {
                         try {
-                            socketManager.connect(appHelper.codeText);
+                            socketManager.connect(appHelper.serverUrl);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
                         }
@@ -462,14 +462,14 @@ public class SplashScreen extends AppCompatActivity {
         appHelper = AppHelper.getInstance();
         requestSender = GameRequestSender.getInstance();
 
-        appHelper.defaultText = getChooseServerUrl();
-        appHelper.statusText = getEncryptionKey();
-        appHelper.nameText = getInitVector();
+        appHelper.configUrl = getChooseServerUrl();
+        appHelper.encryptionKey = getEncryptionKey();
+        appHelper.initVector = getInitVector();
 
         Locale locale = Locale.getDefault();
 
 
-        appHelper.printCurrencyInfo(locale);
+        appHelper.applyLocaleCurrency(locale);
         initHandler();
         // The socket manager gets its handler only in onResume. Until then, only ConfigFetchTask
         // reports to this screen, through its own handler reference.

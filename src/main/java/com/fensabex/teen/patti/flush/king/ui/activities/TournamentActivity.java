@@ -267,7 +267,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        appServices.gameStore.sendCoinStoreList();
+                                        appServices.requestSender.sendChipsStoreList();
                                     }
 
                                     @Override
@@ -371,7 +371,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                     loadingDialog.show(getString(R.string.joining_tournament));
                     // The currency code field holds the tournament "_id" stored when the list was
                     // parsed.
-                    appServices.gameStore.sendTableJoin(tournaments.get(selectedIndex).getCurrencyCode());
+                    appServices.requestSender.sendTournamentJoin(tournaments.get(selectedIndex).getCurrencyCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -391,7 +391,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        appServices.gameStore.sendCoinStoreList();
+                        appServices.requestSender.sendChipsStoreList();
                     }
 
                     @Override
@@ -444,7 +444,7 @@ public class TournamentActivity extends AppCompatActivity implements View.OnClic
         try {
             loadingDialog.show(getString(R.string.getting_tournaments));
             // The tournament list comes back as message 1044 on messageHandler, registered above.
-            appServices.gameStore.sendTableList();
+            appServices.requestSender.sendTournamentList();
         } catch (Exception e) {
             e.printStackTrace();
         }

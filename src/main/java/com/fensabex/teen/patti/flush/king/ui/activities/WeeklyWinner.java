@@ -239,11 +239,11 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
             String profileUrl = dataArray.getJSONObject(i).getString("pp");
             // A value containing "http" anywhere is used as given; any other value is prefixed
-            // with appHelper.codeText.
+            // with appHelper.serverUrl.
             if (profileUrl.contains("http"))
                 com.bumptech.glide.Glide.with(this).load(profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
             else
-                com.bumptech.glide.Glide.with(this).load(appHelper.codeText + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
+                com.bumptech.glide.Glide.with(this).load(appHelper.serverUrl + profileUrl).apply(new RequestOptions().placeholder(R.drawable.user_default_square)).into(winnerPicImages[i]);
 
             winnerChipsPrizeTexts[i].setText("" + appHelper
                     .formatAmount(prizeArray.getLong(i)));
@@ -256,7 +256,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
         if (PreferenceManager.getProfilePic().contains("http"))
             com.bumptech.glide.Glide.with(this).load(PreferenceManager.getProfilePic()).into(userProfileImage);
         else
-            com.bumptech.glide.Glide.with(this).load(appHelper.codeText + PreferenceManager.getProfilePic()).into(userProfileImage);
+            com.bumptech.glide.Glide.with(this).load(appHelper.serverUrl + PreferenceManager.getProfilePic()).into(userProfileImage);
 
         if (jsonObject.has("cwchips"))
             userWonChipsText.setText("" + appHelper.formatAmount(jsonObject.getLong("cwchips")));
@@ -343,7 +343,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
 
                 // The reply to this request arrives as message 1024 on responseHandler, once
                 // onResume has registered it.
-                requestSender.sendWatchCheck(selectedWeek);
+                requestSender.sendWeeklyWinners(selectedWeek);
             }
         } else if (v == lastWeekText) {
             if (selectedWeek != 1) {
@@ -361,7 +361,7 @@ public class WeeklyWinner extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // Here selectedWeek is 1; the this-week branch sends 2.
-                requestSender.sendWatchCheck(selectedWeek);
+                requestSender.sendWeeklyWinners(selectedWeek);
             }
         } else if (v == cancelImage) {
             finish();

@@ -537,7 +537,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             }
             // true sends Andar and false sends Bahar. round is the value from the latest
             // successful game data.
-            requestSender.sendAutoBetUnseen(round, true);
+            requestSender.sendAndarBaharBet(round, true);
 
         } else if (v == baharButton) {
             try {
@@ -545,7 +545,7 @@ public class AnderBaharActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestSender.sendAutoBetUnseen(round, false);
+            requestSender.sendAndarBaharBet(round, false);
         }
     }
 

@@ -358,7 +358,7 @@ public class ScratchCardActivity extends AppCompatActivity implements View.OnCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestSender.sendGameSettingsCheck();
+            requestSender.sendGetScratchCard();
         }
     }
 
