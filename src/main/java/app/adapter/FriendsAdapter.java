@@ -64,7 +64,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
      */
     private ArrayList<TableInfo> items;
     private AppHelper appHelper;
-    private GameRequestSender gameService;
+    private GameRequestSender requestSender;
     private LoaderDialog loadingDialog;
     private FriendActionListener listener;
     private SendMessageDialog chatManager;
@@ -82,7 +82,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
         this.loadingDialog = loadingDialog;
         this.items         = items;
         appHelper          = AppHelper.getInstance();
-        gameService        = GameRequestSender.getInstance();
+        requestSender      = GameRequestSender.getInstance();
         // One chat dialog helper is created per adapter and shared by every row's message button.
         chatManager        = new SendMessageDialog(activity);
     }
@@ -154,7 +154,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                gameService.sendJoinFriendTable(friend.getIconUrl());
+                requestSender.sendJoinFriendTable(friend.getIconUrl());
             }
         });
 
@@ -182,14 +182,14 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
                     notifyDataSetChanged();
                     // Block and unblock both identify the user by table code together with banner
                     // url.
-                    gameService.sendUnblockUser(friend.getTableCode(), friend.getBannerUrl());
+                    requestSender.sendUnblockUser(friend.getTableCode(), friend.getBannerUrl());
                 } else {
                     // Currently active — block
                     items.remove(position);
                     friend.setPrivate(true);
                     if (listener != null) listener.onAction(friend, true);
                     notifyDataSetChanged();
-                    gameService.sendBlockUser(friend.getTableCode(), friend.getBannerUrl());
+                    requestSender.sendBlockUser(friend.getTableCode(), friend.getBannerUrl());
                 }
             }
         });

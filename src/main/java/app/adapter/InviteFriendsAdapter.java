@@ -48,7 +48,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
     private ArrayList<TableInfo> items;
     private Activity activity;
     private AppHelper appHelper;
-    private GameRequestSender gameService;
+    private GameRequestSender requestSender;
     private String roomId;
     /**
      * Sent only with online invites. The offline InviteTask path receives just the room id.
@@ -71,7 +71,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
         this.roomId      = roomId;
         this.bootValue   = bootValue;
         appHelper        = AppHelper.getInstance();
-        gameService      = GameRequestSender.getInstance();
+        requestSender    = GameRequestSender.getInstance();
     }
 
 
@@ -149,7 +149,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter<InviteFriendsAdap
                     // An online invite carries the friend's status string as the single element of
                     // a JSON array, plus the room id and room time.
                     inviteData.put(friend.getStatus());
-                    gameService.sendInviteFriends(inviteData, roomId, bootValue);
+                    requestSender.sendInviteFriends(inviteData, roomId, bootValue);
                 } else {
                     // Friend is offline
                     ArrayList<TableInfo> singleFriend = new ArrayList<TableInfo>();

@@ -24,12 +24,12 @@ public class TournamentRankingAdapter extends RecyclerView.Adapter<TournamentRan
 {
     private Activity activity;
     private ArrayList<RoomInfo> rankings;
-    private AppHelper formatter;
+    private AppHelper appHelper;
 
     public TournamentRankingAdapter(Activity activity, ArrayList<RoomInfo> rankings) {
         this.activity = activity;
         this.rankings = rankings;
-        formatter = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class TournamentRankingAdapter extends RecyclerView.Adapter<TournamentRan
 
         holder.nameText.setText(ranking.getRoomName());
         // Shown as the currency symbol, a space, then the formatAmount output of the chip count.
-        holder.chipsText.setText(formatter.currencySymbol + " " + formatter.formatAmount(ranking.getCreatedAt()));
+        holder.chipsText.setText(appHelper.currencySymbol + " " + appHelper.formatAmount(ranking.getCreatedAt()));
     }
 
     @Override

@@ -38,14 +38,14 @@ public class SendMessageDialog
     private Activity activity;
     private Dialog dialog;
     private AppHelper appHelper;
-    private GameRequestSender chatService;
+    private GameRequestSender requestSender;
     private String receiverId = "";
     private Object userInfo;
 
     public SendMessageDialog(final Activity activity) {
         this.activity =activity;
         this.appHelper = AppHelper.getInstance();
-        this.chatService = GameRequestSender.getInstance();
+        this.requestSender = GameRequestSender.getInstance();
         new MessageDialog(activity);
         new LoaderDialog(activity);
         this.dialog = new Dialog(activity);
@@ -201,7 +201,7 @@ public class SendMessageDialog
                 }
                 String msg = edtMessage.getText().toString().trim();
                 // receiverId is whatever the most recent setUpView stored.
-                SendMessageDialog.this.chatService.sendMessage(SendMessageDialog.this.receiverId, msg);
+                SendMessageDialog.this.requestSender.sendMessage(SendMessageDialog.this.receiverId, msg);
             }
         });
         // Runs on every setup; the visibility listener is replaced each time, not stacked.

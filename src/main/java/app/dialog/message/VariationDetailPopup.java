@@ -33,7 +33,7 @@ public class VariationDetailPopup {
 
     private Activity activity;
     private Dialog dialog;
-    private AppHelper uiHelper;
+    private AppHelper appHelper;
 
     /**
      * Sets up the dialog that shows game variation info.
@@ -42,7 +42,7 @@ public class VariationDetailPopup {
      */
     public VariationDetailPopup(Activity activity) {
         this.activity = activity;
-        uiHelper = AppHelper.getInstance();
+        appHelper = AppHelper.getInstance();
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -72,7 +72,7 @@ public class VariationDetailPopup {
             VariationInfoAdapter adapter = new VariationInfoAdapter(variationInfoRecycler);
             variationInfoRecycler.setAdapter(adapter);
         }
-        uiHelper.applyFontToViews(activity, dialog.findViewById(R.id.mainLayout));
+        appHelper.applyFontToViews(activity, dialog.findViewById(R.id.mainLayout));
         LayoutScaler layoutScaler = new LayoutScaler();
         layoutScaler.setSize(dialog.findViewById(R.id.mainLayout), PreferenceManager.scaleHeight(560), PreferenceManager.scaleWidth(610));
         if (isForceShown)

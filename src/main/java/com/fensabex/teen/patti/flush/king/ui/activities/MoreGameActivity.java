@@ -64,11 +64,11 @@ public class MoreGameActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         gamesRecycler.setLayoutManager(layoutManager);
 
-        JSONArray historyList = AppHelper.getInstance().moreGamesList;
+        JSONArray moreGamesList = AppHelper.getInstance().moreGamesList;
 
         // The adapter is attached only when the "ads" list from the connect response has entries.
         // Otherwise the list stays empty.
-        if (historyList != null && historyList.length() > 0) {
+        if (moreGamesList != null && moreGamesList.length() > 0) {
             gamesAdapter = new MoreGamesAdapter(this);
             gamesRecycler.setAdapter(gamesAdapter);
         }
